@@ -1,0 +1,4 @@
+package com.bluelinelabs.conductor.demo.util;
+
+public class ColorUtil {
+}

@@ -1,0 +1,37 @@
+package com.welsalia.quicktransfer.adapter;
+
+import android.view.View;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.welsalia.quicktransfer.R;
+import com.welsalia.quicktransfer.model.FilterItem;
+
+import java.util.List;
+
+public class FilterItemAdapter extends BaseQuickAdapter {
+    @Override
+    protected  void b(BaseViewHolder helper, Object item) {
+        bindFilterItem(helper,(FilterItem) item);
+    }
+
+
+    public FilterItemAdapter(List data){
+        super(R.layout.comm_filter_item,data);
+    }
+
+
+    protected void bindFilterItem(BaseViewHolder helper,FilterItem FilterItem){
+
+        helper.a(R.id.tv_filteritem_name,FilterItem.getTitle());
+        if(FilterItem.isSelected()){
+            helper.d(R.id.iv_filteritem_checked).setVisibility(View.VISIBLE);
+            helper.d(R.id.iv_filteritem_checked).setBackgroundResource(R.drawable.filter_checked);
+        }else{
+            helper.d(R.id.iv_filteritem_checked).setVisibility(View.INVISIBLE);
+            helper.d(R.id.iv_filteritem_checked).setBackground(null);
+        }
+
+    }
+
+}

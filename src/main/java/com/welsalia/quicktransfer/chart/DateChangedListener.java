@@ -1,0 +1,9 @@
+package com.welsalia.quicktransfer.chart;
+
+import android.view.View;
+
+public interface DateChangedListener {
+	
+	void onDateChanged(View view);
+	
+}

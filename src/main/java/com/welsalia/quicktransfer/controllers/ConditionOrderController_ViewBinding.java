@@ -1,0 +1,55 @@
+/*
+ * Fills the controller's four view fields with views looked up by id in the inflated layout, and
+ * clears them again on unbind.
+ */
+package com.welsalia.quicktransfer.controllers;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.welsalia.quicktransfer.R;
+
+public class ConditionOrderController_ViewBinding<T extends ConditionOrderController> implements Unbinder {
+
+    protected T target;
+
+    /**
+     * Each lookup is required: findRequiredViewAsType throws, naming the field, if the id is
+     * missing or the view has another type.
+     */
+    @UiThread
+    public ConditionOrderController_ViewBinding(T target, View source) {
+        this.target = target;
+        target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeLayout_transaction_List, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.rv_transaction_List, "field 'mRecyclerView'", RecyclerView.class);
+        target.iv_transaction_bottom = Utils.findRequiredViewAsType(source, R.id.iv_transaction_bottom, "field 'iv_transaction_bottom'", ImageView.class);
+        target.tv_transaction_nocontent = Utils.findRequiredViewAsType(source, R.id.tv_transaction_nocontent, "field 'tv_transaction_nocontent'", TextView.class);
+    }
+
+    /**
+     * Nulls the four fields and the target. A second call throws IllegalStateException because
+     * target is already null.
+     */
+    @CallSuper
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.mSwipeRefreshLayout = null;
+        target.mRecyclerView = null;
+        target.iv_transaction_bottom = null;
+        target.tv_transaction_nocontent = null;
+
+        this.target = null;
+    }
+
+}

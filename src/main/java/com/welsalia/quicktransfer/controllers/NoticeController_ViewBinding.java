@@ -1,0 +1,42 @@
+package com.welsalia.quicktransfer.controllers;
+
+import android.support.annotation.am;
+import android.support.annotation.i;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.welsalia.quicktransfer.R;
+
+public class NoticeController_ViewBinding<T extends NoticeController> implements Unbinder {
+    protected T target;
+
+    @am
+    public NoticeController_ViewBinding(T target, View source) {
+        this.target = target;
+
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.rv_notice_List, "field 'mRecyclerView'", RecyclerView.class);
+        target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeLayout_notice_List, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
+        target.iv_notice_bottom = Utils.findRequiredViewAsType(source, R.id.iv_notice_bottom, "field 'iv_notice_bottom'", ImageView.class);
+        target.tv_announce_nocontent = Utils.findRequiredViewAsType(source, R.id.tv_notice_nocontent, "field 'tv_announce_nocontent'", TextView.class);
+    }
+
+    @Override
+    @i
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.mRecyclerView = null;
+        target.mSwipeRefreshLayout = null;
+        target.iv_notice_bottom = null;
+        target.tv_announce_nocontent = null;
+
+        this.target = null;
+    }
+}

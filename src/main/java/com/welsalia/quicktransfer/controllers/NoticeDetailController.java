@@ -1,0 +1,142 @@
+package com.welsalia.quicktransfer.controllers;
+
+import android.os.Bundle;
+import android.support.annotation.z;
+import android.text.TextUtils;
+import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import butterknife.BindView;
+
+import com.bluelinelabs.conductor.demo.controllers.base.ResultCode;
+import com.bluelinelabs.conductor.demo.controllers.base.RxObserver;
+import com.bluelinelabs.conductor.demo.util.SPUtil;
+import com.welsalia.quicktransfer.R;
+import com.welsalia.quicktransfer.base.BaseController;
+import com.welsalia.quicktransfer.model.TradeInfo;
+import com.welsalia.quicktransfer.service.ServiceFactory;
+import com.welsalia.quicktransfer.util.CommUtils;
+import com.welsalia.quicktransfer.util.CryptoUtils;
+import com.welsalia.quicktransfer.util.SignUtils;
+import com.welsalia.quicktransfer.util.ViewUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class NoticeDetailController extends BaseController {
+
+    @BindView(R.id.webview_notice_detail)
+    WebView webView;
+    @BindView(R.id.tv_notice_title)
+    TextView tv_notice_title;
+    @BindView(R.id.tv_notice_time)
+    TextView tv_notice_time;
+    private String noticeContent;//公告内容
+    private final String mimeType = "text/html";
+    private final String encoding = "utf-8";
+    private String noticeId;
+    private String noticeTitle;
+    private String noticeTime;
+
+    public NoticeDetailController() {
+    }
+
+    public NoticeDetailController(Bundle args) {
+        if (args != null) {
+            noticeId = args.getString("noticeId");
+            noticeTitle = args.getString("noticeTitle");
+            noticeTime = args.getString("noticeTime");
+        }
+    }
+
+    @Override
+    protected void onAttach(@z View view) {
+        super.onAttach(view);
+        toolbar.setVisibility(View.VISIBLE);
+        setTitle(R.string.message_tarde);
+        if (!CommUtils.isTabletScreen(mainActivity) && toolbar.getVisibility() == View.VISIBLE) {
+            ViewUtils.offsetView(toolbar, -48.0F);
+        }
+    }
+
+    @Override
+    protected void initView(@z View view) {
+        //设置不支持JavaScript
+        webView.getSettings().setJavaScriptEnabled(false);
+        //关闭缩放按钮
+        webView.getSettings().setBuiltInZoomControls(false);
+        // 组件加载内容样式优先级
+        webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
+        webView.loadData("", "text/html", null);
+        webView.loadUrl("javascript:alert(injectedObject.toString())");
+        // 对组件内容支持样式字体大小
+        if (!CommUtils.isTabletScreen(mainActivity)) {
+            webView.getSettings().setDefaultFontSize(16);
+        } else {
+            webView.getSettings().setTextSize(WebSettings.TextSize.LARGER);
+        }
+        // 对组件内容字体的排列方式设置
+        webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
+    }
+
+    @Override
+    protected void initData() {
+        loadNoticeDetail();
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_notice_detail;
+    }
+
+    private void loadNoticeDetail() {
+        String authCode = SPUtil.getStringValue("authCode");
+        String merId = SPUtil.getStringValue("merchantId");
+        String userId = SPUtil.getStringValue("userId");
+        Map<String, String> parameters = new HashMap<String, String>();
+        parameters.put("merchantId", CryptoUtils.encrypt(merId, CommUtils.getEncryptKey()));
+        parameters.put("userId", userId);
+        parameters.put("authCode", CryptoUtils.encrypt(authCode, CommUtils.getEncryptKey()));
+        parameters.put("noticeId", noticeId);
+        String paramsString = SignUtils.buildParams(parameters, 0);
+        ServiceFactory.getInstance().queryNoticeDetail(paramsString, CryptoUtils.encrypt(merId, CommUtils.getEncryptKey()), userId).a(RxObserver.applySchedulers()).b(new RxObserver<ResultCode>() {
+            @Override
+            public void onSuccess(ResultCode result) {
+                onDetailLoaded((TradeInfo) result);
+            }
+
+            public void onDetailLoaded(TradeInfo detailInfo) {
+                String noticeDetail = "";
+                noticeContent = detailInfo.getNoticeContent();
+                if (!TextUtils.isEmpty(detailInfo.getNoticeTitle())) {
+                    tv_notice_title.setText(detailInfo.getNoticeTitle());
+                } else {
+                    if (!TextUtils.isEmpty(noticeTitle)) {
+                        tv_notice_title.setText(noticeTitle);
+                    }
+                }
+                if (!TextUtils.isEmpty(detailInfo.getNoticeTime())) {
+                    tv_notice_time.setText(detailInfo.getNoticeTime());
+                } else {
+                    if (!TextUtils.isEmpty(noticeTime)) {
+                        tv_notice_time.setText(noticeTime);
+                    }
+                }
+                String[] temp = noticeContent.split("</p>");
+                for (int i = 0; i < temp.length; i++) {
+                    if (!temp[i].contains("word-break: break-word;") && !temp[i].contains("style=")
+                            && temp[i].length() > 6 && temp[i].trim().startsWith("<p>")) {
+                        StringBuffer protocol = new StringBuffer();
+                        protocol.append("<p style=\"word-break:break-all; padding:12px;\">")
+                                .append(temp[i].substring(4, temp[i].length())).append("</p>");
+                        temp[i] = protocol.toString();
+                    }
+                    noticeDetail += temp[i];
+                }
+                webView.loadDataWithBaseURL(null, noticeContent, mimeType, encoding, null);
+            }
+        });
+    }
+}

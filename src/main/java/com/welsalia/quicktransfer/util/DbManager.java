@@ -1,0 +1,215 @@
+package com.welsalia.quicktransfer.util;
+
+import android.app.Activity;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.bluelinelabs.conductor.demo.controllers.base.BaseApp;
+import com.welsalia.greendao.DaoMaster;
+import com.welsalia.greendao.DaoSession;
+import com.welsalia.greendao.UserInfoDao;
+import com.welsalia.quicktransfer.R;
+import com.welsalia.quicktransfer.model.AccountDetail;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class DbManager {
+
+    /**
+     * 1.数据库相关操作
+     */
+
+    private SQLiteDatabase database;
+    private DaoMaster.DaoOpenHelper dbHelper;
+    private DaoMaster daoMaster;
+    private DaoSession daoSession;
+    private static DbManager instance;
+
+    private DbManager() {
+    }
+
+    public static DbManager getInstance() {
+        if (instance == null) {
+            instance = new DbManager();
+        }
+        return instance;
+    }
+
+    // 初始化数据库
+    private void initDatabase() {
+
+        dbHelper = new DaoMaster.DaoOpenHelper(BaseApp.getInstance()
+            .getApplicationContext(), "welsalia-db", null);
+        database = dbHelper.getWritableDatabase();
+        daoMaster = new DaoMaster(database);
+        daoSession = daoMaster.newSession();
+
+    }
+
+    public DaoSession getDaoSession() {
+        if (daoMaster == null) {
+            initDatabase();
+        }
+        return daoSession;
+    }
+
+    /**
+     * @return 获取手势密码错误次数
+     */
+    public int getGestureFailCount() {
+        List<AccountDetail> infos =
+            getDaoSession().getUserInfoDao().queryBuilder()
+                .where(UserInfoDao.Properties.MerchantId.eq(BaseApp.getInstance().getMerchantId()),
+                    UserInfoDao.Properties.UserId.eq(BaseApp.getInstance().getCurrentUserId())).list();
+        if ((null != infos) && (infos.size() > 0)) {
+            AccountDetail accessTokenInfo = infos.get(0);
+            if (accessTokenInfo != null) {
+                String value =
+                    accessTokenInfo.getStatus() == null ? "0" : accessTokenInfo.getStatus();
+                return Integer.parseInt(value);
+            }
+        }
+        return 0;
+    }
+
+    // 查询所有数据
+    public static List<AccountDetail> queryAllUserInfo(Activity mContext) {
+
+        List<AccountDetail> infos = new ArrayList<AccountDetail>();
+
+        String dbQurey = (String) mContext.getString(R.string.Db_Qurey);
+
+        Cursor cursor = getInstance().getDaoSession().getDatabase().rawQuery(dbQurey, null);
+        if (cursor != null) {
+
+            try {
+                for (int i = 0; i < cursor.getCount(); i++) {
+                    cursor.moveToPosition(i);
+                    AccountDetail accessTokenInfo = new AccountDetail();
+                    accessTokenInfo.setAccountId(cursor.getLong(cursor.getColumnIndexOrThrow("_id")));
+                    accessTokenInfo.setHolderName(CryptoUtils.decrypt3DES(
+                        cursor.getString(cursor.getColumnIndexOrThrow("MERCHANT_ID")),
+                        CommUtils.getNormalKey()));
+                    accessTokenInfo.setBankName(cursor.getString(cursor
+                        .getColumnIndexOrThrow("USER_ID")));
+                    accessTokenInfo.setOpenDate(cursor.getString(cursor
+                        .getColumnIndexOrThrow("GESTURE_SWITCH")));
+                    accessTokenInfo.setStatus(cursor.getString(cursor
+                        .getColumnIndexOrThrow("GESTURE_VALUE")));
+                    accessTokenInfo.setLastUpdate(cursor.getString(cursor
+                        .getColumnIndexOrThrow("GESTURE_PAINT")));
+                    accessTokenInfo.setRemark(cursor.getString(cursor.getColumnIndexOrThrow(
+                        "IS_SHOW")));
+
+                    accessTokenInfo.setBalance((long) cursor.getLong(cursor
+                        .getColumnIndexOrThrow("max_time")));
+
+                    accessTokenInfo.setChannel(cursor.getString(cursor.getColumnIndexOrThrow(
+                        "MODIFY_PWD")));
+
+                    infos.add(accessTokenInfo);
+                }
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                cursor.close();
+            }
+        }
+
+        return infos;
+
+    }
+
+    // 查询当前用户在本地数据库的存储信息
+    public AccountDetail getCurrentUserInfo() {
+        String merchantId = BaseApp.getInstance().getMerchantId();
+        String userId = BaseApp.getInstance().getCurrentUserId();
+        List<AccountDetail> infos =
+            getDaoSession().getUserInfoDao().queryBuilder()
+                .where(UserInfoDao.Properties.MerchantId.eq(merchantId),
+                    UserInfoDao.Properties.UserId.eq(userId)).list();
+        if (infos != null && infos.size() > 0) {
+            return infos.get(0);
+        }
+        return null;
+    }
+
+    // 更新当前的数据库信息
+    public void updateCurrentUserInfo(AccountDetail account) {
+
+        List<AccountDetail> infos =
+            getDaoSession().getUserInfoDao().queryBuilder()
+                .where(UserInfoDao.Properties.MerchantId.eq(BaseApp.getInstance().getMerchantId()),
+                    UserInfoDao.Properties.UserId.eq(BaseApp.getInstance().getCurrentUserId())).list();
+        if (infos != null && infos.size() > 0) {
+            account.setAccountId(infos.get(0).getAccountId());
+            getDaoSession().getUserInfoDao().update(account);
+        }
+
+    }
+
+    // 查询当前的手势锁开关的状态
+    public String getGestureSwitch() {
+        String merchantId = BaseApp.getInstance().getMerchantId();
+        String userId = BaseApp.getInstance().getCurrentUserId();
+        List<AccountDetail> infos =
+            getDaoSession().getUserInfoDao().queryBuilder()
+                .where(UserInfoDao.Properties.MerchantId.eq(merchantId),
+                    UserInfoDao.Properties.UserId.eq(userId)).list();
+        if ((null != infos) && (infos.size() > 0)) {
+            AccountDetail accessTokenInfo = infos.get(0);
+            if (accessTokenInfo != null) {
+                String value = accessTokenInfo.getLastUpdate() == null
+                    ? "0"
+                    : accessTokenInfo.getLastUpdate();
+                return value;
+            }
+        }
+        return "1";
+
+    }
+
+    /**
+     * 获取数据库的实体
+     * 
+     * @return
+     */
+    public SQLiteDatabase getSQLiteDatabase() {
+        if (database == null) {
+            initDatabase();
+        }
+        return database;
+    }
+
+    // main页面底部的修改和查询当前的数据库信息
+    public void updateGestureInfo(String lfailCount, String isGeGesture, String status) {
+        List<AccountDetail> infos =
+            getDaoSession().getUserInfoDao().queryBuilder()
+                .where(UserInfoDao.Properties.MerchantId.eq(BaseApp.getInstance().getMerchantId()),
+                    UserInfoDao.Properties.UserId.eq(BaseApp.getInstance().getCurrentUserId())).list();
+        if (infos != null && infos.size() > 0) {
+            AccountDetail account = infos.get(0);
+
+            // 手势错误次数
+            if (!RequestUtils.isEmpty(lfailCount)) {
+                account.setStatus(lfailCount);
+            }
+
+            // 手势锁的开关
+            if (!RequestUtils.isEmpty(isGeGesture)) {
+                account.setOpenDate(isGeGesture);
+            }
+
+            // 画手势的开关
+            if (!RequestUtils.isEmpty(status)) {
+                account.setLastUpdate(status);
+            }
+
+            getDaoSession().getUserInfoDao().update(account);
+
+        }
+
+    }
+}
