@@ -17,7 +17,7 @@ for aar in "$target"/aar-files/*.aar; do
         unzip -qo "$aar" -d "$dir"
         for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
             [ -f "$jar" ] || continue
-            unzip -qqo "$jar" -x "META-INF/*" -d "$target/classes" >/dev/null || [ $? -eq 11 ]
+            unzip -qqo "$jar" -x "META-INF/*" -d "$target/classes" >/dev/null 2>&1 || [ $? -eq 11 ]
         done
     fi
     has_res=false
