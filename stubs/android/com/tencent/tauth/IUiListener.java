@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Tencent QQ SDK (com.tencent.tauth.IUiListener), which no registry serves.
+ * The result of a QQ request.
+ */
+package com.tencent.tauth;
+
+public interface IUiListener {
+    void onComplete(Object response);
+
+    void onError(UiError error);
+
+    void onCancel();
+}
