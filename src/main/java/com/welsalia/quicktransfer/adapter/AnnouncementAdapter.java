@@ -11,7 +11,7 @@ import java.util.List;
 
 public class AnnouncementAdapter extends BaseQuickAdapter {
     @Override
-    protected void b(BaseViewHolder helper, Object item) {
+    protected void convert(BaseViewHolder helper, Object item) {
         bindAnnouncement(helper,(SalesmanInfo)item);
     }
 
@@ -22,14 +22,14 @@ public class AnnouncementAdapter extends BaseQuickAdapter {
 
 
     protected void bindAnnouncement(BaseViewHolder helper, SalesmanInfo SalesmanInfo){
-        helper.a(R.id.tv_notice_name,SalesmanInfo.getUserName().trim())
-                .a(R.id.tv_notice_date,SalesmanInfo.getEmail().trim());
+        helper.setText(R.id.tv_notice_name,SalesmanInfo.getUserName().trim())
+                .setText(R.id.tv_notice_date,SalesmanInfo.getEmail().trim());
 
        String isRead = SalesmanInfo.getPhone();
         if("1".equals(isRead)){
-            helper.d(R.id.iv_main_readFlag).setVisibility(View.INVISIBLE);
+            helper.getView(R.id.iv_main_readFlag).setVisibility(View.INVISIBLE);
         }else{
-            helper.d(R.id.iv_main_readFlag).setVisibility(View.VISIBLE);
+            helper.getView(R.id.iv_main_readFlag).setVisibility(View.VISIBLE);
         }
     }
 }

@@ -11,7 +11,7 @@ import java.util.List;
 
 public class FilterItemAdapter extends BaseQuickAdapter {
     @Override
-    protected  void b(BaseViewHolder helper, Object item) {
+    protected  void convert(BaseViewHolder helper, Object item) {
         bindFilterItem(helper,(FilterItem) item);
     }
 
@@ -23,13 +23,13 @@ public class FilterItemAdapter extends BaseQuickAdapter {
 
     protected void bindFilterItem(BaseViewHolder helper,FilterItem FilterItem){
 
-        helper.a(R.id.tv_filteritem_name,FilterItem.getTitle());
+        helper.setText(R.id.tv_filteritem_name,FilterItem.getTitle());
         if(FilterItem.isSelected()){
-            helper.d(R.id.iv_filteritem_checked).setVisibility(View.VISIBLE);
-            helper.d(R.id.iv_filteritem_checked).setBackgroundResource(R.drawable.filter_checked);
+            helper.getView(R.id.iv_filteritem_checked).setVisibility(View.VISIBLE);
+            helper.getView(R.id.iv_filteritem_checked).setBackgroundResource(R.drawable.filter_checked);
         }else{
-            helper.d(R.id.iv_filteritem_checked).setVisibility(View.INVISIBLE);
-            helper.d(R.id.iv_filteritem_checked).setBackground(null);
+            helper.getView(R.id.iv_filteritem_checked).setVisibility(View.INVISIBLE);
+            helper.getView(R.id.iv_filteritem_checked).setBackground(null);
         }
 
     }

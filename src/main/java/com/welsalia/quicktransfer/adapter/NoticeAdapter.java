@@ -11,7 +11,7 @@ import java.util.List;
 
 public class NoticeAdapter extends BaseQuickAdapter{
     @Override
-    protected void  b(BaseViewHolder helper, Object item) {
+    protected void  convert(BaseViewHolder helper, Object item) {
         bindNotice(helper,(TradeInfo)item);
     }
 
@@ -22,14 +22,14 @@ public class NoticeAdapter extends BaseQuickAdapter{
 
 
     protected void bindNotice(BaseViewHolder helper,TradeInfo tradeInfo){
-        helper.a(R.id.tv_notice_name,tradeInfo.getTradeType())
-                .a(R.id.tv_notice_date,tradeInfo.getTradeTime());
+        helper.setText(R.id.tv_notice_name,tradeInfo.getTradeType())
+                .setText(R.id.tv_notice_date,tradeInfo.getTradeTime());
 
        String isRead = tradeInfo.getTradeAmount();
         if("1".equals(isRead)){
-            helper.d(R.id.iv_main_readFlag).setVisibility(View.INVISIBLE);
+            helper.getView(R.id.iv_main_readFlag).setVisibility(View.INVISIBLE);
         }else{
-            helper.d(R.id.iv_main_readFlag).setVisibility(View.VISIBLE);
+            helper.getView(R.id.iv_main_readFlag).setVisibility(View.VISIBLE);
         }
     }
 }

@@ -14,7 +14,7 @@ import java.util.List;
 
 public class StatisticsAdapter extends BaseQuickAdapter {
     @Override
-    protected void b(BaseViewHolder helper, Object item) {
+    protected void convert(BaseViewHolder helper, Object item) {
         bindStatistics(helper,(GoodsItem) item);
     }
 
@@ -23,15 +23,15 @@ public class StatisticsAdapter extends BaseQuickAdapter {
     }
 
     protected void bindStatistics(BaseViewHolder helper, GoodsItem item) {
-        TextView fake_fontTitle = helper.d(R.id.textView_trade_statistics_title);
-        TextView fake_fontTotal = helper.d(R.id.total_money);
+        TextView fake_fontTitle = helper.getView(R.id.textView_trade_statistics_title);
+        TextView fake_fontTotal = helper.getView(R.id.total_money);
         TextPaint fontTitle = fake_fontTitle.getPaint();
         TextPaint fontTotal = fake_fontTotal.getPaint();
-        if (item.getItemType().equals(b.getResources().getString(R.string.Total))) {
-            helper.a(R.id.textView_trade_statistics_title, item.getItemType())
-                    .e(R.id.textView_trade_statistics_title, ContextCompat.getColor(b, R.color.statistics_total))
-                    .a(R.id.total_money, "¥ " + CommUtils.formatAmountWithSeparators(item.getItemSpec()))
-                    .b(R.id.imageView_trade_statistics_icon, R.drawable.total);
+        if (item.getItemType().equals(mContext.getResources().getString(R.string.Total))) {
+            helper.setText(R.id.textView_trade_statistics_title, item.getItemType())
+                    .setTextColor(R.id.textView_trade_statistics_title, ContextCompat.getColor(mContext, R.color.statistics_total))
+                    .setText(R.id.total_money, "¥ " + CommUtils.formatAmountWithSeparators(item.getItemSpec()))
+                    .setImageResource(R.id.imageView_trade_statistics_icon, R.drawable.total);
             if (!fontTitle.isFakeBoldText()) {
                 fontTitle.setFakeBoldText(true);
                 fontTotal.setFakeBoldText(true);
@@ -43,39 +43,39 @@ public class StatisticsAdapter extends BaseQuickAdapter {
             }
             if (item.getItemId() == 0) {
                 if (item.getItemType().equals("1")){
-                    helper.b(R.id.imageView_trade_statistics_icon, R.drawable.wechat)
-                            .a(R.id.textView_trade_statistics_title, R.string.wechayPay_sta)
-                            .e(R.id.textView_trade_statistics_title, ContextCompat.getColor(b, R.color.wechat_pay));
+                    helper.setImageResource(R.id.imageView_trade_statistics_icon, R.drawable.wechat)
+                            .setText(R.id.textView_trade_statistics_title, R.string.wechayPay_sta)
+                            .setTextColor(R.id.textView_trade_statistics_title, ContextCompat.getColor(mContext, R.color.wechat_pay));
                 } else if (item.getItemType().equals("2")) {
-                    helper.b(R.id.imageView_trade_statistics_icon, R.drawable.wechat_scan_icon)
-                            .a(R.id.textView_trade_statistics_title, R.string.WeChat_Scan)
-                            .e(R.id.textView_trade_statistics_title, ContextCompat.getColor(b, R.color.wechat_pay));
+                    helper.setImageResource(R.id.imageView_trade_statistics_icon, R.drawable.wechat_scan_icon)
+                            .setText(R.id.textView_trade_statistics_title, R.string.WeChat_Scan)
+                            .setTextColor(R.id.textView_trade_statistics_title, ContextCompat.getColor(mContext, R.color.wechat_pay));
                 } else if (item.getItemType().equals("5")) {
-                    helper.b(R.id.imageView_trade_statistics_icon, R.drawable.zhb_enable)
-                            .a(R.id.textView_trade_statistics_title, R.string.DDBil_Pay)
-                            .e(R.id.textView_trade_statistics_title, ContextCompat.getColor(b, R.color.welsalia_pay));
+                    helper.setImageResource(R.id.imageView_trade_statistics_icon, R.drawable.zhb_enable)
+                            .setText(R.id.textView_trade_statistics_title, R.string.DDBil_Pay)
+                            .setTextColor(R.id.textView_trade_statistics_title, ContextCompat.getColor(mContext, R.color.welsalia_pay));
                 } else if (item.getItemType().equals("3")) {
-                    helper.b(R.id.imageView_trade_statistics_icon, R.drawable.zfb_enable)
-                            .a(R.id.textView_trade_statistics_title, R.string.Alipay)
-                            .e(R.id.textView_trade_statistics_title, ContextCompat.getColor(b, R.color.alipay_pay));
+                    helper.setImageResource(R.id.imageView_trade_statistics_icon, R.drawable.zfb_enable)
+                            .setText(R.id.textView_trade_statistics_title, R.string.Alipay)
+                            .setTextColor(R.id.textView_trade_statistics_title, ContextCompat.getColor(mContext, R.color.alipay_pay));
                 }
             } else if (item.getItemId() == 1) {
-                helper.b(R.id.imageView_trade_statistics_icon, R.drawable.statistics_user_icon)
-                        .a(R.id.textView_trade_statistics_title, item.getItemType())
-                        .e(R.id.textView_trade_statistics_title, ContextCompat.getColor(b, R.color.statistics_user));
+                helper.setImageResource(R.id.imageView_trade_statistics_icon, R.drawable.statistics_user_icon)
+                        .setText(R.id.textView_trade_statistics_title, item.getItemType())
+                        .setTextColor(R.id.textView_trade_statistics_title, ContextCompat.getColor(mContext, R.color.statistics_user));
             } else if (item.getItemId() == 2) {
                 if (item.getItemImage().equals("0")) {
-                    helper.b(R.id.imageView_trade_statistics_icon, R.drawable.statistics_terminal_icon)
-                            .a(R.id.textView_trade_statistics_title, item.getItemType())
-                            .e(R.id.textView_trade_statistics_title, ContextCompat.getColor(b, R.color.statistics_terminal));
+                    helper.setImageResource(R.id.imageView_trade_statistics_icon, R.drawable.statistics_terminal_icon)
+                            .setText(R.id.textView_trade_statistics_title, item.getItemType())
+                            .setTextColor(R.id.textView_trade_statistics_title, ContextCompat.getColor(mContext, R.color.statistics_terminal));
                 } else {
-                    helper.b(R.id.imageView_trade_statistics_icon, R.drawable.statistics_phone)
-                            .a(R.id.textView_trade_statistics_title, item.getItemType())
-                            .e(R.id.textView_trade_statistics_title, ContextCompat.getColor(b, R.color.statistics_phone));
+                    helper.setImageResource(R.id.imageView_trade_statistics_icon, R.drawable.statistics_phone)
+                            .setText(R.id.textView_trade_statistics_title, item.getItemType())
+                            .setTextColor(R.id.textView_trade_statistics_title, ContextCompat.getColor(mContext, R.color.statistics_phone));
                 }
             }
-            helper.a(R.id.total_money, "¥ " + CommUtils.formatAmountWithSeparators(item.getItemSpec()));
+            helper.setText(R.id.total_money, "¥ " + CommUtils.formatAmountWithSeparators(item.getItemSpec()));
         }
-        helper.a(R.id.total_number ,item.getQuantity() + " " + b.getResources().getString(R.string.frament_bi_sta));
+        helper.setText(R.id.total_number ,item.getQuantity() + " " + mContext.getResources().getString(R.string.frament_bi_sta));
     }
 }

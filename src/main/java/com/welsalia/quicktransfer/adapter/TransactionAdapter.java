@@ -14,7 +14,7 @@ import java.util.List;
 
 public class TransactionAdapter extends BaseQuickAdapter {
     @Override
-    protected void b(BaseViewHolder helper, Object item) {
+    protected void convert(BaseViewHolder helper, Object item) {
         bindTransaction(helper,(OrderInfo)item);
     }
 
@@ -24,34 +24,34 @@ public class TransactionAdapter extends BaseQuickAdapter {
 
     protected void bindTransaction(BaseViewHolder helper, OrderInfo order){
 
-        helper.a(R.id.tvmoney, "¥ " + CommUtils.formatAmountWithSeparators(order.getOrderTime()+ ""))
-                .a(R.id.tvtime, order.getOrderNo())
-                .a(R.id.tvorder, b.getString(R.string.trade_detail_SJOrder) + SignUtils.formatOrderNo(order.getOrderTitle()))
-                .b(R.id.ivnotice)
-                .b(R.id.ivrefund);
+        helper.setText(R.id.tvmoney, "¥ " + CommUtils.formatAmountWithSeparators(order.getOrderTime()+ ""))
+                .setText(R.id.tvtime, order.getOrderNo())
+                .setText(R.id.tvorder, mContext.getString(R.string.trade_detail_SJOrder) + SignUtils.formatOrderNo(order.getOrderTitle()))
+                .addOnClickListener(R.id.ivnotice)
+                .addOnClickListener(R.id.ivrefund);
         //订单状态
         String state = order.getOrderAmount();
 
-        helper.c(R.id.toply, ContextCompat.getColor(b, R.color.linght_blue1));
+        helper.setBackgroundColor(R.id.toply, ContextCompat.getColor(mContext, R.color.linght_blue1));
 
         if("0".equals(state)){
-            helper.a(R.id.tvstate,b.getResources().getString(R.string.trade_filter_noPay));
-            helper.e(R.id.tvstate, ContextCompat.getColor(b, android.R.color.darker_gray));
+            helper.setText(R.id.tvstate,mContext.getResources().getString(R.string.trade_filter_noPay));
+            helper.setTextColor(R.id.tvstate, ContextCompat.getColor(mContext, android.R.color.darker_gray));
         }else if("2".equals(state)){
-            helper.a(R.id.tvstate,b.getResources().getString(R.string.trade_filter_paySuccess));
-            helper.e(R.id.tvstate,ContextCompat.getColor(b, R.color.green));
+            helper.setText(R.id.tvstate,mContext.getResources().getString(R.string.trade_filter_paySuccess));
+            helper.setTextColor(R.id.tvstate,ContextCompat.getColor(mContext, R.color.green));
         }else if("3".equals(state)){
-            helper.a(R.id.tvstate,b.getResources().getString(R.string.trade_filter_payFail));
-            helper.e(R.id.tvstate, ContextCompat.getColor(b, android.R.color.darker_gray));
+            helper.setText(R.id.tvstate,mContext.getResources().getString(R.string.trade_filter_payFail));
+            helper.setTextColor(R.id.tvstate, ContextCompat.getColor(mContext, android.R.color.darker_gray));
         }else if("4".equals(state)){
-            helper.a(R.id.tvstate,b.getResources().getString(R.string.trade_filter_applyRefund));
-            helper.e(R.id.tvstate, ContextCompat.getColor(b, android.R.color.darker_gray));
+            helper.setText(R.id.tvstate,mContext.getResources().getString(R.string.trade_filter_applyRefund));
+            helper.setTextColor(R.id.tvstate, ContextCompat.getColor(mContext, android.R.color.darker_gray));
         }else if("5".equals(state)){
-            helper.a(R.id.tvstate,b.getResources().getString(R.string.trade_filter_refunding));
-            helper.e(R.id.tvstate, ContextCompat.getColor(b, android.R.color.darker_gray));
+            helper.setText(R.id.tvstate,mContext.getResources().getString(R.string.trade_filter_refunding));
+            helper.setTextColor(R.id.tvstate, ContextCompat.getColor(mContext, android.R.color.darker_gray));
         }else if("6".equals(state)){ //已退款
-            helper.a(R.id.tvstate,b.getResources().getString(R.string.trade_filter_refunded));
-            helper.e(R.id.tvstate, ContextCompat.getColor(b, android.R.color.darker_gray));
+            helper.setText(R.id.tvstate,mContext.getResources().getString(R.string.trade_filter_refunded));
+            helper.setTextColor(R.id.tvstate, ContextCompat.getColor(mContext, android.R.color.darker_gray));
         }
 
         //根据标记设置颜色
@@ -59,31 +59,31 @@ public class TransactionAdapter extends BaseQuickAdapter {
 
 
         if("1".equals(sign)){
-            helper.c(R.id.toply, ContextCompat.getColor(b, R.color.deepred));
+            helper.setBackgroundColor(R.id.toply, ContextCompat.getColor(mContext, R.color.deepred));
         }else if("2".equals(sign)){
-            helper.c(R.id.toply, ContextCompat.getColor(b, R.color.deeporange));
+            helper.setBackgroundColor(R.id.toply, ContextCompat.getColor(mContext, R.color.deeporange));
         }else if("3".equals(sign)){
-            helper.c(R.id.toply, ContextCompat.getColor(b, R.color.deeporange));
+            helper.setBackgroundColor(R.id.toply, ContextCompat.getColor(mContext, R.color.deeporange));
         }else if("4".equals(sign)){
-            helper.e(R.id.tvstate, ContextCompat.getColor(b, android.R.color.darker_gray));
+            helper.setTextColor(R.id.tvstate, ContextCompat.getColor(mContext, android.R.color.darker_gray));
         }
 
         //退款
         String isrefund = order.getOrderPayee();
         if("0".equals(isrefund)){
-            helper.d(R.id.ll_refund).setVisibility(View.GONE);
-            helper.d(R.id.ivrefund).setVisibility(View.GONE);
+            helper.getView(R.id.ll_refund).setVisibility(View.GONE);
+            helper.getView(R.id.ivrefund).setVisibility(View.GONE);
         }else if("1".equals(isrefund)){
-            helper.d(R.id.ll_refund).setVisibility(View.VISIBLE);
-            helper.d(R.id.ivrefund).setVisibility(View.VISIBLE);
+            helper.getView(R.id.ll_refund).setVisibility(View.VISIBLE);
+            helper.getView(R.id.ivrefund).setVisibility(View.VISIBLE);
         }
         
         //是否有备注
         String isnotice= order.getOrderNote();
         if("0".equals(isnotice)){
-            helper.d(R.id.ivnotice).setVisibility(View.GONE);
+            helper.getView(R.id.ivnotice).setVisibility(View.GONE);
         }else if("1".equals(isnotice)){
-            helper.d(R.id.ivnotice).setVisibility(View.VISIBLE);
+            helper.getView(R.id.ivnotice).setVisibility(View.VISIBLE);
 
         }
 

@@ -18,19 +18,19 @@ import java.text.DecimalFormat;
 import java.util.LinkedList;
 import java.util.List;
 
-import org.xclcharts.a.b_2;
-import org.xclcharts.a.e;
-import org.xclcharts.b.a.i;
-import org.xclcharts.c.h;
-import org.xclcharts.chart.c_2;
-import org.xclcharts.chart.d;
+import org.xclcharts.common.DensityUtil;
+import org.xclcharts.common.IFormatterTextCallBack;
+import org.xclcharts.event.click.PointPosition;
+import org.xclcharts.renderer.XEnum;
+import org.xclcharts.chart.AreaChart;
+import org.xclcharts.chart.AreaData;
 
-public class AreaChartView extends org.xclcharts.d.a_2 implements Runnable
+public class AreaChartView extends org.xclcharts.view.ChartView implements Runnable
 {
     private LinkedList<String> mLabels = null;
 
     private String tag = "AreaChart01View";
-    private c_2 chart = new c_2();
+    private AreaChart chart = new AreaChart();
 
     private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -76,8 +76,8 @@ public class AreaChartView extends org.xclcharts.d.a_2 implements Runnable
         this.axisName = axisName;
     }
 
-    private LinkedList<d>
-            dataSeries = new LinkedList<d>();
+    private LinkedList<AreaData>
+            dataSeries = new LinkedList<AreaData>();
 
     public AreaChartView(Context context) {
         super(context);
@@ -95,61 +95,61 @@ public class AreaChartView extends org.xclcharts.d.a_2 implements Runnable
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void restTouchBind() {
+        super.restTouchBind();
     }
 
     public void startChart() {
         managerDataSeries();
         this.setupChart();
         new Thread(this).start();
-        a(this, chart);
+        bindTouch(this, chart);
 
     }
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        chart.h(w, h);
+        chart.setChartRange(w, h);
     }
 
     private void setupChart() {
         try {
-            chart.b(20.0F, 20.0F, 20.0F, 20.0F);
-            chart.a(mLabels);
-            chart.b(dataSeries);
+            chart.setPadding(20.0F, 20.0F, 20.0F, 20.0F);
+            chart.setCategories(mLabels);
+            chart.setDataSource(dataSeries);
 
-            chart.a(h.i.BEELINE);
-            chart.A().b(axisBig);
-            chart.A().a(0.0);
-            chart.A().c(axisBig / 2);
-            chart.ad().a();
-            chart.A().e();
-            chart.A().k();
-            chart.B().e();
-            chart.B().k();
-            chart.a(200);
+            chart.setCrurveLineStyle(XEnum.CrurveLineStyle.BEELINE);
+            chart.getDataAxis().setAxisMax(axisBig);
+            chart.getDataAxis().setAxisMin(0.0);
+            chart.getDataAxis().setAxisSteps(axisBig / 2);
+            chart.getPlotGrid().showHorizontalLines();
+            chart.getDataAxis().hideAxisLine();
+            chart.getDataAxis().hideTickMarks();
+            chart.getCategoryAxis().hideAxisLine();
+            chart.getCategoryAxis().hideTickMarks();
+            chart.setAreaAlpha(200);
 
 
-            chart.A().a(new e() {
+            chart.getDataAxis().setLabelFormatter(new IFormatterTextCallBack() {
                 @Override
-                public String a(String arg0) {
+                public String textFormatter(String arg0) {
                     Double d = Double.parseDouble(arg0);
                     String ff = new DecimalFormat("#0").format(d).toString();
                     return ff;
                 }
             });
 
-            chart.a(new org.xclcharts.a.d() {
+            chart.setItemLabelFormatter(new org.xclcharts.common.IFormatterDoubleCallBack() {
                 @Override
-                public String a(Double arg0) {
+                public String doubleFormatter(Double arg0) {
                     String str = new DecimalFormat("#0").format(arg0).toString();
                     return str;
                 }
             });
 
-            chart.aE();
-            chart.aO();
+            chart.disablePanMode();
+            chart.disableHighPrecision();
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -159,37 +159,37 @@ public class AreaChartView extends org.xclcharts.d.a_2 implements Runnable
 
     private void managerDataSeries() {
 
-        d series = new d("",
+        AreaData series = new AreaData("",
                 dataSeries2, Color.argb(150, 255, 255, 255), Color.argb(60, 255, 255, 255));
 
-        series.o().setColor(Color.RED);
+        series.getDotLabelPaint().setColor(Color.RED);
 
-        series.b(false);
+        series.setLabelVisible(false);
 
-        series.s().a(h.p.RECT);
+        series.getLabelOptions().setLabelBoxStyle(XEnum.LabelBoxStyle.RECT);
 
-        series.s().a().f().setColor(Color.rgb(255, 0, 0));
+        series.getLabelOptions().getBox().getBackgroundPaint().setColor(Color.rgb(255, 0, 0));
 
-        series.a(true);
+        series.setApplayGradient(true);
 
-        series.a(Shader.TileMode.MIRROR);
+        series.setGradientMode(Shader.TileMode.MIRROR);
 
-        series.b(Color.rgb(255, 255, 255));
+        series.setAreaBeginColor(Color.rgb(255, 255, 255));
 
-        series.c(Color.argb(30, 255, 255, 255));
+        series.setAreaEndColor(Color.argb(30, 255, 255, 255));
 
-        series.e(10);
+        series.setDotRadius(10);
 
-        series.k().d().b(Color.RED);
+        series.getPlotLine().getPlotDot().setRingInnerColor(Color.RED);
 
 
         // Larger screens get a larger value than the default of 10
         WindowManager wm = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
         this.screenWidth = wm.getDefaultDisplay().getWidth();
         if (screenWidth >= 1080) {
-            series.e(18);
+            series.setDotRadius(18);
         } else if (screenWidth <= 960 && screenWidth >= 720) {
-            series.e(15);
+            series.setDotRadius(15);
         }
 
 
@@ -197,9 +197,9 @@ public class AreaChartView extends org.xclcharts.d.a_2 implements Runnable
     }
 
     @Override
-    public void a(Canvas canvas) {
+    public void render(Canvas canvas) {
         try {
-            this.chart.b(canvas);
+            this.chart.render(canvas);
         } catch (Exception ex) {
             Log.e(tag, ex.toString());
         }
@@ -217,30 +217,30 @@ public class AreaChartView extends org.xclcharts.d.a_2 implements Runnable
 
     // Marks the touched point and shows its value with the money unit
     private void highlightPoint(float x, float y) {
-        i record = chart.a(x, y);
+        PointPosition record = chart.getPositionRecord(x, y);
         Log.e("sss", "record: " + record);
         if (record == null) return;
 
-        Double value = (Double) dataSeries.get(record.g())
-                .g().get(record.h());
+        Double value = (Double) dataSeries.get(record.getDataID())
+                .getLinePoint().get(record.getDataChildID());
 
 
-        float w = record.c();
+        float w = record.getRadius();
         w += w * 0.5f;
-        chart.a(record.a(), w);
+        chart.showFocusPointF(record.getPosition(), w);
 
-        chart.Z().setStrokeWidth(3);
-        chart.Z().setColor(Color.RED);
-        chart.Z().setTextAlign(Paint.Align.CENTER);
+        chart.getFocusPaint().setStrokeWidth(3);
+        chart.getFocusPaint().setColor(Color.RED);
+        chart.getFocusPaint().setTextAlign(Paint.Align.CENTER);
 
 
         paint.setColor(Color.WHITE);
         paint.setTextSize(25);
-        chart.aa().b().setColor(Color.argb(0, 0, 0, 0));
-        chart.aa().c(record.a().x, record.a().y);
-        chart.aa().a(h.m.CAPRECT);
-        chart.aa().b(Double.toString(value) + getResources().getString(R.string.app_money_unit), paint);
-        chart.aa().a(Paint.Align.CENTER);
+        chart.getToolTip().getBackgroundPaint().setColor(Color.argb(0, 0, 0, 0));
+        chart.getToolTip().setCurrentXY(record.getPosition().x, record.getPosition().y);
+        chart.getToolTip().setStyle(XEnum.DyInfoStyle.CAPRECT);
+        chart.getToolTip().addToolTip(Double.toString(value) + getResources().getString(R.string.app_money_unit), paint);
+        chart.getToolTip().setAlign(Paint.Align.CENTER);
         invalidate();
     }
 
@@ -262,21 +262,21 @@ public class AreaChartView extends org.xclcharts.d.a_2 implements Runnable
 
         if (CommUtils.isTabletScreen(context)) {
             if (mWidthPixels == 1080) {
-                ltrb[0] = b_2.a(getContext(), 80.0F);
-                ltrb[1] = b_2.a(getContext(), 60.0F);
-                ltrb[2] = b_2.a(getContext(), 50.0F);
-                ltrb[3] = b_2.a(getContext(), 35.0F);
+                ltrb[0] = DensityUtil.dip2px(getContext(), 80.0F);
+                ltrb[1] = DensityUtil.dip2px(getContext(), 60.0F);
+                ltrb[2] = DensityUtil.dip2px(getContext(), 50.0F);
+                ltrb[3] = DensityUtil.dip2px(getContext(), 35.0F);
             } else {
-                ltrb[0] = b_2.a(getContext(), 65.0F);
-                ltrb[1] = b_2.a(getContext(), 50.0F);
-                ltrb[2] = b_2.a(getContext(), 50.0F);
-                ltrb[3] = b_2.a(getContext(), getResources().getDimension(R.dimen.Index_tu_paddingBottom));
+                ltrb[0] = DensityUtil.dip2px(getContext(), 65.0F);
+                ltrb[1] = DensityUtil.dip2px(getContext(), 50.0F);
+                ltrb[2] = DensityUtil.dip2px(getContext(), 50.0F);
+                ltrb[3] = DensityUtil.dip2px(getContext(), getResources().getDimension(R.dimen.Index_tu_paddingBottom));
             }
         } else {
-            ltrb[0] = b_2.a(getContext(), getResources().getDimension(R.dimen.Index_tu_paddingLeft));
-            ltrb[1] = b_2.a(getContext(), getResources().getDimension(R.dimen.Index_tu_paddingTop));
-            ltrb[2] = b_2.a(getContext(), getResources().getDimension(R.dimen.Index_tu_paddingRight));
-            ltrb[3] = b_2.a(getContext(), getResources().getDimension(R.dimen.Index_tu_paddingBottom));
+            ltrb[0] = DensityUtil.dip2px(getContext(), getResources().getDimension(R.dimen.Index_tu_paddingLeft));
+            ltrb[1] = DensityUtil.dip2px(getContext(), getResources().getDimension(R.dimen.Index_tu_paddingTop));
+            ltrb[2] = DensityUtil.dip2px(getContext(), getResources().getDimension(R.dimen.Index_tu_paddingRight));
+            ltrb[3] = DensityUtil.dip2px(getContext(), getResources().getDimension(R.dimen.Index_tu_paddingBottom));
         }
         return ltrb;
     }
@@ -285,12 +285,12 @@ public class AreaChartView extends org.xclcharts.d.a_2 implements Runnable
     private void animateChart() {
         try {
 
-            chart.ab().b();
+            chart.getPlotLegend().hide();
 
             int[] ltrb = getBarLnDefaultSpadding();
             for (int i = 8; i > 0; i--) {
                 Thread.sleep(100);
-                chart.b(ltrb[0], ltrb[1], ltrb[2] * i, ltrb[3]);
+                chart.setPadding(ltrb[0], ltrb[1], ltrb[2] * i, ltrb[3]);
                 if (1 == i) {
                     setupAxisTitle();
                 }
@@ -317,38 +317,38 @@ public class AreaChartView extends org.xclcharts.d.a_2 implements Runnable
             axisName = "   9天趋势图";
         }
 
-        chart.b(axisName);
-        chart.b(h.o.LEFT);
-        chart.a(h.ai.BOTTOM);
+        chart.setTitle(axisName);
+        chart.setTitleAlign(XEnum.HorizontalAlign.LEFT);
+        chart.setTitleVerticalAlign(XEnum.VerticalAlign.BOTTOM);
         DisplayMetrics dm = new DisplayMetrics();
         dm = this.context.getApplicationContext().getResources().getDisplayMetrics();
         int mWidthPixels = dm.widthPixels;
         int mHeightPixels = dm.heightPixels;
         if (CommUtils.isTabletScreen(context)) {
             if (mWidthPixels == 1080) {
-                chart.ae().c().setTextSize(30);
+                chart.getPlotTitle().getTitlePaint().setTextSize(30);
             } else {
-                chart.ae().c().setTextSize(40);
+                chart.getPlotTitle().getTitlePaint().setTextSize(40);
             }
         } else {
-            chart.ae().c().setTextSize(getResources().getDimension(R.dimen.Index_tu_titlesize));
+            chart.getPlotTitle().getTitlePaint().setTextSize(getResources().getDimension(R.dimen.Index_tu_titlesize));
         }
-        chart.ae().c().setColor(Color.WHITE);
-        chart.A().i().setTextSize(getResources().getDimension(R.dimen.Index_tu_itemSize));
-        chart.A().i().setColor(Color.WHITE);
-        chart.B().i().setTextSize(getResources().getDimension(R.dimen.Index_tu_itemSize));
-        chart.B().i().setColor(Color.WHITE);
-        chart.B().c(13);
-        chart.S();
-        chart.h(8);
-        chart.W();
-        chart.aO();
+        chart.getPlotTitle().getTitlePaint().setColor(Color.WHITE);
+        chart.getDataAxis().getTickLabelPaint().setTextSize(getResources().getDimension(R.dimen.Index_tu_itemSize));
+        chart.getDataAxis().getTickLabelPaint().setColor(Color.WHITE);
+        chart.getCategoryAxis().getTickLabelPaint().setTextSize(getResources().getDimension(R.dimen.Index_tu_itemSize));
+        chart.getCategoryAxis().getTickLabelPaint().setColor(Color.WHITE);
+        chart.getCategoryAxis().setTickLabelMargin(13);
+        chart.ActiveListenItemClick();
+        chart.extPointClickRange(8);
+        chart.showClikedFocus();
+        chart.disableHighPrecision();
         if (screenWidth >= 1080) {
-            chart.B().c(30);
-            chart.h(16);
+            chart.getCategoryAxis().setTickLabelMargin(30);
+            chart.extPointClickRange(16);
         } else if (screenWidth < 1080 && screenWidth >= 720) {
-            chart.B().c(20);
-            chart.h(13);
+            chart.getCategoryAxis().setTickLabelMargin(20);
+            chart.extPointClickRange(13);
         }
 
 

@@ -51,7 +51,7 @@ import java.util.Map;
 public class AnnounceController extends BaseController implements
           SwipeRefreshLayout.OnRefreshListener,
     Toolbar.OnMenuItemClickListener, View.OnClickListener,
-    BaseQuickAdapter.b_2{
+    BaseQuickAdapter.RequestLoadMoreListener{
   @BindView(R.id.rv_announce_List)
   RecyclerView mRecyclerView;
 
@@ -132,7 +132,7 @@ public class AnnounceController extends BaseController implements
                 case 1:
                   pageIndex = 1;
                   hasMore = true;
-                  announcementAdapter.r();
+                  announcementAdapter.removeAllFooterView();
                   mRecyclerView.setVisibility(View.VISIBLE);
                   tv_announce_nocontent.setVisibility(View.GONE);
                   if (announcements != null) {
@@ -143,7 +143,7 @@ public class AnnounceController extends BaseController implements
                 case 2:
                   pageIndex = 1;
                   hasMore = true;
-                  announcementAdapter.r();
+                  announcementAdapter.removeAllFooterView();
                   mRecyclerView.setVisibility(View.VISIBLE);
                   tv_announce_nocontent.setVisibility(View.GONE);
                   if (announcements != null) {
@@ -179,10 +179,10 @@ public class AnnounceController extends BaseController implements
   private void initRecyclerView() {
     announcements = new ArrayList<>();
     announcementAdapter = new AnnouncementAdapter(announcements);
-    announcementAdapter.v();
-    announcementAdapter.d(pageSize);
+    announcementAdapter.openLoadAnimation();
+    announcementAdapter.openLoadMore(pageSize);
     mRecyclerView.setAdapter(announcementAdapter);
-    announcementAdapter.a(this);
+    announcementAdapter.setOnLoadMoreListener(this);
     mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
       @Override
       public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -200,7 +200,7 @@ public class AnnounceController extends BaseController implements
     });
     mRecyclerView.addOnItemTouchListener(new OnItemClickListener() {
       @Override
-      public void e(BaseQuickAdapter adapter, View view, int position) {
+      public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
         if (!CommUtils.isFastDoubleClick()) {
           if (announcements != null) {
             SalesmanInfo announcement = announcements.get(position);
@@ -252,8 +252,8 @@ public class AnnounceController extends BaseController implements
 
     ServiceFactory.getWalletService()
         .getAnnouncementList(signData, CryptoUtils.encrypt(merchantId,CommUtils.getNormalKey()), userId)
-        .a(RxObserver.applySchedulers())
-        .b(new RxObserver() {
+        .compose(RxObserver.applySchedulers())
+        .subscribe(new RxObserver() {
           @Override
           protected void onError(ResultCode resultCode, String msg) {
 
@@ -275,9 +275,9 @@ public class AnnounceController extends BaseController implements
             if (loadMore) {
               if (resultCode.getItems().size() <= 0) {
                 hasMore = false;
-                announcementAdapter.u();
+                announcementAdapter.loadComplete();
               } else {
-                announcementAdapter.b(resultCode.getItems());
+                announcementAdapter.addData(resultCode.getItems());
               }
             } else {
               if (resultCode.getItems().size() <= 0) {
@@ -288,7 +288,7 @@ public class AnnounceController extends BaseController implements
                 announcements = resultCode.getItems();
                 mRecyclerView.scrollToPosition(0);
                 iv_announce_bottom.setVisibility(View.INVISIBLE);
-                announcementAdapter.a(announcements);
+                announcementAdapter.setNewData(announcements);
               }
 
             }
@@ -300,7 +300,7 @@ public class AnnounceController extends BaseController implements
             }
             if (loadMore) {
               hasMore = false;
-              announcementAdapter.u();
+              announcementAdapter.loadComplete();
             } else {
               if (tv_announce_nocontent != null) {
                 mRecyclerView.setVisibility(View.GONE);
@@ -324,8 +324,8 @@ public class AnnounceController extends BaseController implements
     String  signData = SignUtils.sign(map,0);
     ServiceFactory.getWalletService()
         .markAllAnnouncementsRead(signData, CryptoUtils.encrypt(merchantId,CommUtils.getNormalKey()), userId)
-        .a(RxObserver.applySchedulers())
-        .b(new RxObserver<ResultCode>() {
+        .compose(RxObserver.applySchedulers())
+        .subscribe(new RxObserver<ResultCode>() {
           @Override
           public void onSuccess(ResultCode resultCode) {
             if ("0".equals(resultCode.getResponseStatus())) {
@@ -347,7 +347,7 @@ public class AnnounceController extends BaseController implements
   public void onRefresh() {
     pageIndex = 1;
     hasMore = true;
-    announcementAdapter.d(pageSize);
+    announcementAdapter.openLoadMore(pageSize);
     if(currentRequest == requestAll){
       loadAnnouncements( false, false,"0", currentRequest);
     }else if(currentRequest == requestUnread){
@@ -356,7 +356,7 @@ public class AnnounceController extends BaseController implements
   }
 
   @Override
-  public void a() {
+  public void onLoadMoreRequested() {
     mRecyclerView.post(new Runnable() {
       @Override
       public void run() {
@@ -422,7 +422,7 @@ public class AnnounceController extends BaseController implements
         case R.id.liner_serach_unread:
           pageIndex = 1;
           hasMore = true;
-          announcementAdapter.r();
+          announcementAdapter.removeAllFooterView();
           mRecyclerView.setVisibility(View.VISIBLE);
           tv_announce_nocontent.setVisibility(View.GONE);
           if (announcements != null) {
@@ -433,7 +433,7 @@ public class AnnounceController extends BaseController implements
         case R.id.liner_serach_read:
           pageIndex = 1;
           hasMore = true;
-          announcementAdapter.r();
+          announcementAdapter.removeAllFooterView();
           mRecyclerView.setVisibility(View.VISIBLE);
           tv_announce_nocontent.setVisibility(View.GONE);
           if (announcements != null) {

@@ -193,10 +193,10 @@ public class ConditionOrderController extends BaseController implements SwipeRef
         // the server's list.
         orders = new ArrayList<>();
         adapter = new TransactionAdapter(orders);
-        adapter.v();
-        adapter.d(pageSize);
+        adapter.openLoadAnimation();
+        adapter.openLoadMore(pageSize);
         mRecyclerView.setAdapter(adapter);
-        adapter.a(this);
+        adapter.setOnLoadMoreListener(this);
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -215,7 +215,7 @@ public class ConditionOrderController extends BaseController implements SwipeRef
         });
         mRecyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
-            public void e(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Ignores quick repeated taps and taps made before any list exists.
                 if(CommUtils.isFastDoubleClick() || orders == null)
                     return;
@@ -234,8 +234,8 @@ public class ConditionOrderController extends BaseController implements SwipeRef
             }
 
             @Override
-            public void c(BaseQuickAdapter adapter, View view, int position) {
-                super.c(adapter, view, position);
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                super.onItemChildClick(adapter, view, position);
                 // Branches on which child view inside the row was tapped; any other id does
                 // nothing.
                 switch (view.getId()){
@@ -353,8 +353,8 @@ public class ConditionOrderController extends BaseController implements SwipeRef
         path.put("orderId", orderId);//订单号
         //请求服务端，发送订单通知
         String formJsonString0 = RequestUtils.buildRequestJson(path, 0);
-        ServiceFactory.getOrderService().sendOrderNotice(formJsonString0, CryptoUtils.decrypt3DES(merchantId, CommUtils.getCryptKey()), userId).a(RxObserver.applySchedulers())
-                .b(new RxObserver<ResultCode>() {
+        ServiceFactory.getOrderService().sendOrderNotice(formJsonString0, CryptoUtils.decrypt3DES(merchantId, CommUtils.getCryptKey()), userId).compose(RxObserver.applySchedulers())
+                .subscribe(new RxObserver<ResultCode>() {
                     @Override
                     public void onSuccess(ResultCode result) {
                         // Only a response with status "0" shows a toast; any other status is
@@ -396,7 +396,7 @@ public class ConditionOrderController extends BaseController implements SwipeRef
         path.put("quickTime", quickTime);
         String formJsonString0 = RequestUtils.buildRequestJson(path, 0);
 
-        ServiceFactory.getOrderService().queryOrderList(formJsonString0, CryptoUtils.decrypt3DES(merchantId, CommUtils.getCryptKey()), userId).a(RxObserver.applySchedulers()).b(new RxObserver() {
+        ServiceFactory.getOrderService().queryOrderList(formJsonString0, CryptoUtils.decrypt3DES(merchantId, CommUtils.getCryptKey()), userId).compose(RxObserver.applySchedulers()).subscribe(new RxObserver() {
             @Override
             public void onSuccess(ResultCode result) {
                 OrderListResult listResult = (OrderListResult)result;
@@ -413,9 +413,9 @@ public class ConditionOrderController extends BaseController implements SwipeRef
                 if(loadMore){
                     if(listResult.getOrders().size() <= 0){
                         hasMore = false;
-                        adapter.u();
+                        adapter.loadComplete();
                     }else {
-                        adapter.b(listResult.getOrders());
+                        adapter.addData(listResult.getOrders());
                     }
                 }else {
                     // A full reload that returns rows clears the old list, points orders at the
@@ -424,7 +424,7 @@ public class ConditionOrderController extends BaseController implements SwipeRef
                     if (listResult.getOrders() != null && listResult.getOrders().size() > 0) {
                         orders.clear();
                         orders = listResult.getOrders();
-                        adapter.a(orders);
+                        adapter.setNewData(orders);
                         mRecyclerView.scrollToPosition(0);
                         mSwipeRefreshLayout.setVisibility(View.VISIBLE);
                         iv_transaction_bottom.setVisibility(View.INVISIBLE);
@@ -463,7 +463,7 @@ public class ConditionOrderController extends BaseController implements SwipeRef
         path.put("quickTime", quickTime);
         String formJsonString0 = RequestUtils.buildRequestJson(path, 0);
         ServiceFactory.getOrderService().queryDisputeOrderList(formJsonString0, CryptoUtils.decrypt3DES(merchantId, CommUtils.getCryptKey())
-                , userId).a(RxObserver.applySchedulers()).b(new RxObserver() {
+                , userId).compose(RxObserver.applySchedulers()).subscribe(new RxObserver() {
             @Override
             protected void onError(ResultCode resultError, String info) {
                 // The error ResultCode is cast to OrderListResult. handleError stops the spinner
@@ -485,15 +485,15 @@ public class ConditionOrderController extends BaseController implements SwipeRef
                 if(loadMore){
                     if(listResult.getOrders().size() <= 0){
                         hasMore = false;
-                        adapter.u();
+                        adapter.loadComplete();
                     }else {
-                        adapter.b(listResult.getOrders());
+                        adapter.addData(listResult.getOrders());
                     }
                 }else {
                     if (listResult.getOrders() != null && listResult.getOrders().size() > 0) {
                         orders.clear();
                         orders = listResult.getOrders();
-                        adapter.a(orders);
+                        adapter.setNewData(orders);
                         mRecyclerView.scrollToPosition(0);
                         mSwipeRefreshLayout.setVisibility(View.VISIBLE);
                         iv_transaction_bottom.setVisibility(View.INVISIBLE);
@@ -533,13 +533,13 @@ public class ConditionOrderController extends BaseController implements SwipeRef
         // query that matches selectType.
         pageIndex = 1;
         hasMore = true;
-        adapter.d(pageSize);
+        adapter.openLoadMore(pageSize);
         if("4".equals(selectType)){
             queryDisputeOrders(false);
         }else {
             queryOrders(false);
         }
-        adapter.r();
+        adapter.removeAllFooterView();
     }
     @Override
     public void onLoadMoreRequested() {
@@ -592,8 +592,8 @@ public class ConditionOrderController extends BaseController implements SwipeRef
                 pageIndex = 1;
                 hasMore = true;
                 if(adapter != null){
-                    adapter.d(pageSize);
-                    adapter.r();
+                    adapter.openLoadMore(pageSize);
+                    adapter.removeAllFooterView();
                     mSwipeRefreshLayout.setRefreshing(false);
                 }
                 if("4".equals(selectType)){

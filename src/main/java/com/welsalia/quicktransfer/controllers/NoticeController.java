@@ -3,7 +3,7 @@ package com.welsalia.quicktransfer.controllers;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.ListPopupWindow;
@@ -45,7 +45,7 @@ import java.util.List;
 import java.util.Map;
 
 public class NoticeController extends BaseController implements SwipeRefreshLayout.OnRefreshListener
-        , Toolbar.OnMenuItemClickListener, View.OnClickListener, BaseQuickAdapter.b_2 {
+        , Toolbar.OnMenuItemClickListener, View.OnClickListener, BaseQuickAdapter.RequestLoadMoreListener {
     private static final int REQUEST_CODE_OTHER = 1000;
     //查询未读
     private static final int REQUEST_CODE_UNREAD = 1006;
@@ -79,7 +79,7 @@ public class NoticeController extends BaseController implements SwipeRefreshLayo
     }
 
     @Override
-    protected void onAttach(@z final View view) {
+    protected void onAttach(@NonNull final View view) {
         super.onAttach(view);
         toolbar.setVisibility(View.VISIBLE);
         setTitle(R.string.message_system);
@@ -115,7 +115,7 @@ public class NoticeController extends BaseController implements SwipeRefreshLayo
                                 case 1:
                                     pageIndex = 1;
                                     hasMoreData = true;
-                                    noticeAdapter.r();
+                                    noticeAdapter.removeAllFooterView();
                                     mRecyclerView.setVisibility(View.VISIBLE);
                                     tv_announce_nocontent.setVisibility(View.GONE);
                                     if (noticeList != null) {
@@ -126,7 +126,7 @@ public class NoticeController extends BaseController implements SwipeRefreshLayo
                                 case 2:
                                     pageIndex = 1;
                                     hasMoreData = true;
-                                    noticeAdapter.r();
+                                    noticeAdapter.removeAllFooterView();
                                     mRecyclerView.setVisibility(View.VISIBLE);
                                     tv_announce_nocontent.setVisibility(View.GONE);
                                     if (noticeList != null) {
@@ -146,7 +146,7 @@ public class NoticeController extends BaseController implements SwipeRefreshLayo
     }
 
     @Override
-    protected void initView(@z View view) {
+    protected void initView(@NonNull View view) {
         currentRequestCode = REQUEST_CODE_ALL;
         iv_notice_bottom.setVisibility(View.INVISIBLE);
         iv_notice_bottom.setOnClickListener(this);
@@ -159,10 +159,10 @@ public class NoticeController extends BaseController implements SwipeRefreshLayo
     private void initRecyclerView() {
         noticeList = new ArrayList<>();
         noticeAdapter = new NoticeAdapter(noticeList);
-        noticeAdapter.v();
-        noticeAdapter.d(PAGE_SIZE);
+        noticeAdapter.openLoadAnimation();
+        noticeAdapter.openLoadMore(PAGE_SIZE);
         mRecyclerView.setAdapter(noticeAdapter);
-        noticeAdapter.a(this);
+        noticeAdapter.setOnLoadMoreListener(this);
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -178,7 +178,7 @@ public class NoticeController extends BaseController implements SwipeRefreshLayo
         });
         mRecyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
-            public void e(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (CommUtils.isFastDoubleClick()) {
                     return;
                 }
@@ -226,8 +226,8 @@ public class NoticeController extends BaseController implements SwipeRefreshLayo
         parameters.put("pageNumber", String.valueOf(PAGE_SIZE));
         String paramsString = SignUtils.buildParams(parameters, 0);
         ServiceFactory.getInstance().queryNoticeList(paramsString, CryptoUtils.encrypt(merId, CommUtils.getEncryptKey()), userId)
-                .a(RxObserver.applySchedulers())
-                .b(new RxObserver() {
+                .compose(RxObserver.applySchedulers())
+                .subscribe(new RxObserver() {
                     @Override
                     protected void onError(ResultCode result, String description) {
                         onNoticesFailed((TradeListResult) result, description);
@@ -248,9 +248,9 @@ public class NoticeController extends BaseController implements SwipeRefreshLayo
                         if (isLoadMore) {
                             if (tradeListResult.getNoticeList().size() <= 0) {
                                 hasMoreData = false;
-                                noticeAdapter.u();
+                                noticeAdapter.loadComplete();
                             } else {
-                                noticeAdapter.b(tradeListResult.getNoticeList());
+                                noticeAdapter.addData(tradeListResult.getNoticeList());
                             }
                         } else {
                             if (tradeListResult.getNoticeList().size() <= 0) {
@@ -259,7 +259,7 @@ public class NoticeController extends BaseController implements SwipeRefreshLayo
                                 iv_notice_bottom.setVisibility(View.GONE);
                             } else {
                                 noticeList = tradeListResult.getNoticeList();
-                                noticeAdapter.a(noticeList);
+                                noticeAdapter.setNewData(noticeList);
                                 mRecyclerView.scrollToPosition(0);
                                 iv_notice_bottom.setVisibility(View.INVISIBLE);
                             }
@@ -275,7 +275,7 @@ public class NoticeController extends BaseController implements SwipeRefreshLayo
                         }
                         if (isLoadMore) {
                             hasMoreData = false;
-                            noticeAdapter.u();
+                            noticeAdapter.loadComplete();
                         } else {
                             if (tv_announce_nocontent != null) {
                                 mRecyclerView.setVisibility(View.GONE);
@@ -298,7 +298,7 @@ public class NoticeController extends BaseController implements SwipeRefreshLayo
         parameters.put("authCode", CryptoUtils.encrypt(authCode, CommUtils.getEncryptKey()));
         String paramsString = SignUtils.buildParams(parameters, 0);
         ServiceFactory.getInstance().markAllNoticesRead(paramsString, CryptoUtils.encrypt(merId, CommUtils.getEncryptKey()), userId)
-                .a(RxObserver.applySchedulers()).b(new RxObserver<ResultCode>() {
+                .compose(RxObserver.applySchedulers()).subscribe(new RxObserver<ResultCode>() {
             @Override
             public void onSuccess(ResultCode results) {
                 if ("0".equals(results.getResponseStatus())) {
@@ -320,18 +320,18 @@ public class NoticeController extends BaseController implements SwipeRefreshLayo
     public void onRefresh() {
         pageIndex = 1;
         hasMoreData = true;
-        noticeAdapter.d(PAGE_SIZE);
+        noticeAdapter.openLoadMore(PAGE_SIZE);
         if (currentRequestCode == REQUEST_CODE_ALL) {
             requestNotices(false, false, "0", currentRequestCode);
         } else if (currentRequestCode == REQUEST_CODE_UNREAD) {
             requestNotices(false, true, "0", currentRequestCode);
         }
-        noticeAdapter.d(PAGE_SIZE);
-        noticeAdapter.r();
+        noticeAdapter.openLoadMore(PAGE_SIZE);
+        noticeAdapter.removeAllFooterView();
     }
 
     @Override
-    public void a() {
+    public void onLoadMoreRequested() {
         mRecyclerView.post(new Runnable() {
             @Override
             public void run() {
@@ -377,7 +377,7 @@ public class NoticeController extends BaseController implements SwipeRefreshLayo
     }
 
     @Override
-    protected void onDetach(@z View view) {
+    protected void onDetach(@NonNull View view) {
         if (moreMenuPopup != null && moreMenuPopup.isShowing()) {
             moreMenuPopup.dismiss();
         }
@@ -442,7 +442,7 @@ public class NoticeController extends BaseController implements SwipeRefreshLayo
                 case R.id.liner_serach_unread:
                     pageIndex = 1;
                     hasMoreData = true;
-                    noticeAdapter.r();
+                    noticeAdapter.removeAllFooterView();
                     mRecyclerView.setVisibility(View.VISIBLE);
                     tv_announce_nocontent.setVisibility(View.GONE);
                     if (noticeList != null) {
@@ -453,7 +453,7 @@ public class NoticeController extends BaseController implements SwipeRefreshLayo
                 case R.id.liner_serach_read:
                     pageIndex = 1;
                     hasMoreData = true;
-                    noticeAdapter.r();
+                    noticeAdapter.removeAllFooterView();
                     mRecyclerView.setVisibility(View.VISIBLE);
                     tv_announce_nocontent.setVisibility(View.GONE);
                     if (noticeList != null) {

@@ -1,7 +1,7 @@
 package com.welsalia.quicktransfer.controllers;
 
 import android.os.Bundle;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -46,7 +46,7 @@ import java.util.Set;
  * 交易管理页面
  * ****************************************************************************
  */
-public class TransactionController extends BaseController implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, ResultCallback, BaseQuickAdapter.b_2 {
+public class TransactionController extends BaseController implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, ResultCallback, BaseQuickAdapter.RequestLoadMoreListener {
 
     // 加载更多Adapter
     private TransactionAdapter transactionAdapter;
@@ -101,7 +101,7 @@ public class TransactionController extends BaseController implements SwipeRefres
     }
 
     @Override
-    protected void onAttach(@z View view) {
+    protected void onAttach(@NonNull View view) {
         super.onAttach(view);
         setTitle(R.string.trade_manager_txt);
         toolbar.getMenu().clear();
@@ -122,7 +122,7 @@ public class TransactionController extends BaseController implements SwipeRefres
     }
 
     @Override
-    protected void initView(@z View view) {
+    protected void initView(@NonNull View view) {
         iv_transaction_bottom.setOnClickListener(this);
         // 下拉刷新和加载更多
         mSwipeRefreshLayout.setOnRefreshListener(this);
@@ -184,11 +184,11 @@ public class TransactionController extends BaseController implements SwipeRefres
     private void setupAdapter() {
         transactions = new ArrayList<OrderInfo>();
         transactionAdapter = new TransactionAdapter(transactions);
-        transactionAdapter.v();
-        transactionAdapter.d(pageSize);
+        transactionAdapter.openLoadAnimation();
+        transactionAdapter.openLoadMore(pageSize);
         mRecyclerView.setAdapter(transactionAdapter);
         //设置上拉监听（加载更多）
-        transactionAdapter.a(this);
+        transactionAdapter.setOnLoadMoreListener(this);
 
         //设置滚动监听，控制回到顶部按钮的显示
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -208,7 +208,7 @@ public class TransactionController extends BaseController implements SwipeRefres
         });
         mRecyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
-            public void e(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (!CommUtils.isFastClick()) {
                     if (transactions != null) {
                         OrderInfo order = transactions.get(position);
@@ -227,8 +227,8 @@ public class TransactionController extends BaseController implements SwipeRefres
             }
 
             @Override
-            public void c(BaseQuickAdapter adapter, View view, int position) {
-                super.c(adapter, view, position);
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                super.onItemChildClick(adapter, view, position);
                 Bundle args;
                 switch (view.getId()) {
                     case R.id.ivrefund: //申请退款
@@ -285,8 +285,8 @@ public class TransactionController extends BaseController implements SwipeRefres
         //发送请求
         ServiceFactory.getOrderService()
                 .sendNotice(param, CryptoUtils.encrypt(merchantId, CommUtils.getEncryptKey()), userId)
-                .a(RxObserver.<ResultCode>applySchedulers())
-                .b(new RxObserver<ResultCode>() {
+                .compose(RxObserver.<ResultCode>applySchedulers())
+                .subscribe(new RxObserver<ResultCode>() {
                     @Override
                     public void onSuccess(ResultCode data) {
                         if (data != null) {
@@ -332,8 +332,8 @@ public class TransactionController extends BaseController implements SwipeRefres
         //发送请求
         ServiceFactory.getOrderService()
                 .queryOrders(param, CryptoUtils.encrypt(merchantId, CommUtils.getEncryptKey()), userId)
-                .a(RxObserver.<OrderListResult>applySchedulers())
-                .b(new RxObserver<OrderListResult>() {
+                .compose(RxObserver.<OrderListResult>applySchedulers())
+                .subscribe(new RxObserver<OrderListResult>() {
 
                     /*-------------------------请求结果处理-------------------------------*/
                     //错误处理
@@ -367,9 +367,9 @@ public class TransactionController extends BaseController implements SwipeRefres
                             if (data.getOrders() == null || data.getOrders().size() <= 0) {
                                 // 设置没有更多
                                 hasMore = false;
-                                transactionAdapter.u();
+                                transactionAdapter.loadComplete();
                             } else {
-                                transactionAdapter.b(data.getOrders());
+                                transactionAdapter.addData(data.getOrders());
                             }
                         } else {
                             // 清除已有数据，初始化数据
@@ -379,7 +379,7 @@ public class TransactionController extends BaseController implements SwipeRefres
                                 tv_transaction_nocontent.setVisibility(View.VISIBLE);
                             } else {
                                 transactions = data.getOrders();
-                                transactionAdapter.a(transactions);
+                                transactionAdapter.setNewData(transactions);
                                 mRecyclerView.scrollToPosition(0);
                                 mSwipeRefreshLayout.setVisibility(View.VISIBLE);
                                 iv_transaction_bottom.setVisibility(View.INVISIBLE);
@@ -399,17 +399,17 @@ public class TransactionController extends BaseController implements SwipeRefres
         //初始化当前加载的页数Number
         startNumber = 1;
         hasMore = true;
-        transactionAdapter.d(pageSize);
+        transactionAdapter.openLoadMore(pageSize);
         // 重新获取数据
         loadTransactions(false);
-        transactionAdapter.r();
+        transactionAdapter.removeAllFooterView();
     }
 
     /**
      * 监听上拉加载
      */
     @Override
-    public void a() {
+    public void onLoadMoreRequested() {
         mRecyclerView.post(new Runnable() {
             @Override
             public void run() {

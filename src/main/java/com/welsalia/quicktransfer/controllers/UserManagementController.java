@@ -92,9 +92,9 @@ public class UserManagementController extends BaseController implements SwipeRef
 
         mRecyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
-            public void e(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (!CommUtils.isFastDoubleClick()) {
-                    UserManageInfo theUser = (UserManageInfo) userAdapter.i().get(position);
+                    UserManageInfo theUser = (UserManageInfo) userAdapter.getData().get(position);
                     //将某个用户的信息传到用户详情界面
                     Bundle args = new Bundle();
                     args.putSerializable("theUser", theUser);
@@ -103,8 +103,8 @@ public class UserManagementController extends BaseController implements SwipeRef
             }
 
             @Override
-            public void c(BaseQuickAdapter adapter, View view, int position) {
-                super.c(adapter, view, position);
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                super.onItemChildClick(adapter, view, position);
                 if (!CommUtils.isFastDoubleClick()) {
                     switch (view.getId()) {
                         case R.id.ll_stopOrOpen_account:
@@ -146,7 +146,7 @@ public class UserManagementController extends BaseController implements SwipeRef
         // 请求接口
         ServiceFactory.getMerchantService()
                 .getUserList(sign, CryptoUtils.encrypt(merchantId, CommUtils.getNormalKey()), userId)
-                .a(RxObserver.applySchedulers()).b(new RxObserver() {
+                .compose(RxObserver.applySchedulers()).subscribe(new RxObserver() {
             @Override
             protected void onError(ResultCode model, String errorCode) {
                 handleUserListError((UserManageList) model, errorCode);
@@ -160,7 +160,7 @@ public class UserManagementController extends BaseController implements SwipeRef
             public void handleUserListSuccess(UserManageList resultBean) {
                 if (resultBean.getResponseStatus().equals("0")) {
                     if (resultBean.getUsers() != null) {
-                        userAdapter.a(resultBean.getUsers());
+                        userAdapter.setNewData(resultBean.getUsers());
                         userList = resultBean.getUsers();
                         if (userList.size() > 0) {
                             tv_addUser_noContent.setVisibility(View.INVISIBLE);
@@ -209,7 +209,7 @@ public class UserManagementController extends BaseController implements SwipeRef
         // 请求接口
         ServiceFactory.getMerchantService()
                 .operateUser(sign, CryptoUtils.encrypt(merchantId, CommUtils.getNormalKey()), userId)
-                .a(RxObserver.applySchedulers()).b(new RxObserver<ResultCode>() {
+                .compose(RxObserver.applySchedulers()).subscribe(new RxObserver<ResultCode>() {
             @Override
             public boolean isNeedDialog() {
                 return false;

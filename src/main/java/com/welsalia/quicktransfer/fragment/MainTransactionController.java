@@ -231,10 +231,10 @@ public class MainTransactionController extends BaseController implements
 	private void setupRecyclerView() {
 		tradeOrders = new ArrayList<>();
 		adapter = new TransactionAdapter(tradeOrders);
-		adapter.v();
-		adapter.d(PAGE_SIZE);
+		adapter.openLoadAnimation();
+		adapter.openLoadMore(PAGE_SIZE);
 		mRecyclerView.setAdapter(adapter);
-		adapter.a(this);
+		adapter.setOnLoadMoreListener(this);
 		mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(RecyclerView recyclerView,
@@ -260,7 +260,7 @@ public class MainTransactionController extends BaseController implements
 		mRecyclerView.addOnItemTouchListener(
 				new OnItemClickListener() {
                     @Override
-					public void e(
+					public void onSimpleItemClick(
                             BaseQuickAdapter adapter, View view, int position) {
 						// The fast-click guard stops a double tap from pushing two detail screens.
 						if(!CommUtils.isFastClick())
@@ -292,9 +292,9 @@ public class MainTransactionController extends BaseController implements
 					}
 
 					@Override
-					public void c(
+					public void onItemChildClick(
                             BaseQuickAdapter adapter, View view, int position) {
-						super.c(adapter, view, position);
+						super.onItemChildClick(adapter, view, position);
 						switch (view.getId())
 						{
 							case R.id.ivrefund:
@@ -411,9 +411,9 @@ public class MainTransactionController extends BaseController implements
         // Keeps the current filters and only restarts paging at page 1 before loading.
         startNumber = 1;
         hasMore = true;
-		adapter.d(PAGE_SIZE);
+		adapter.openLoadMore(PAGE_SIZE);
 		loadTransactions(false);
-		adapter.r();
+		adapter.removeAllFooterView();
 	}
 
 	@Override
@@ -466,9 +466,9 @@ public class MainTransactionController extends BaseController implements
 			public void run() {
 				startNumber = 1;
 				hasMore = true;
-				adapter.d(PAGE_SIZE);
+				adapter.openLoadMore(PAGE_SIZE);
 				loadTransactions(false);
-				adapter.r();
+				adapter.removeAllFooterView();
 				mSwipeRefreshLayout.setRefreshing(false);
 			}
 		}, 100);
@@ -531,9 +531,9 @@ public class MainTransactionController extends BaseController implements
 							// further page requests.
 							if (result.getOrders().size() <= 0) {
 								hasMore = false;
-								adapter.u();
+								adapter.loadComplete();
 							} else {
-								adapter.b(result.getOrders());
+								adapter.addData(result.getOrders());
 							}
 						} else {
 							// A null or empty first page hides the list and shows the no-content
@@ -542,7 +542,7 @@ public class MainTransactionController extends BaseController implements
 									&& result.getOrders().size() > 0) {
 								tradeOrders.clear();
 								tradeOrders = result.getOrders();
-								adapter.a(tradeOrders);
+								adapter.setNewData(tradeOrders);
 								mRecyclerView.scrollToPosition(0);
 								mSwipeRefreshLayout
 										.setVisibility(View.VISIBLE);

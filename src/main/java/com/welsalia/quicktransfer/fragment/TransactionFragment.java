@@ -52,7 +52,7 @@ import java.util.Map;
 /**
  * 交易列表
  */
-public class TransactionFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, BaseQuickAdapter.b_2 {
+public class TransactionFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, BaseQuickAdapter.RequestLoadMoreListener {
     @BindView(R.id.swipeLayout_transaction_List)
     SwipeRefreshLayout mSwipeRefreshLayout;
     @BindView(R.id.rv_transaction_List)
@@ -151,8 +151,8 @@ public class TransactionFragment extends BaseFragment implements SwipeRefreshLay
                             pageIndex = 1;
                             hasMore = true;
                             if (adapter != null) {
-                                adapter.d(PAGE_SIZE);
-                                adapter.r();
+                                adapter.openLoadMore(PAGE_SIZE);
+                                adapter.removeAllFooterView();
                                 mSwipeRefreshLayout.setRefreshing(false);
                             }
                             loadOrders(false);
@@ -273,10 +273,10 @@ public class TransactionFragment extends BaseFragment implements SwipeRefreshLay
     private void initAdapter() {
         orders = new ArrayList<>();
         adapter = new TransactionAdapter(orders);
-        adapter.v();
-        adapter.d(PAGE_SIZE);
+        adapter.openLoadAnimation();
+        adapter.openLoadMore(PAGE_SIZE);
         mRecyclerView.setAdapter(adapter);
-        adapter.a(this);
+        adapter.setOnLoadMoreListener(this);
         // Acts only once scrolling stops. The back-to-top button is hidden when the first visible
         // row is position 0 and shown otherwise.
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -296,7 +296,7 @@ public class TransactionFragment extends BaseFragment implements SwipeRefreshLay
         });
         mRecyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
-            public void e(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // `isFastClick` drops repeated taps, so one tap pushes at most one detail screen.
                 if (!CommUtils.isFastClick() && orders != null) {
                     OrderInfo order = orders.get(position);
@@ -319,8 +319,8 @@ public class TransactionFragment extends BaseFragment implements SwipeRefreshLay
             // "2" and shows a toast otherwise; the refund icon opens `RefundController` with the
             // id, bill status, pay status and amount, under the same "2" rule.
             @Override
-            public void c(BaseQuickAdapter adapter, View view, int position) {
-                super.c(adapter, view, position);
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                super.onItemChildClick(adapter, view, position);
                 switch (view.getId()) {
                     case R.id.ivnotice:
                         String orderNo = orders.get(position).getOrderId();
@@ -389,8 +389,8 @@ public class TransactionFragment extends BaseFragment implements SwipeRefreshLay
         // user id are also passed as separate arguments.
         String sign = SignUtils.mapToString(map, 0);
         ServiceFactory.getOrderService().queryOrderList(sign, CryptoUtils.decrypt3DES(strMer, CommUtils.getNormalKey()), strUsr)
-                .a(RxObserver.applySchedulers())
-                .b(new RxObserver<ResultCode>() {
+                .compose(RxObserver.applySchedulers())
+                .subscribe(new RxObserver<ResultCode>() {
                     @Override
                     public void onSuccess(ResultCode value) {
                         handleOrderResult((OrderListResult) value);
@@ -410,9 +410,9 @@ public class TransactionFragment extends BaseFragment implements SwipeRefreshLay
                         if (loadMore) {
                             if (result.getOrderList().size() <= 0) {
                                 hasMore = false;
-                                adapter.u();
+                                adapter.loadComplete();
                             } else {
-                                adapter.b(result.getOrderList());
+                                adapter.addData(result.getOrderList());
                             }
                         } else {
                             // For a first page, a non-empty result replaces the list and scrolls
@@ -421,7 +421,7 @@ public class TransactionFragment extends BaseFragment implements SwipeRefreshLay
                             if (result.getOrderList() != null && result.getOrderList().size() > 0) {
                                 orders.clear();
                                 orders = result.getOrderList();
-                                adapter.a(orders);
+                                adapter.setNewData(orders);
                                 mRecyclerView.scrollToPosition(0);
                                 mSwipeRefreshLayout.setVisibility(View.VISIBLE);
                                 iv_transaction_bottom.setVisibility(View.INVISIBLE);
@@ -451,8 +451,8 @@ public class TransactionFragment extends BaseFragment implements SwipeRefreshLay
         map.put("orderId", strbillid);
         String sign = SignUtils.mapToString(map, 0);
         ServiceFactory.getOrderService().orderNotice(sign, CryptoUtils.decrypt3DES(strMer, CommUtils.getNormalKey()), strUsr)
-                .a(RxObserver.applySchedulers())
-                .b(new RxObserver<ResultCode>() {
+                .compose(RxObserver.applySchedulers())
+                .subscribe(new RxObserver<ResultCode>() {
                     @Override
                     public void onSuccess(ResultCode value) {
                         if (value != null && value.getResponseStatus().equals("0")) {
@@ -472,9 +472,9 @@ public class TransactionFragment extends BaseFragment implements SwipeRefreshLay
             public void run() {
                 pageIndex = 1;
                 hasMore = true;
-                adapter.d(PAGE_SIZE);
+                adapter.openLoadMore(PAGE_SIZE);
                 loadOrders(false);
-                adapter.r();
+                adapter.removeAllFooterView();
                 mSwipeRefreshLayout.setRefreshing(false);
             }
         }, REFRESH_DELAY_MS);
@@ -482,7 +482,7 @@ public class TransactionFragment extends BaseFragment implements SwipeRefreshLay
 
     // 上拉加载下一页
     @Override
-    public void a() {
+    public void onLoadMoreRequested() {
         // Posted to the RecyclerView's queue and skipped once `hasMore` is false. The page number
         // is incremented before the request, so the first load-more asks for page 2.
         mRecyclerView.post(new Runnable() {

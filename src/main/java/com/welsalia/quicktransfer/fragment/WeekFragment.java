@@ -133,8 +133,8 @@ public class WeekFragment extends BaseFragment {
         map.put("quickTime", "3");
         String sign = SignUtils.mapToString(map, 0);
         ServiceFactory.getCoreService().queryStatistics(sign, CryptoUtils.decrypt3DES(strMer, CommUtils.getNormalKey()), strUsr)
-                .a(RxObserver.applySchedulers())
-                .b(new RxObserver<ResultCode>() {
+                .compose(RxObserver.applySchedulers())
+                .subscribe(new RxObserver<ResultCode>() {
                     @Override
                     public void onSuccess(ResultCode value) {
                         handleStatistics((GoodsListResult) value);
@@ -190,7 +190,7 @@ public class WeekFragment extends BaseFragment {
             }
         }
         // 设置Adapter
-        statisticsAdapter.a(statisticsList);
+        statisticsAdapter.setNewData(statisticsList);
     }
 
     @Override
