@@ -23,7 +23,7 @@ import butterknife.ButterKnife;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
-import com.b.a.f;
+import com.orhanobut.logger.Logger;
 import com.baidu.mobstat.SendStrategyEnum;
 import com.baidu.mobstat.StatService;
 import com.bluelinelabs.conductor.Conductor;
@@ -130,7 +130,7 @@ public class MainActivity extends AppCompatActivity {
         super.onStop();
         if (BaseApp.getInstance().isInlogin()) {
             if (!NavigationUtil.isInForeground()) {  //退到后台
-                f.b("ACTION_SCREEN_OFF", "true");
+                Logger.e("ACTION_SCREEN_OFF", "true");
                 SPUtil.setValue("isActive", false);
                 SPUtil.setValue("backrun", System.currentTimeMillis());
             }
@@ -159,7 +159,7 @@ public class MainActivity extends AppCompatActivity {
                 if (BaseApp.getInstance().isInlogin()) {
                     SPUtil.setValue("isActive", false);
                     SPUtil.setValue("backrun", System.currentTimeMillis());
-                    f.b("ACTION_SCREEN_OFF", "true");
+                    Logger.e("ACTION_SCREEN_OFF", "true");
                 }
             }
         }

@@ -106,8 +106,8 @@ public class AnnounceDetailController extends BaseController {
         ServiceFactory
                 .getWalletService()
                 .queryAnnounceDetail(sign,CryptoUtils.encrypt(merchantId,CommUtils.getNormalKey()),userId)
-                .a(RxObserver.applySchedulers())
-                .b(new RxObserver()
+                .compose(RxObserver.applySchedulers())
+                .subscribe(new RxObserver()
                 {
                     @Override
                     public void onSuccess(ResultCode resultDto) {

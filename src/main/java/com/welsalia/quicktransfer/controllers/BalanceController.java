@@ -72,8 +72,8 @@ public class BalanceController  extends BaseController {
         ServiceFactory
                 .getCoreService()
                 .queryBalance(sign,CryptoUtils.encrypt(merchantId,CommUtils.getNormalKey()),userId)
-                .a(RxObserver.applySchedulers())
-                .b(new RxObserver()
+                .compose(RxObserver.applySchedulers())
+                .subscribe(new RxObserver()
                 {
                     @Override
                     public void onSuccess(ResultCode resultDto) {

@@ -239,8 +239,8 @@ public class CreateGesturePasswordContrller extends BaseController implements Vi
         // else makes MainController, tagged "Main", the router root. The other callback only
         // dismisses the dialog.
         String alertMessage = getResources().getString(R.string.lockscreen_close);
-        new MaterialDialog.Builder(mainActivity).b(alertMessage).D(R.string.app_sure).v(R.string.app_cancle)
-                .b(new MaterialDialog.SingleButtonCallback() {
+        new MaterialDialog.Builder(mainActivity).content(alertMessage).negativeText(R.string.app_sure).positiveText(R.string.app_cancle)
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         DbManager.getInstance().saveGesturePassword(null, "2", null);
@@ -253,12 +253,12 @@ public class CreateGesturePasswordContrller extends BaseController implements Vi
                         }
                         dialog.dismiss();
                     }
-                }).a(new MaterialDialog.SingleButtonCallback() {
+                }).onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 dialog.dismiss();
             }
-        }).i();
+        }).show();
     }
 
     @Override

@@ -31,6 +31,10 @@ import android.widget.Toast;
 
 import butterknife.BindView;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+
 import com.bluelinelabs.conductor.RouterTransaction;
 import com.bluelinelabs.conductor.demo.controllers.base.BaseApp;
 import com.bluelinelabs.conductor.demo.controllers.base.ResultCallback;
@@ -359,7 +363,7 @@ public class LoginController extends BaseController implements ResultCallback {
         Map mp = new HashMap();
         mp.put("encrytCode", encryptCode);
         ServiceFactory.getUserService().login(new Gson().toJson(mp))
-                .d(c.i.c_2.e()).c(new c.d.c_2() {
+                .subscribeOn(Schedulers.io()).doOnNext(new Action1() {
             @Override
             public void call(Object o) {
                 saveLoginInfo((AccountDetail) o);
@@ -419,8 +423,8 @@ public class LoginController extends BaseController implements ResultCallback {
 
                 }
             }
-        }).a(c.a.b.a_2.a())
-                .b(new RxObserver() {
+        }).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RxObserver() {
                     @Override
                     protected void onError(ResultCode resultCode, String message) {
                         handleError((AccountDetail)resultCode, message);

@@ -1,7 +1,7 @@
 package com.welsalia.quicktransfer.controllers;
 
-import android.support.annotation.am;
-import android.support.annotation.i;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,7 +16,7 @@ import com.welsalia.quicktransfer.R;
 public class NoticeController_ViewBinding<T extends NoticeController> implements Unbinder {
     protected T target;
 
-    @am
+    @UiThread
     public NoticeController_ViewBinding(T target, View source) {
         this.target = target;
 
@@ -27,7 +27,7 @@ public class NoticeController_ViewBinding<T extends NoticeController> implements
     }
 
     @Override
-    @i
+    @CallSuper
     public void unbind() {
         T target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -1,7 +1,7 @@
 package com.welsalia.quicktransfer.controllers;
 
 import android.os.Bundle;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -52,7 +52,7 @@ public class NoticeDetailController extends BaseController {
     }
 
     @Override
-    protected void onAttach(@z View view) {
+    protected void onAttach(@NonNull View view) {
         super.onAttach(view);
         toolbar.setVisibility(View.VISIBLE);
         setTitle(R.string.message_tarde);
@@ -62,7 +62,7 @@ public class NoticeDetailController extends BaseController {
     }
 
     @Override
-    protected void initView(@z View view) {
+    protected void initView(@NonNull View view) {
         //设置不支持JavaScript
         webView.getSettings().setJavaScriptEnabled(false);
         //关闭缩放按钮
@@ -101,7 +101,7 @@ public class NoticeDetailController extends BaseController {
         parameters.put("authCode", CryptoUtils.encrypt(authCode, CommUtils.getEncryptKey()));
         parameters.put("noticeId", noticeId);
         String paramsString = SignUtils.buildParams(parameters, 0);
-        ServiceFactory.getInstance().queryNoticeDetail(paramsString, CryptoUtils.encrypt(merId, CommUtils.getEncryptKey()), userId).a(RxObserver.applySchedulers()).b(new RxObserver<ResultCode>() {
+        ServiceFactory.getInstance().queryNoticeDetail(paramsString, CryptoUtils.encrypt(merId, CommUtils.getEncryptKey()), userId).compose(RxObserver.applySchedulers()).subscribe(new RxObserver<ResultCode>() {
             @Override
             public void onSuccess(ResultCode result) {
                 onDetailLoaded((TradeInfo) result);

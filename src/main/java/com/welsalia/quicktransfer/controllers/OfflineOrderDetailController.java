@@ -186,8 +186,8 @@ public class OfflineOrderDetailController extends BaseController {
 
         String sign = SignUtils.sign(params, 0);
         ServiceFactory.getService().queryOfflineOrderDetail(sign, CryptoUtils.encrypt(merchantId, CommUtils.getEncryptKey()), userId)
-                .a(RxObserver.<ResultCode>applySchedulers())
-                .b(new RxObserver<ResultCode>() {
+                .compose(RxObserver.<ResultCode>applySchedulers())
+                .subscribe(new RxObserver<ResultCode>() {
                     @Override
                     protected void onError(ResultCode result, String msg) {
                         handleError((TransferDetail) result, msg);
@@ -382,8 +382,8 @@ public class OfflineOrderDetailController extends BaseController {
 
         String sign = SignUtils.sign(params, 0);
         ServiceFactory.getService().resendOrderNotice(sign, CryptoUtils.encrypt(merchantId, CommUtils.getEncryptKey()), userId)
-                .a(RxObserver.<ResultCode>applySchedulers())
-                .b(new RxObserver<ResultCode>() {
+                .compose(RxObserver.<ResultCode>applySchedulers())
+                .subscribe(new RxObserver<ResultCode>() {
                     @Override
                     public void onSuccess(ResultCode result) {
                         if (result != null && result.getResponseStatus().equals("0")) {

@@ -594,11 +594,11 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
 					AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(22, true);
 					okSpanableSpan.setSpan(absoluteSizeSpan, 0, okSpanableSpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					calceSpanableSpan.setSpan(absoluteSizeSpan, 0, calceSpanableSpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-					builder3.c(true).customView(view, true)
-							.c(new SpannedString(okSpanableSpan))
-							.e(new SpannedString(calceSpanableSpan))
-							.B(R.color.red)
-							.a(new MaterialDialog.SingleButtonCallback() {
+					builder3.canceledOnTouchOutside(true).customView(view, true)
+							.positiveText(new SpannedString(okSpanableSpan))
+							.negativeText(new SpannedString(calceSpanableSpan))
+							.negativeColorRes(R.color.red)
+							.onPositive(new MaterialDialog.SingleButtonCallback() {
 								@Override
 														 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
 																										// Only the save action writes the remark field;
@@ -608,7 +608,7 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
 																										dialog.dismiss();
 																									}
 							})
-							.b(new MaterialDialog.SingleButtonCallback() {
+							.onNegative(new MaterialDialog.SingleButtonCallback() {
 
 								@Override
 														 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -618,8 +618,8 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
 							});
 				}else {
 					//提交    取消
-					builder3.c(true).customView(view, true).c(ok).e(calce).B(R.color.red)
-							.a(new MaterialDialog.SingleButtonCallback() {
+					builder3.canceledOnTouchOutside(true).customView(view, true).positiveText(ok).negativeText(calce).negativeColorRes(R.color.red)
+							.onPositive(new MaterialDialog.SingleButtonCallback() {
 								@Override
 														 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
 																										remark = edtRemarks.getText().toString();
@@ -627,7 +627,7 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
 																										dialog.dismiss();
 																									}
 							})
-							.b(new MaterialDialog.SingleButtonCallback() {
+							.onNegative(new MaterialDialog.SingleButtonCallback() {
 
 								@Override
 														 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -638,7 +638,7 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
 				}
                 // Kept in the dialog field so onDetach can close it if the controller leaves while
                 // it is open.
-                dialog = builder3.h();
+                dialog = builder3.build();
                 dialog.show();
 				break;
 			case R.id.tip_cur: // 改变交易币种
@@ -748,8 +748,8 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
 					}
 				});
 				MaterialDialog.Builder builder4 = new MaterialDialog.Builder(mainActivity);
-				builder4.a(R.string.modifyRate).customView(view2, true).v(R.string.save)
-						.a(new MaterialDialog.SingleButtonCallback() {
+				builder4.title(R.string.modifyRate).customView(view2, true).positiveText(R.string.save)
+						.onPositive(new MaterialDialog.SingleButtonCallback() {
 							@Override
 													 public void onClick(@NonNull final MaterialDialog dialog, @NonNull DialogAction which) {
 																									// The rate dialog closes only through
@@ -797,13 +797,13 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
 																										break;
 																									}
 																								}
-						}).D(R.string.cancle).B(R.color.red).b(new MaterialDialog.SingleButtonCallback() {
+						}).negativeText(R.string.cancle).negativeColorRes(R.color.red).onNegative(new MaterialDialog.SingleButtonCallback() {
 							@Override
 													 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
 																									dialog.dismiss();
 																								}
 						});
-                dialog = builder4.h();
+                dialog = builder4.build();
                 dialog.show();
 				break;
 			case R.id.tip: // 点击提示弹窗
@@ -816,14 +816,14 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
 				spannableStringBuilder.setSpan(colorSpan, 0, spannableStringBuilder.length(),
 						Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				spannableStringBuilder.append(mainActivity.getString(R.string.rat_tip));
-				builder2.a(R.string.Tips).b(spannableStringBuilder).c(true).v(R.string.i_konw)
-						.a(new MaterialDialog.SingleButtonCallback() {
+				builder2.title(R.string.Tips).content(spannableStringBuilder).canceledOnTouchOutside(true).positiveText(R.string.i_konw)
+						.onPositive(new MaterialDialog.SingleButtonCallback() {
 							@Override
 													 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
 																									dialog.dismiss();
 																								}
 						});
-                dialog = builder2.h();
+                dialog = builder2.build();
                 dialog.show();
 				break;
 			}
@@ -940,8 +940,8 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
 			final String merchantId = CryptoUtils.decrypt3DES(m_strShopNo, CommUtils.getCryptKey());
 			ServiceFactory.getInstance()
 					.updateRate(xmlPlain, merchantId, userId)
-					.a(RxObserver.applySchedulers())
-					.b(new RxObserver() {
+					.compose(RxObserver.applySchedulers())
+					.subscribe(new RxObserver() {
 
 						@Override
 						protected void onError(ResultCode resultCode, String result) {
@@ -1089,7 +1089,7 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
 			final String merchantId = CryptoUtils.decrypt3DES(m_strShopNo, CommUtils.getCryptKey());
 			ServiceFactory.getInstance()
 					.createQrCode(xmlPlain, merchantId, userId)
-					.a(RxObserver.applySchedulers()).b(new RxObserver() {
+					.compose(RxObserver.applySchedulers()).subscribe(new RxObserver() {
 
 						@Override
 						protected void onError(ResultCode resultCode, String result) {
@@ -1122,17 +1122,17 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
 							// This result code gets a blocking notice dialog; every other code is
 							// shown via showErrorCode and then checked for rate mismatches.
 							if (ResultCode2.NOT_POS_MERCHANT.getCode().equals(result)) {
-                                MaterialDialog.Builder builder = new MaterialDialog.Builder(mainActivity).a(R.string.title_tips)
-										.b(
+                                MaterialDialog.Builder builder = new MaterialDialog.Builder(mainActivity).title(R.string.title_tips)
+										.content(
 												ResultCode2.NOT_POS_MERCHANT
-														.getMessage(mainActivity.getResources())).c(false)
-										.D(R.string.i_konw).b(new MaterialDialog.SingleButtonCallback() {
+														.getMessage(mainActivity.getResources())).canceledOnTouchOutside(false)
+										.negativeText(R.string.i_konw).onNegative(new MaterialDialog.SingleButtonCallback() {
 											@Override
 														 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
 																				dialog.dismiss();
 																			}
 										});
-                                dialog = builder.h();
+                                dialog = builder.build();
                                 dialog.show();
 							} else {
 								showErrorCode(result);
@@ -1181,7 +1181,7 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
             final String merchantId = CryptoUtils.decrypt3DES(m_strShopNo, CommUtils.getCryptKey());
             ServiceFactory.getInstance()
                     .getRateInfo(xmlPlain, merchantId, userId)
-                    .a(RxObserver.applySchedulers()).b(new RxObserver() {
+                    .compose(RxObserver.applySchedulers()).subscribe(new RxObserver() {
 
                 @Override
                 protected void onError(ResultCode resultCode, String result) {

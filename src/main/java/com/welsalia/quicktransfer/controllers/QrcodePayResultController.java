@@ -273,7 +273,7 @@ public class QrcodePayResultController extends BaseController {
             }
             if (CommUtils.isNetworkAvailable(mainActivity)) {
                 timerSubscription = createCountdown();
-                timerSubscription.b(countdownSubscriber);
+                timerSubscription.subscribe(countdownSubscriber);
             }
             requestPayment();
             result_icon.setImageResource(R.drawable.wait);
@@ -350,9 +350,9 @@ public class QrcodePayResultController extends BaseController {
      * @return 倒计时
      */
     public Observable<Integer> createCountdown() {
-        return Observable.a(0L, 1L, TimeUnit.SECONDS)
-                .d(Schedulers.e())
-                .r(new Func1<Long, Integer>() {
+        return Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<Long, Integer>() {
                     @Override
                     public Integer call(Long increaseTime) {
                         return toCountdown(increaseTime);
@@ -365,8 +365,8 @@ public class QrcodePayResultController extends BaseController {
                         return countdownSeconds - increaseTime.intValue();
                     }
                 })
-                .j(countdownSeconds + 1)
-                .a(AndroidSchedulers.mainThread());
+                .take(countdownSeconds + 1)
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     private void showTimeout() {
@@ -451,8 +451,8 @@ public class QrcodePayResultController extends BaseController {
         params.put("remark", qrContent.getOrderNo());
         String sign = SignUtils.sign(params, 0);
         ServiceFactory.getPaymentService().qrcodePay(sign, CryptoUtils.decrypt3DES(merchantId, CommUtils.getNormalKey()), userId)
-                .a(RxObserver.applySchedulers())
-                .b(new RxObserver() {
+                .compose(RxObserver.applySchedulers())
+                .subscribe(new RxObserver() {
 
 
                     @Override
@@ -529,8 +529,8 @@ public class QrcodePayResultController extends BaseController {
                             mTradeTime_value.setText(params.getBranch());
                             mTradeDeal_value.setText(params.getAccountNo());
 
-                            Observable.b(1L, TimeUnit.SECONDS)
-                                    .a(AndroidSchedulers.mainThread()).g(new Action1() {
+                            Observable.timer(1L, TimeUnit.SECONDS)
+                                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
 
                                 @Override
                                 public void call(Object o) {
@@ -552,17 +552,17 @@ public class QrcodePayResultController extends BaseController {
                             });
                         } else if (ResultCode2.NOT_POS_MERCHANT.getCode().equals(params.getResponseStatus())) {
                             MaterialDialog.Builder builder = new MaterialDialog.Builder(mainActivity)
-                                    .a(R.string.title_tips)
-                                    .b(ResultCode2.NOT_POS_MERCHANT.getMessage(mainActivity.getResources()))
-                                    .c(false)
-                                    .D(R.string.i_konw)
-                                    .b(new MaterialDialog.SingleButtonCallback() {
+                                    .title(R.string.title_tips)
+                                    .content(ResultCode2.NOT_POS_MERCHANT.getMessage(mainActivity.getResources()))
+                                    .canceledOnTouchOutside(false)
+                                    .negativeText(R.string.i_konw)
+                                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                                         @Override
                                         public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction which) {
                                             materialDialog.dismiss();
                                         }
                                     });
-                            dialog = builder.h();
+                            dialog = builder.build();
                             dialog.show();
                         }
                         //统一返回码下的失败回调

@@ -146,8 +146,8 @@ public class RefundController extends BaseController {
 
                     ServiceFactory.getPaymentService()
                             .applyRefund(sign, CryptoUtils.encrypt(merchantId, CommUtils.getNormalKey()), userId)
-                            .a(RxObserver.<ResultCode>applySchedulers())
-                            .b(new RxObserver<ResultCode>() {
+                            .compose(RxObserver.<ResultCode>applySchedulers())
+                            .subscribe(new RxObserver<ResultCode>() {
                                 @Override
                                 public void onSuccess(ResultCode content) {
                                     String responseStatus = content.getResponseStatus();
@@ -171,17 +171,17 @@ public class RefundController extends BaseController {
 
     private void showTipDialog(int titleId, int contentId) {
         new MaterialDialog.Builder(mainActivity)
-                .a(titleId)
-                .j(contentId)
-                .c(true)
-                .v(R.string.setting_ok_txt)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title(titleId)
+                .content(contentId)
+                .canceledOnTouchOutside(true)
+                .positiveText(R.string.setting_ok_txt)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                     }
                 })
-                .h()
+                .build()
                 .show();
     }
 }

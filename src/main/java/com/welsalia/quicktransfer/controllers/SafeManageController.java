@@ -180,8 +180,8 @@ public class SafeManageController extends BaseController {
 
         ServiceFactory.getAccountService()
                 .checkLoginPassword(sign, merchantId, userId)
-                .a(RxObserver.<ResultCode>applySchedulers())
-                .b(new RxObserver<ResultCode>() {
+                .compose(RxObserver.<ResultCode>applySchedulers())
+                .subscribe(new RxObserver<ResultCode>() {
                     @Override
                     public void onSuccess(ResultCode resultCode) {
                         if (fromModifyPwd || gestureStatus == 2 || gestureStatus == 0) {

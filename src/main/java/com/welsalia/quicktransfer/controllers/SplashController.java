@@ -19,10 +19,11 @@ import butterknife.BindView;
 
 import com.bluelinelabs.conductor.demo.util.SPUtil;
 import com.bluelinelabs.conductor.demo.util.StatusBarUtil;
-import com.bumptech.glide.f.b.m;
-import com.bumptech.glide.f.f;
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.resource.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.orhanobut.logger.Logger;
 import com.welsalia.quicktransfer.R;
 import com.welsalia.quicktransfer.base.BaseController;
 import com.welsalia.quicktransfer.util.CommUtils;
@@ -96,22 +97,22 @@ public class SplashController extends BaseController implements MediaPlayer.OnCo
             else {
                 j=1600;
             }
-            glideTarget = l.a(mainActivity).a(CommUtils.getSplashImageUrl(mainActivity,j,isPRO)).a(new f<String, b_2>() {
+            glideTarget = Glide.with(mainActivity).load(CommUtils.getSplashImageUrl(mainActivity,j,isPRO)).listener(new RequestListener<String, GlideDrawable>() {
                 @Override
-                public boolean a(Exception e, String model, m<b_2> target, boolean isFirstResource) {
+                public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                     playSplashAudio();
                     ivSplashIc.setVisibility(View.VISIBLE);
                     mvPlay.setVisibility(View.VISIBLE);
                     return false;
                 }
                 @Override
-                public boolean a(b_2 resource, String model, m<b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                     tvTop.setVisibility(View.GONE);
                     ivSplashFirst.setVisibility(View.GONE);
                     fadeOutFirstImage();
                     return false;
                 }
-            }).e().a(ivSplashIc);
+            }).fitCenter().into(ivSplashIc);
         }else {
             playSplashAudio();
             ivSplashIc.setVisibility(View.VISIBLE);
@@ -208,7 +209,7 @@ public class SplashController extends BaseController implements MediaPlayer.OnCo
     protected void onDetach(@NonNull View view) {
         super.onDetach(view);
         if(glideTarget!=null){
-            l.a(glideTarget);
+            Glide.clear(glideTarget);
         }
         //删除callBack
         if(surfaceHolder!=null) {
@@ -220,7 +221,7 @@ public class SplashController extends BaseController implements MediaPlayer.OnCo
         }
     }
 
-    m<b_2> glideTarget;
+    Target<GlideDrawable> glideTarget;
     private MediaPlayer mediaPlayer ;
     private SurfaceHolder surfaceHolder;
     @Override
@@ -231,7 +232,7 @@ public class SplashController extends BaseController implements MediaPlayer.OnCo
             mediaPlayer.setDisplay(holder);
             mediaPlayer.start();
         }catch (Exception e){
-            com.b.a.f.b("err",e);
+            Logger.e("err",e);
         }
         mediaPlayer.setOnCompletionListener(this);
 

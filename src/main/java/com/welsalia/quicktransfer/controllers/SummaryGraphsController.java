@@ -12,6 +12,9 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 import com.bluelinelabs.conductor.demo.controllers.base.BaseApp;
 import com.bluelinelabs.conductor.demo.controllers.base.ResultCode;
 import com.bluelinelabs.conductor.demo.controllers.base.RxObserver;
@@ -245,9 +248,9 @@ public class SummaryGraphsController extends BaseController  implements DateChan
 		params.put("reqData", reqData);
 		ServiceFactory.getCoreService()
 				.postRequest(params)
-				.d(c.i.c_2.e())
-				.a(c.a.b.a_2.a())
-				.b(new RxObserver() {
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new RxObserver() {
 					@Override
 					protected void onError(ResultCode t, String msg) {
 						handleError((TransactionLists) t, msg);

@@ -11,6 +11,10 @@ import android.view.View;
 import butterknife.BindString;
 import butterknife.BindView;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+
 import com.bluelinelabs.conductor.demo.controllers.base.ResultCode;
 import com.bluelinelabs.conductor.demo.controllers.base.RxObserver;
 import com.bluelinelabs.conductor.demo.controllers.base.ZoomOutPageTransformer;
@@ -119,8 +123,8 @@ public class TradeChartController extends BaseController {
     UserParams params = new UserParams();
     params.put("reqData", reqData);
     ServiceFactory.getUserService().postRequest(params)
-        .d(c.i.c_2.e())
-        .c(new c.d.c_2() {
+        .subscribeOn(Schedulers.io())
+        .doOnNext(new Action1() {
           @Override
           public void call(Object t) {
             distributeTrades((TradeLists) t);
@@ -148,8 +152,8 @@ public class TradeChartController extends BaseController {
             }
           }
         })
-        .a(c.a.b.a_2.a())
-        .b(new RxObserver() {
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new RxObserver() {
           
           @Override
           public boolean isNeedDialog() {

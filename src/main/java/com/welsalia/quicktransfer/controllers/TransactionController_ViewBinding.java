@@ -1,7 +1,7 @@
 package com.welsalia.quicktransfer.controllers;
 
-import android.support.annotation.am;
-import android.support.annotation.i;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,7 +16,7 @@ import com.welsalia.quicktransfer.R;
 public class TransactionController_ViewBinding<T extends TransactionController> implements Unbinder {
   protected T target;
 
-  @am
+  @UiThread
   public TransactionController_ViewBinding(T target, View source) {
     this.target = target;
 
@@ -27,7 +27,7 @@ public class TransactionController_ViewBinding<T extends TransactionController> 
   }
 
   @Override
-  @i
+  @CallSuper
   public void unbind() {
     T target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -74,42 +74,42 @@ public class UnlockGesturePasswordContrller extends BaseController {
         String message = getResources().getString(R.string.lockscreen_isExit);
 
         new MaterialDialog.Builder(mainActivity)
-                .b(message)
-                .D(R.string.app_sure)
-                .v(R.string.app_cancle)
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .content(message)
+                .negativeText(R.string.app_sure)
+                .positiveText(R.string.app_cancle)
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         mainActivity.finish();
                     }
                 })
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                     }
-                }).i();
+                }).show();
     }
 
     //需要重新登录的对话框
     public void showReLoginDialog() {
         String message = getResources().getString(R.string.lockscreen_need_login);
-        new MaterialDialog.Builder(mainActivity).b(message)
-                .D(R.string.app_sure)
-                .v(R.string.app_cancle)
-                .b(new MaterialDialog.SingleButtonCallback() {
+        new MaterialDialog.Builder(mainActivity).content(message)
+                .negativeText(R.string.app_sure)
+                .positiveText(R.string.app_cancle)
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         DbManager.getInstance().updateAccount(null, "0", null);
                         getRouter().setRoot(RouterTransaction.with(new LoginController()));
                         dialog.dismiss();
                     }
-                }).a(new MaterialDialog.SingleButtonCallback() {
+                }).onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 dialog.dismiss();
             }
-        }).i();
+        }).show();
     }
 
     public UnlockGesturePasswordContrller() {

@@ -178,7 +178,7 @@ public class UserDetailController extends BaseController implements Toolbar.OnMe
 		String sign = SignUtils.sign(params, 0);
 		ServiceFactory.getMerchantService()
 				.queryUserInfo(sign, CryptoUtils.encrypt(merchantId, CommUtils.getNormalKey()), loginUser)
-				.a(RxObserver.applySchedulers()).b(new RxObserver() {
+				.compose(RxObserver.applySchedulers()).subscribe(new RxObserver() {
 			@Override
 			public void onSuccess(ResultCode result) {
 				handleResult((UserDetailResult) result);
@@ -277,7 +277,7 @@ public class UserDetailController extends BaseController implements Toolbar.OnMe
 		String sign = SignUtils.sign(params, 0);
 		ServiceFactory.getMerchantService()
 				.operateUser(sign, CryptoUtils.encrypt(merchantId, CommUtils.getNormalKey()), loginUser)
-				.a(RxObserver.applySchedulers()).b(new RxObserver<ResultCode>() {
+				.compose(RxObserver.applySchedulers()).subscribe(new RxObserver<ResultCode>() {
 			@Override
 			public void onSuccess(ResultCode result) {
 				switch (type){

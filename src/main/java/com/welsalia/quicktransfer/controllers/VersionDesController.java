@@ -126,7 +126,7 @@ public class VersionDesController extends BaseController {
         paramsEnc.put("userId", userId);
         String sign = SignUtils.sign(paramsEnc, 0);
         ServiceFactory.getMerchantService().getVersionDes(sign, CryptoUtils.encrypt(merchantId, CommUtils.getNormalKey()), userId)
-                .a(RxObserver.applySchedulers()).b(new RxObserver
+                .compose(RxObserver.applySchedulers()).subscribe(new RxObserver
                 () {
 
             @Override

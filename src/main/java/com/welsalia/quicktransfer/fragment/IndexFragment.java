@@ -11,11 +11,13 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import c.a.b.a_2;
-import c.d.o;
-import c.g_2;
-import c.m;
-import c.n;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 import com.bluelinelabs.conductor.RouterTransaction;
 import com.bluelinelabs.conductor.changehandler.FadeChangeHandler;
@@ -25,7 +27,7 @@ import com.bluelinelabs.conductor.demo.controllers.base.RxObserver;
 import com.bluelinelabs.conductor.demo.controllers.base.ZoomOutPageTransformer;
 import com.bluelinelabs.conductor.demo.util.BundleBuilder;
 import com.bluelinelabs.conductor.demo.util.SPUtil;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.welsalia.quicktransfer.MainActivity;
 import com.welsalia.quicktransfer.R;
 import com.welsalia.quicktransfer.adapter.ViewPagerAdater;
@@ -103,7 +105,7 @@ public class IndexFragment extends BaseFragment {
     MainController mainController;
     TextView msgCountView, currMonthAmountView, currMonthCountView;
     String merchantId, userId, merchantType;
-    private n cardRotateSubscription, autoScrollSubscription;
+    private Subscription cardRotateSubscription, autoScrollSubscription;
     private LinearLayout currMonthLayout, userIcLayout;
 
     @Override
@@ -222,8 +224,8 @@ public class IndexFragment extends BaseFragment {
         UserParams userParams = new UserParams();
         userParams.put("reqData", reqData);
         ServiceFactory.getUserService().queryIndexInfo(userParams)
-                .a(RxObserver.applySchedulers())
-                .b(new RxObserver() {
+                .compose(RxObserver.applySchedulers())
+                .subscribe(new RxObserver() {
                     @Override
                     public void onSuccess(ResultCode resultcode) {
                         OrderDetail orderDetail = (OrderDetail) resultcode;
@@ -280,8 +282,8 @@ public class IndexFragment extends BaseFragment {
                 else cardList = summary.getRefundItems();
                 if (cardViews.size() <= 0 && cardList != null) {
                     cardViews.clear();
-                    cardRotateSubscription = g_2.d(cardList)
-                            .r(new o<OrderDetail.OrderEntry, OrderDetail.OrderEntry>() {
+                    cardRotateSubscription = Observable.from(cardList)
+                            .map(new Func1<OrderDetail.OrderEntry, OrderDetail.OrderEntry>() {
                                 @Override
                                 public OrderDetail.OrderEntry call(final OrderDetail.OrderEntry entry) {
                                     ImageView imageView = new ImageView(mainActivity);
@@ -289,10 +291,10 @@ public class IndexFragment extends BaseFragment {
                                             ViewGroup.LayoutParams.MATCH_PARENT,
                                             ViewGroup.LayoutParams.MATCH_PARENT));
                                     imageView.setBackgroundResource(R.drawable.index_item_shade);
-                                    l.a(IndexFragment.this)
-                                            .a(entry.getProductName())
-                                            .e()
-                                            .a(imageView);
+                                    Glide.with(IndexFragment.this)
+                                            .load(entry.getProductName())
+                                            .fitCenter()
+                                            .into(imageView);
 
                                     imageView.setOnClickListener(new View.OnClickListener() {
                                         @Override
@@ -303,7 +305,7 @@ public class IndexFragment extends BaseFragment {
                                     return entry;
                                 }
                             })
-                            .b(new m<OrderDetail.OrderEntry>() {
+                            .subscribe(new Subscriber<OrderDetail.OrderEntry>() {
                                 @Override
                                 public void onCompleted() {
                                     ViewPagerAdater adater = new ViewPagerAdater(cardViews, null);
@@ -321,10 +323,10 @@ public class IndexFragment extends BaseFragment {
                                 }
                             });
                     // 每4秒切换一张卡片
-                    autoScrollSubscription = g_2.a(4L, TimeUnit.SECONDS)
-                            .d(c.i.c_2.e())
-                            .a(a_2.a())
-                            .g(new c.d.c_2<Long>() {
+                    autoScrollSubscription = Observable.interval(4L, TimeUnit.SECONDS)
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Action1<Long>() {
                                 @Override
                                 public void call(Long aLong) {
                                     cardIndex++;
@@ -348,8 +350,8 @@ public class IndexFragment extends BaseFragment {
         String unSettleRequest = SignUtils.buildReqData(authParams, 0);
         params.put("reqData", unSettleRequest);
         ServiceFactory.getUserService().queryUnsettledAmount(params)
-                .a(RxObserver.applySchedulers())
-                .b(new RxObserver() {
+                .compose(RxObserver.applySchedulers())
+                .subscribe(new RxObserver() {
                     @Override
                     public boolean isNeedDialog() {
                         return false;
@@ -376,15 +378,15 @@ public class IndexFragment extends BaseFragment {
         UserParams userParams = new UserParams();
         userParams.put("reqData", reqData);
         ServiceFactory.getUserService().queryTradeLists(userParams)
-                .d(c.i.c_2.e())
-                .c(new c.d.c_2<TradeLists>() {
+                .subscribeOn(Schedulers.io())
+                .doOnNext(new Action1<TradeLists>() {
                     @Override
                     public void call(TradeLists tradeLists) {
                         setChartData(tradeLists);
                     }
                 })
-                .a(a_2.a())
-                .b(new RxObserver() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RxObserver() {
                     @Override
                     public void onSuccess(ResultCode resultcode) {
                         showPaymentLine((TradeLists) resultcode);
@@ -568,8 +570,8 @@ public class IndexFragment extends BaseFragment {
                     // 请求服务器
                     ServiceFactory.getPaymentService()
                             .queryTerritoryMark(reqData, CryptoUtils.encrypt(ad_merchant, CommUtils.getNormalKey()), ad_operId)
-                            .a(RxObserver.applySchedulers())
-                            .b(new RxObserver() {
+                            .compose(RxObserver.applySchedulers())
+                            .subscribe(new RxObserver() {
                                 @Override
                                 public void onSuccess(ResultCode resultcode) {
                                     openGetMoney((TerritoryMark) resultcode);

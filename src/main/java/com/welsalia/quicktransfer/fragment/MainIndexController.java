@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,10 +14,13 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import c.d.o;
-import c.g_2;
-import c.m;
-import c.n;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 import com.bluelinelabs.conductor.Controller;
 import com.bluelinelabs.conductor.ControllerChangeHandler;
@@ -28,7 +31,7 @@ import com.bluelinelabs.conductor.demo.controllers.base.RxObserver;
 import com.bluelinelabs.conductor.demo.controllers.base.ZoomOutPageTransformer;
 import com.bluelinelabs.conductor.demo.util.BundleBuilder;
 import com.bluelinelabs.conductor.demo.util.SPUtil;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.welsalia.quicktransfer.R;
 import com.welsalia.quicktransfer.adapter.ViewPagerAdater;
 import com.welsalia.quicktransfer.base.AuthParams;
@@ -120,8 +123,8 @@ public class MainIndexController extends BaseController{
 	// 横向滚动图片的步长
 	int pageIndex;
 	// 轮询定时器
-	private n timerSubscription;
-	private n bannerSubscription;
+	private Subscription timerSubscription;
+	private Subscription bannerSubscription;
 
 	private String position;
 	private LinearLayout userIcLayout;
@@ -152,7 +155,7 @@ public class MainIndexController extends BaseController{
 	}
 
 	@Override
-	protected void initView(@z View view) {
+	protected void initView(@NonNull View view) {
 		setRetainViewMode(Controller.RetainViewMode.RETAIN_DETACH);
 
 		if (CommUtils.isTabletScreen(mainActivity)) {
@@ -274,7 +277,7 @@ public class MainIndexController extends BaseController{
 						BaseApp.getInstance().setRxController(MainIndexController.this);
 					}
 					String key = CryptoUtils.encrypt(merchantId, CommUtils.getNormalKey());
-					ServiceFactory.getPaymentService().requestTerritoryMark(signData, key, userId).a(RxObserver.<TerritoryMark>applySchedulers()).b(new RxObserver<TerritoryMark>() {
+					ServiceFactory.getPaymentService().requestTerritoryMark(signData, key, userId).compose(RxObserver.<TerritoryMark>applySchedulers()).subscribe(new RxObserver<TerritoryMark>() {
 						@Override
 						public boolean isNeedDialog() {
 							return false;
@@ -394,7 +397,7 @@ public class MainIndexController extends BaseController{
 		String signData = SignUtils.signParams(new AuthParams(),0);
 		UserParams params = new UserParams();
 		params.put("reqData", signData);
-		ServiceFactory.getUserService().queryUnsettledAmount(params).a(RxObserver.<ApplyInfo>applySchedulers()).b(new RxObserver<ApplyInfo>() {
+		ServiceFactory.getUserService().queryUnsettledAmount(params).compose(RxObserver.<ApplyInfo>applySchedulers()).subscribe(new RxObserver<ApplyInfo>() {
 			@Override
 			public boolean isNeedDialog() {
 				return false;
@@ -412,7 +415,7 @@ public class MainIndexController extends BaseController{
 	}
 
 	@Override
-	protected void onDetach(@z View view) {
+	protected void onDetach(@NonNull View view) {
 		if (bannerSubscription != null) {
 			bannerSubscription.unsubscribe();
 		}
@@ -431,8 +434,8 @@ public class MainIndexController extends BaseController{
 		UserParams params = new UserParams();
 		params.put("reqData", signData);
 		ServiceFactory.getUserService().queryTradeLists(params)
-				.d(c.i.c_2.e())
-				.c(new c.d.c_2<TradeLists>() {
+				.subscribeOn(Schedulers.io())
+				.doOnNext(new Action1<TradeLists>() {
 					@Override
 					public void call(TradeLists mTradeLists) {
 						showChart(mTradeLists);
@@ -442,8 +445,8 @@ public class MainIndexController extends BaseController{
 						renderChart(mTradeLists);
 					}
 				})
-				.a(c.a.b.a_2.a())
-				.b(new RxObserver<TradeLists>() {
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new RxObserver<TradeLists>() {
 					@Override
 					public boolean isNeedDialog() {
 						return false;
@@ -477,7 +480,7 @@ public class MainIndexController extends BaseController{
 		String signData = SignUtils.signParams(authParams,0);
 		UserParams params = new UserParams();
 		params.put("reqData", signData);
-		ServiceFactory.getUserService().queryIndexSummary(params).a(RxObserver.<OrderDetail>applySchedulers()).b(new RxObserver<OrderDetail>() {
+		ServiceFactory.getUserService().queryIndexSummary(params).compose(RxObserver.<OrderDetail>applySchedulers()).subscribe(new RxObserver<OrderDetail>() {
 			@Override
 			public boolean isNeedDialog() {
 				return false;
@@ -546,9 +549,9 @@ public class MainIndexController extends BaseController{
 				if (bannerViews.size() <= 0 && bannerItems != null) {
 					bannerViews.clear();
 
-					bannerSubscription = g_2
-							.d(bannerItems)
-							.r(new o<OrderDetail.OrderEntry, Object>() {
+					bannerSubscription = Observable
+							.from(bannerItems)
+							.map(new Func1<OrderDetail.OrderEntry, Object>() {
 								@Override
 								public Object call(final OrderDetail.OrderEntry entry) {
 									ImageView view = new ImageView(mainActivity);
@@ -556,7 +559,7 @@ public class MainIndexController extends BaseController{
 											ViewGroup.LayoutParams.MATCH_PARENT,
 											ViewGroup.LayoutParams.MATCH_PARENT));
 									view.setBackgroundResource(R.drawable.index_item_shade);
-									l.a(mainActivity).a(entry.getProductName()).e().a(view);
+									Glide.with(mainActivity).load(entry.getProductName()).fitCenter().into(view);
 
 									// 图片点击事件
 									view.setOnClickListener(new View.OnClickListener() {
@@ -570,7 +573,7 @@ public class MainIndexController extends BaseController{
 									return entry;
 								}
 							})
-							.b(new m<Object>() {
+							.subscribe(new Subscriber<Object>() {
 								@Override
 								public void onCompleted() {
 									ViewPagerAdater viewPagerAdater = new ViewPagerAdater(bannerViews, null);
@@ -672,14 +675,14 @@ public class MainIndexController extends BaseController{
 	}
 
 	@Override
-	protected void onAttach(@z View view) {
+	protected void onAttach(@NonNull View view) {
 		mainController = (MainController) getParentController();
 		merchantType = SPUtil.getStringValue("merchantType");
 		if (SignUtils.isEmpty(merchantType) || "0".equals(merchantType)) {
-			timerSubscription = g_2.a(4L, TimeUnit.SECONDS)
-					.d(c.i.c_2.e())
-					.a(c.a.b.a_2.a())
-					.g(new c.d.c_2<Long>() {
+			timerSubscription = Observable.interval(4L, TimeUnit.SECONDS)
+					.subscribeOn(Schedulers.io())
+					.observeOn(AndroidSchedulers.mainThread())
+					.subscribe(new Action1<Long>() {
 						@Override
 						public void call(Long ignore) {
 							advancePage(ignore);
@@ -704,7 +707,7 @@ public class MainIndexController extends BaseController{
 	}
 
 	@Override
-	protected void onChangeStarted(@z ControllerChangeHandler changeHandler, @z ControllerChangeType changeType) {
+	protected void onChangeStarted(@NonNull ControllerChangeHandler changeHandler, @NonNull ControllerChangeType changeType) {
 		if (changeType.isEnter) {
 			refreshAll();
 		}

@@ -97,7 +97,7 @@ public class MainMessageController extends BaseController implements View.OnClic
 		paramPublic.put("authCode", CryptoUtils.encrypt(authCode, CommUtils.getNormalKey()));
 		String jsonStrData = SignUtils.buildSignedData(paramPublic,0);
         ServiceFactory.getWalletService().querySalesmanInfo(jsonStrData,CryptoUtils.encrypt(merchantId,CommUtils.getNormalKey()),userId)
-                .a(RxObserver.applySchedulers()).b(new RxObserver<SalesmanInfo>() {
+                .compose(RxObserver.applySchedulers()).subscribe(new RxObserver<SalesmanInfo>() {
             @Override
             protected void onError(SalesmanInfo errorResult, String errorMessage) {
             	 handleError(errorResult,errorMessage);
@@ -167,7 +167,7 @@ public class MainMessageController extends BaseController implements View.OnClic
 		paramPublic.put("authCode", CryptoUtils.encrypt(authCode, CommUtils.getNormalKey()));
 		String jsonStrData = SignUtils.buildSignedData(paramPublic,0);
         ServiceFactory.getWalletService().queryMessageCount(jsonStrData,CryptoUtils.encrypt(merchantId,CommUtils.getNormalKey()),userId)
-                .a(RxObserver.applySchedulers()).b(new RxObserver<CountListResult>() {
+                .compose(RxObserver.applySchedulers()).subscribe(new RxObserver<CountListResult>() {
             @Override
             public void onSuccess(CountListResult resultData) {
             	handleCountResult(resultData);

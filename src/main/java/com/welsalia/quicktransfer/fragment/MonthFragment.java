@@ -119,8 +119,8 @@ public class MonthFragment extends BaseFragment {
         String sign = SignUtils.sign(map, 0);
 
         ServiceFactory.getCoreService().queryStatistics(sign, CryptoUtils.encrypt(merchantId, CommUtils.getNormalKey()), userId)
-                .a(RxObserver.applySchedulers())
-                .b(new RxObserver() {
+                .compose(RxObserver.applySchedulers())
+                .subscribe(new RxObserver() {
                     @Override
                     public void onSuccess(ResultCode code) {
                         GoodsListResult result = (GoodsListResult) code;

@@ -110,8 +110,8 @@ public class TodayFragment extends BaseFragment {
         String sign = SignUtils.sign(map, 0);
 
         ServiceFactory.getCoreService().queryStatistics(sign, CryptoUtils.encrypt(merchantId, CommUtils.getNormalKey()), userId)
-                .a(RxObserver.applySchedulers())
-                .b(new RxObserver() {
+                .compose(RxObserver.applySchedulers())
+                .subscribe(new RxObserver() {
                     @Override
                     public void onSuccess(ResultCode code) {
                         GoodsListResult result = (GoodsListResult) code;

@@ -5,15 +5,17 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
 
-import c.d.o;
-import c.g_2;
-import c.n;
+import rx.Observable;
+import rx.Subscription;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
 
 public class TimeService extends Service {
     int totalSeconds = 300;
-    n subscription;
+    Subscription subscription;
     private Intent timerIntent=new Intent("com.welsalia.timer");
     public TimeService( ) {
     }
@@ -23,9 +25,9 @@ public class TimeService extends Service {
         return null;
     }
 
-    public g_2<Integer> countdown() {
-        return g_2.a(0L,1L, TimeUnit.SECONDS).d(c.i.c_2.e())
-                .r(new o() {
+    public Observable<Integer> countdown() {
+        return Observable.interval(0L,1L, TimeUnit.SECONDS).subscribeOn(Schedulers.io())
+                .map(new Func1() {
                     @Override
                     public Object call(Object o) {
                         return toCountdown((Long) o);
@@ -34,11 +36,11 @@ public class TimeService extends Service {
                     public Integer toCountdown(Long seconds) {
                         return totalSeconds - seconds.intValue();
                     }
-                }).j(totalSeconds+1);
+                }).take(totalSeconds+1);
     }
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        subscription=countdown().g(new c.d.c_2() {
+        subscription=countdown().subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 sendProgress((Integer)o);

@@ -3,6 +3,10 @@ package com.welsalia.quicktransfer.util;
 import android.content.Context;
 import android.os.Bundle;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+
 import com.bluelinelabs.conductor.RouterTransaction;
 import com.bluelinelabs.conductor.demo.controllers.base.BaseApp;
 import com.bluelinelabs.conductor.demo.controllers.base.ResultCode;
@@ -49,13 +53,13 @@ public class NavigationUtil {
         UserParams userParams = new UserParams();
         userParams.put("reqData", params);
         ServiceFactory.getUserService().queryTerritoryMark(userParams)//
-            .d(c.i.c_2.e()).c(new c.d.c_2() {
+            .subscribeOn(Schedulers.io()).doOnNext(new Action1() {
             @Override
             public void call(Object o) {
                 TerritoryMark territoryMark = (TerritoryMark) o;
                 SPUtil.setObject("territoryMark", territoryMark);
             }
-        }).a(c.a.b.a_2.a()).b(new RxObserver() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new RxObserver() {
             @Override
             public void onSuccess(ResultCode resultCode) {
                 TerritoryMark territoryMark = (TerritoryMark) resultCode;

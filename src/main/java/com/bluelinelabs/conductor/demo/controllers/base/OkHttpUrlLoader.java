@@ -2,31 +2,31 @@ package com.bluelinelabs.conductor.demo.controllers.base;
 
 import android.content.Context;
 
-import com.bumptech.glide.load.a.c_2;
-import com.bumptech.glide.load.c.d;
-import com.bumptech.glide.load.c.l;
-import com.bumptech.glide.load.c.m;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
 
 import java.io.InputStream;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
- * A thin wrapper around an {@link okhttp3.e.a_2} and to make it easier
+ * A thin wrapper around an {@link okhttp3.Call.Factory} and to make it easier
  * to override its behavior
  */
-public class OkHttpUrlLoader implements l<d, InputStream> {
-    private final e.a_2 client;
+public class OkHttpUrlLoader implements ModelLoader<GlideUrl, InputStream> {
+    private final Call.Factory client;
 
     /**
      * A Factory for producing {@link OkHttpUrlLoader} instances.
      */
-    public static class Factory implements m<d, InputStream> {
+    public static class Factory implements ModelLoaderFactory<GlideUrl, InputStream> {
         // Lazily instantiate the internal OkHttpClient to ensure there's only one instance.
-        private static volatile e.a_2 internalClient;
-        private e.a_2 client;
+        private static volatile Call.Factory internalClient;
+        private Call.Factory client;
 
-        private static e.a_2 getInternalClient() {
+        private static Call.Factory getInternalClient() {
             if (internalClient == null) {
                 synchronized (Factory.class) {
                     if (internalClient == null) {
@@ -47,14 +47,14 @@ public class OkHttpUrlLoader implements l<d, InputStream> {
         /**
          * Constructor for a new Factory that runs requests using given client.
          *
-         * @param client this is typically an instance of {@link okhttp3.e.a_2}.
+         * @param client this is typically an instance of {@link okhttp3.Call.Factory}.
          */
-        public Factory(e.a_2 client) {
+        public Factory(Call.Factory client) {
             this.client = client;
         }
 
         @Override
-        public l<d, InputStream> build(Context context, com.bumptech.glide.load.c.c_2 multiFactory) {
+        public ModelLoader<GlideUrl, InputStream> build(Context context, com.bumptech.glide.load.model.GenericLoaderFactory multiFactory) {
             return new OkHttpUrlLoader(client);
         }
 
@@ -67,14 +67,14 @@ public class OkHttpUrlLoader implements l<d, InputStream> {
     /**
      * Constructor for a new OkHttpUrlLoader that runs requests using given client.
      *
-     * @param client this is typically an instance of {@link okhttp3.e.a_2}.
+     * @param client this is typically an instance of {@link okhttp3.Call.Factory}.
      */
-    public OkHttpUrlLoader(e.a_2 client) {
+    public OkHttpUrlLoader(Call.Factory client) {
         this.client = client;
     }
 
     @Override
-    public c_2<InputStream> getResourceFetcher(d model, int width,
+    public DataFetcher<InputStream> getResourceFetcher(GlideUrl model, int width,
                                                   int height) {
         return new OkHttpStreamFetcher(client, model);
     }

@@ -2,12 +2,12 @@ package com.bluelinelabs.conductor.demo.controllers.base;
 
 import android.app.Activity;
 
-import c.a.b.a_2;
-import c.g_2;
-import c.i.c_2;
-import c.m;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
-import com.b.a.f;
+import com.orhanobut.logger.Logger;
 import com.bluelinelabs.conductor.demo.R;
 import com.bluelinelabs.conductor.rxlifecycle.ControllerEvent;
 import com.welsalia.quicktransfer.status.ResultCode2;
@@ -26,7 +26,7 @@ import retrofit2.adapter.rxjava.HttpException;
 /**
  * Rx实现处理类
  */
-public abstract class RxObserver<T extends ResultCode> extends m<T> {
+public abstract class RxObserver<T extends ResultCode> extends Subscriber<T> {
 
     public Activity activity;
     MessageHelper dialogUtil;
@@ -55,14 +55,14 @@ public abstract class RxObserver<T extends ResultCode> extends m<T> {
     /**
      * 切换线程并绑定生命周期
      */
-    public static <T> g_2.d<T, T> applySchedulers() {
-        return new g_2.d<T, T>() {
+    public static <T> Observable.Transformer<T, T> applySchedulers() {
+        return new Observable.Transformer<T, T>() {
             @Override
-            public g_2<T> call(g_2<T> observable) {
+            public Observable<T> call(Observable<T> observable) {
                 return observable
-                        .d(c_2.e())
-                        .a(a_2.a())
-                        .a(BaseApp.getInstance().getRxController().<T>bindUntilEvent(ControllerEvent.DESTROY_VIEW));
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .compose(BaseApp.getInstance().getRxController().<T>bindUntilEvent(ControllerEvent.DESTROY_VIEW));
             }
         };
     }
@@ -92,7 +92,7 @@ public abstract class RxObserver<T extends ResultCode> extends m<T> {
 
     @Override
     public void onNext(T result) {
-        f.b("", result);
+        Logger.e("", result);
         if (result != null && "0".equals(result.getResponseStatus())) {
             onSuccess(result);
         } else {
