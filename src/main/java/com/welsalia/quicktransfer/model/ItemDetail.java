@@ -1,0 +1,8 @@
+package com.welsalia.quicktransfer.model;
+
+import com.bluelinelabs.conductor.demo.controllers.base.ResultCode;
+
+public class ItemDetail extends ResultCode {
+
+
+}
