@@ -1,7 +1,8 @@
 package com.welsalia.quicktransfer.service;
 
-import c.g_2;
+import rx.Observable;
 
+import com.bluelinelabs.conductor.demo.controllers.base.ResultCode;
 import com.welsalia.quicktransfer.model.AccountDetail;
 import com.welsalia.quicktransfer.model.ApplyInfo;
 import com.welsalia.quicktransfer.model.ItemDetail;
@@ -20,37 +21,61 @@ public interface MainApi {
 
     @POST("login.htm")
     @FormUrlEncoded()
-    g_2<AccountDetail> login(
+    Observable<AccountDetail> login(
             @Field("reqData") String reqData
     );
 
     @POST("transactionGraphs.htm")
     @FormUrlEncoded()
-    g_2<TradeLists> getTransactionGraphs(
+    Observable<TradeLists> getTransactionGraphs(
             @FieldMap(encoded = true) Map<String, String> params
     );
 
     @POST("clientVersionCheck.htm")
     @FormUrlEncoded()
-    g_2<ItemDetail> checkClientVersion(
+    Observable<ItemDetail> checkClientVersion(
             @Field("reqData") String reqData
     );
 
     @POST("workSpace.htm")
     @FormUrlEncoded()
-    g_2<OrderDetail> getWorkSpace(
+    Observable<OrderDetail> getWorkSpace(
             @FieldMap(encoded = true) Map<String, String> params
     );
 
     @POST("getBizConfig.htm")
     @FormUrlEncoded()
-    g_2<TerritoryMark> getBizConfig(
+    Observable<TerritoryMark> getBizConfig(
             @FieldMap(encoded = true) Map<String, String> params
     );
 
     @POST("queryBalance.htm")
     @FormUrlEncoded
-    g_2<ApplyInfo> queryBalance(
+    Observable<ApplyInfo> queryBalance(
             @FieldMap(encoded = true) Map<String, String> params
+    );
+
+    @POST("logout.htm")
+    @FormUrlEncoded
+    Observable<ResultCode> logout(
+            @Field(value = "reqData", encoded = true) String reqData,
+            @Field(value = "merchantId", encoded = true) String merchantId,
+            @Field(value = "userId", encoded = true) String userId
+    );
+
+    @POST("getUserInfo.htm")
+    @FormUrlEncoded
+    Observable<AccountDetail> getUserInfo(
+            @Field(value = "reqData", encoded = true) String reqData,
+            @Field(value = "merchantId", encoded = true) String merchantId,
+            @Field(value = "userId", encoded = true) String userId
+    );
+
+    @POST("checkLoginPwd.htm")
+    @FormUrlEncoded
+    Observable<ResultCode> checkLoginPassword(
+            @Field(value = "reqData", encoded = true) String reqData,
+            @Field(value = "merchantId", encoded = true) String merchantId,
+            @Field(value = "userId", encoded = true) String userId
     );
 }

@@ -1,6 +1,6 @@
 package com.welsalia.quicktransfer.service;
 
-import c.g_2;
+import rx.Observable;
 
 import com.bluelinelabs.conductor.demo.controllers.base.ResultCode;
 import com.welsalia.quicktransfer.model.CountListResult;
@@ -17,7 +17,7 @@ public interface MessageApi {
 
     @POST("msgList.htm")
     @FormUrlEncoded
-    g_2<CountListResult> getMsgList(
+    Observable<CountListResult> getMsgList(
             @Field(value = "reqData", encoded = true) String reqData,
             @Field(value = "merchantId", encoded = true) String merchantId,
             @Field(value = "userId", encoded = true) String userId
@@ -25,7 +25,7 @@ public interface MessageApi {
 
     @POST("announcement.htm")
     @FormUrlEncoded
-    g_2<ItemListResult> getAnnouncements(
+    Observable<ItemListResult> getAnnouncements(
             @Field(value = "reqData", encoded = true) String reqData,
             @Field(value = "merchantId", encoded = true) String merchantId,
             @Field(value = "userId", encoded = true) String userId
@@ -33,7 +33,7 @@ public interface MessageApi {
 
     @POST("announcementContent.htm")
     @FormUrlEncoded
-    g_2<SalesmanInfo> getAnnouncementContent(
+    Observable<SalesmanInfo> getAnnouncementContent(
             @Field(value = "reqData", encoded = true) String reqData,
             @Field(value = "merchantId", encoded = true) String merchantId,
             @Field(value = "userId", encoded = true) String userId
@@ -41,7 +41,7 @@ public interface MessageApi {
 
     @POST("readAllAnnouncement.htm")
     @FormUrlEncoded
-    g_2<ResultCode> readAllAnnouncements(
+    Observable<ResultCode> readAllAnnouncements(
             @Field(value = "reqData", encoded = true) String reqData,
             @Field(value = "merchantId", encoded = true) String merchantId,
             @Field(value = "userId", encoded = true) String userId
@@ -49,7 +49,7 @@ public interface MessageApi {
 
     @POST("notification.htm")
     @FormUrlEncoded
-    g_2<TradeListResult> getNotifications(
+    Observable<TradeListResult> getNotifications(
             @Field(value = "reqData", encoded = true) String reqData,
             @Field(value = "merchantId", encoded = true) String merchantId,
             @Field(value = "userId", encoded = true) String userId
@@ -57,7 +57,7 @@ public interface MessageApi {
 
     @POST("notificationContent.htm")
     @FormUrlEncoded
-    g_2<TradeInfo> getNotificationContent(
+    Observable<TradeInfo> getNotificationContent(
             @Field(value = "reqData", encoded = true) String reqData,
             @Field(value = "merchantId", encoded = true) String merchantId,
             @Field(value = "userId", encoded = true) String userId
@@ -65,7 +65,7 @@ public interface MessageApi {
 
     @POST("readAllNotification.htm")
     @FormUrlEncoded
-    g_2<ResultCode> readAllNotifications(
+    Observable<ResultCode> readAllNotifications(
             @Field(value = "reqData", encoded = true) String reqData,
             @Field(value = "merchantId", encoded = true) String merchantId,
             @Field(value = "userId", encoded = true) String userId
@@ -73,7 +73,7 @@ public interface MessageApi {
 
     @POST("getLastUnreadAnnoucement.htm")
     @FormUrlEncoded
-    g_2<SalesmanInfo> getLastUnreadAnnouncement(
+    Observable<SalesmanInfo> getLastUnreadAnnouncement(
             @Field(value = "reqData", encoded = true) String reqData,
             @Field(value = "merchantId", encoded = true) String merchantId,
             @Field(value = "userId", encoded = true) String userId
