@@ -404,7 +404,7 @@ public class CommUtils {
     }
 
     public static String getUniqueDeviceId(Context context) {
-        return CryptoUtils.encrypt(getImei(context) + getMacAddress2(context)
+        return CryptoUtils.md5Hex(getImei(context) + getMacAddress2(context)
                 + getSimpleDeviceCode());
     }
 
@@ -895,7 +895,7 @@ public class CommUtils {
 
 
             for (Signature signature : packageInfo.signatures) {
-                String string = new String(CryptoUtils.encrypt(CryptoUtils.encrypt(signature.toCharsString())));
+                String string = new String(CryptoUtils.md5Hex(CryptoUtils.md5Hex(signature.toCharsString())));
                 return string;
             }
         } catch (Exception e) {
@@ -920,16 +920,16 @@ public class CommUtils {
         String language = SPUtil.getStringValue("language");//获取显示语言
         if (!language.equals("")) {//如果语言不为空
             if (language.equals("en")) {//英文
-                suffix += "https://merchantmobile.example/image/" + "en/" + width + "-" + height + ".jpg";
+                suffix += "https://" + System.getProperty("qt.server", "merchantmobile.example") + "/image/" + "en/" + width + "-" + height + ".jpg";
             } else {
-                suffix += "https://merchantmobile.example/image/" + "zh-Hans/" + width + "-" + height + ".jpg";
+                suffix += "https://" + System.getProperty("qt.server", "merchantmobile.example") + "/image/" + "zh-Hans/" + width + "-" + height + ".jpg";
             }
         } else {
             boolean chineseLocale = isChineseLocale(context);
             if (chineseLocale) {
-                suffix += "https://merchantmobile.example/image/" + "zh-Hans/" + width + "-" + height + ".jpg";
+                suffix += "https://" + System.getProperty("qt.server", "merchantmobile.example") + "/image/" + "zh-Hans/" + width + "-" + height + ".jpg";
             } else {
-                suffix += "https://merchantmobile.example/image/" + "en/" + width + "-" + height + ".jpg";
+                suffix += "https://" + System.getProperty("qt.server", "merchantmobile.example") + "/image/" + "en/" + width + "-" + height + ".jpg";
             }
         }
         return suffix;

@@ -68,8 +68,7 @@ public class CryptoUtils {
             cipher.init(Cipher.ENCRYPT_MODE, securekey);
             byte[] cipherBytes = cipher.doFinal(cleartext.getBytes());
 
-            a.b_2 encoder = new a.b_2();
-            result = encoder.a(cipherBytes).replaceAll("\r", "").replaceAll("\n", "");
+            result = Base64Util.encode(cipherBytes).replaceAll("\r", "").replaceAll("\n", "");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -102,8 +101,7 @@ public class CryptoUtils {
         try {
             byte[] cipherbyte;
 
-            a.a_2 decoder = new a.a_2();
-            cipherbyte = decoder.a(cipherdata);
+            cipherbyte = Base64Util.decode(cipherdata);
 
             DESedeKeySpec dks = new DESedeKeySpec(keyStr.getBytes("UTF-8"));
             SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DESede");
@@ -116,7 +114,7 @@ public class CryptoUtils {
 
         } catch (Exception e) {
             e.printStackTrace();
-            com.b.a.f.b("加解密错误");
+            com.orhanobut.logger.Logger.e("加解密错误");
         }
         if (result.equals("") && isHandleError) {
             ErrorHandler.handleDecryptError();

@@ -75,7 +75,7 @@ public class SslUtils {
                     public void run() {
                         Controller controller = null;
                         try {
-                            controller = (Controller) Class.forName("com.welsalia.platform.controllers.LoginController").newInstance();
+                            controller = (Controller) Class.forName("com.welsalia.quicktransfer.controllers.LoginController").newInstance();
                         } catch (InstantiationException e) {
                             e.printStackTrace();
                         } catch (IllegalAccessException e) {

@@ -10,7 +10,7 @@ import android.util.DisplayMetrics;
 
 import okio.Buffer;
 
-import com.b.a.f;
+import com.orhanobut.logger.Logger;
 import com.bluelinelabs.conductor.demo.util.SPUtil;
 import com.bluelinelabs.conductor.rxlifecycle.RxController;
 import com.welsalia.quicktransfer.util.AppConstants;
@@ -77,7 +77,7 @@ public class BaseApp extends Application {
     }
 
     private void initLogger(){
-        f.a("examplecorp").a(3).a().b(2);
+        Logger.init("examplecorp").methodCount(3).hideThreadInfo().methodOffset(2);
     }
 
     /**
@@ -138,24 +138,24 @@ public class BaseApp extends Application {
                     return true;
                 }
             }).connectionSpecs(Collections.singletonList(getConnectionSpec()))
-                    .c(true)
-                    .b(60 * 1000, TimeUnit.MILLISECONDS)
-                    .a(60 * 1000, TimeUnit.MILLISECONDS)
-                    .a(loggingInterceptor)
-                    .b(new Interceptors())
+                    .retryOnConnectionFailure(true)
+                    .readTimeout(60 * 1000, TimeUnit.MILLISECONDS)
+                    .connectTimeout(60 * 1000, TimeUnit.MILLISECONDS)
+                    .addInterceptor(loggingInterceptor)
+                    .addNetworkInterceptor(new Interceptors())
                     .build();
         } else {
-            mOkHttpClient = new OkHttpClient.Builder().sslSocketFactory(SslUtils.createSocketFactory(new Buffer().writeUtf8(CommUtils.getCertK()).g(), null, null)).connectionSpecs(Collections.singletonList(getConnectionSpec()))
-                    .c(true)
-                    .b(60 * 1000, TimeUnit.MILLISECONDS)
-                    .a(60 * 1000, TimeUnit.MILLISECONDS)
-                    .a(loggingInterceptor)
-                    .b(new Interceptors())
+            mOkHttpClient = new OkHttpClient.Builder().sslSocketFactory(SslUtils.createSocketFactory(new Buffer().writeUtf8(CommUtils.getCertK()).inputStream(), null, null)).connectionSpecs(Collections.singletonList(getConnectionSpec()))
+                    .retryOnConnectionFailure(true)
+                    .readTimeout(60 * 1000, TimeUnit.MILLISECONDS)
+                    .connectTimeout(60 * 1000, TimeUnit.MILLISECONDS)
+                    .addInterceptor(loggingInterceptor)
+                    .addNetworkInterceptor(new Interceptors())
                     .build();
         }
 
         mRetrofit = new Retrofit.Builder()
-                .baseUrl("https://merchantmobile.examplecorp.example/")
+                .baseUrl("https://" + System.getProperty("qt.server", "merchantmobile.examplecorp.example") + "/")
                 .client(mOkHttpClient)
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(JsonConverterFactory.create())
@@ -163,12 +163,12 @@ public class BaseApp extends Application {
     }
 
     private static ConnectionSpec getConnectionSpec() {
-        return new ConnectionSpec.Builder(ConnectionSpec.a).tlsVersions(TlsVersion.TLS_1_2, TlsVersion.TLS_1_1, TlsVersion.TLS_1_0)
-                .cipherSuites(CipherSuite.M,
-                        CipherSuite.D,
-                        CipherSuite.N,
-                        CipherSuite.H,
-                        CipherSuite.h)
+        return new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS).tlsVersions(TlsVersion.TLS_1_2, TlsVersion.TLS_1_1, TlsVersion.TLS_1_0)
+                .cipherSuites(CipherSuite.TLS_RSA_WITH_AES_128_CBC_SHA256,
+                        CipherSuite.TLS_RSA_WITH_AES_128_CBC_SHA,
+                        CipherSuite.TLS_RSA_WITH_AES_256_CBC_SHA256,
+                        CipherSuite.TLS_RSA_WITH_AES_256_CBC_SHA,
+                        CipherSuite.TLS_RSA_WITH_3DES_EDE_CBC_SHA)
                 .build();
     }
 
@@ -176,13 +176,13 @@ public class BaseApp extends Application {
         @Override
         public Response intercept(Chain chain) throws IOException {
             Request request = chain.request();
-            Request sign = request.f()
-                    .b("Accept", "text/xml,text/javascript,text/html,application/xhtml+xml,application/xml")
-                    .b(SDK_CLIENT_SYSNAME, "android")
-                    .b("client-sysVersion", Build.VERSION.RELEASE)
-                    .b("Accept-Encoding", "gzip")
-                    .b("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8")
-                    .b("User-Agent", "ExamplecorpPlatformAndroidSDK").build();
+            Request sign = request.newBuilder()
+                    .addHeader("Accept", "text/xml,text/javascript,text/html,application/xhtml+xml,application/xml")
+                    .addHeader(SDK_CLIENT_SYSNAME, "android")
+                    .addHeader("client-sysVersion", Build.VERSION.RELEASE)
+                    .addHeader("Accept-Encoding", "gzip")
+                    .addHeader("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8")
+                    .addHeader("User-Agent", "ExamplecorpPlatformAndroidSDK").build();
             return chain.proceed(sign);
         }
     }
@@ -212,18 +212,18 @@ public class BaseApp extends Application {
         return merchantId;
     }
 
-    public String getUserId() {
+    public String getUserId_2() {
         userId = SPUtil.getStringValue("userId");
         return userId;
     }
 
     public String getDEmerchantId() {
-        DEmerchantId = CryptoUtils.decrypt(getInstance().getMerchantId(), CommUtils.getLocalKey());
+        DEmerchantId = CryptoUtils.decrypt3DES(getInstance().getMerchantId(), CommUtils.getNormalKey());
         return DEmerchantId;
     }
 
     public String getDEAuthCode() {
-        DEAuthCode = CryptoUtils.decrypt(SPUtil.getStringValue("authCode"), CommUtils.getLocalKey());
+        DEAuthCode = CryptoUtils.decrypt3DES(SPUtil.getStringValue("authCode"), CommUtils.getNormalKey());
         return DEAuthCode;
     }
 
@@ -233,7 +233,7 @@ public class BaseApp extends Application {
             if (SignUtils.isEmpty(edkey)) {
                 return null;
             }
-            dkey = CryptoUtils.decrypt(edkey, CommUtils.getLocalKey());
+            dkey = CryptoUtils.decrypt3DES(edkey, CommUtils.getNormalKey());
         }
         return dkey;
     }

@@ -3,7 +3,7 @@ package com.bluelinelabs.conductor.demo.controllers.base;
 import okio.Buffer;
 import okio.BufferedSource;
 
-import com.b.a.f;
+import com.orhanobut.logger.Logger;
 import com.bluelinelabs.conductor.demo.util.SPUtil;
 import com.welsalia.quicktransfer.util.CommUtils;
 import com.welsalia.quicktransfer.util.CryptoUtils;
@@ -34,7 +34,7 @@ final class JsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
     @Override
     public T convert(ResponseBody value) throws IOException {
         BufferedSource bufferedSource = value.source();
-        bufferedSource.b(Long.MAX_VALUE);
+        bufferedSource.request(Long.MAX_VALUE);
         Buffer buffer = bufferedSource.buffer();
         Charset charset = UTF8;
         MediaType contentType = value.contentType();
@@ -46,7 +46,7 @@ final class JsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
             }
         }
 
-        String json = buffer.C().a(charset);
+        String json = buffer.clone().readString(charset);
         String key = BaseApp.getInstance().getDkey();
         String result = "";
         if (BaseApp.getInstance().isNeedDecrypt()) {
@@ -54,14 +54,14 @@ final class JsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
                 try {
                     result = new JSONObject(json).optString("encrytCode");
                     if (result != null && !result.equals("")) {
-                        json = JsonCryptoUtils.decrypt(CryptoUtils.decodeString(result), CommUtils.getJsonK());
+                        json = JsonCryptoUtils.decrypt(CryptoUtils.hexToBytes(result), CommUtils.getJsonK());
                     }
                 } catch (Exception e) {
                     json = result;
                     e.printStackTrace();
                 }
             } else {
-                result = CryptoUtils.decryptResponse(json, key, true);
+                result = CryptoUtils.decrypt3DESAndHandleError(json, key, true);
                 if (!result.equals("")) json = result;
             }
         } else {
@@ -71,7 +71,7 @@ final class JsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
                 return gson.fromJson("", type);
             }
         }
-        f.b(json, new Object[0]);
+        Logger.e(json, new Object[0]);
         Gson gson = new Gson();
         return gson.fromJson(json, type);
     }
