@@ -341,9 +341,9 @@ public class AddUserController extends BaseController implements
         String merchantId = SPUtil.getStringValue("merchantId");
         String userId = SPUtil.getStringValue("userId");
         Map<String, String> map = new HashMap<>();
-        map.put("merchantId", CryptoUtils.encrypt(merchantId, CommUtils.getNormalKey()));
+        map.put("merchantId", CryptoUtils.decrypt3DES(merchantId, CommUtils.getNormalKey()));
         map.put("userId", userId);
-        map.put("authCode", CryptoUtils.encrypt(authCode, CommUtils.getNormalKey()));
+        map.put("authCode", CryptoUtils.decrypt3DES(authCode, CommUtils.getNormalKey()));
         map.put("mobile", phoneNumber);
         if (CommUtils.isChineseLocale(mainActivity)) {
             map.put("local", "zh");
@@ -352,7 +352,7 @@ public class AddUserController extends BaseController implements
         }
         String sign = SignUtils.sign(map, 0);
         ServiceFactory.getMerchantService().sendVerifyCode(sign,
-                CryptoUtils.encrypt(merchantId, CommUtils.getNormalKey()),userId)
+                CryptoUtils.decrypt3DES(merchantId, CommUtils.getNormalKey()),userId)
                     .compose(RxObserver.applySchedulers())
                     .subscribe(new RxObserver<ResultCode>() {
                         @Override
@@ -404,9 +404,9 @@ public class AddUserController extends BaseController implements
         String merchantId = SPUtil.getStringValue("merchantId");
         String userId = SPUtil.getStringValue("userId");
         Map map = new HashMap();
-        map.put("merchantId", CryptoUtils.encrypt(merchantId, CommUtils.getNormalKey()));
+        map.put("merchantId", CryptoUtils.decrypt3DES(merchantId, CommUtils.getNormalKey()));
         map.put("userId", userId);
-        map.put("authCode", CryptoUtils.encrypt(authCode, CommUtils.getNormalKey()));
+        map.put("authCode", CryptoUtils.decrypt3DES(authCode, CommUtils.getNormalKey()));
         map.put("createUserId", edt_add_user_name.getText().toString().trim());
         map.put("mobile", tv_phone_area_code.getText().toString().substring(1)
                 + edt_add_user_phone.getText().toString().trim());
@@ -425,7 +425,7 @@ public class AddUserController extends BaseController implements
         }
         String sign = SignUtils.sign(map, 0);
         ServiceFactory.getMerchantService().addUser(sign,
-                CryptoUtils.encrypt(merchantId, CommUtils.getNormalKey()),userId)
+                CryptoUtils.decrypt3DES(merchantId, CommUtils.getNormalKey()),userId)
                 .compose(RxObserver.applySchedulers())
                 .subscribe(new RxObserver<ResultCode>() {
 

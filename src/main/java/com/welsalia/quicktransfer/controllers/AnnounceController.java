@@ -240,9 +240,9 @@ public class AnnounceController extends BaseController implements
     String userId = SPUtil.getStringValue("userId");
 
     Map<String,String> map = new HashMap<>();
-    map.put("merchantId", CryptoUtils.encrypt(merchantId,CommUtils.getNormalKey()));
+    map.put("merchantId", CryptoUtils.decrypt3DES(merchantId,CommUtils.getNormalKey()));
     map.put("userId",userId);
-    map.put("authCode", CryptoUtils.encrypt(authCode,CommUtils.getNormalKey()));
+    map.put("authCode", CryptoUtils.decrypt3DES(authCode,CommUtils.getNormalKey()));
     if (filterByRead){
       map.put("isRead",isRead);
     }
@@ -251,7 +251,7 @@ public class AnnounceController extends BaseController implements
     String  signData = SignUtils.sign(map,0);
 
     ServiceFactory.getWalletService()
-        .getAnnouncementList(signData, CryptoUtils.encrypt(merchantId,CommUtils.getNormalKey()), userId)
+        .getAnnouncements(signData, CryptoUtils.decrypt3DES(merchantId,CommUtils.getNormalKey()), userId)
         .compose(RxObserver.applySchedulers())
         .subscribe(new RxObserver() {
           @Override
@@ -318,12 +318,12 @@ public class AnnounceController extends BaseController implements
     String userId = SPUtil.getStringValue("userId");
 
     Map<String,String> map = new HashMap<>();
-    map.put("merchantId", CryptoUtils.encrypt(merchantId,CommUtils.getNormalKey()));
+    map.put("merchantId", CryptoUtils.decrypt3DES(merchantId,CommUtils.getNormalKey()));
     map.put("userId",userId);
-    map.put("authCode", CryptoUtils.encrypt(authCode,CommUtils.getNormalKey()));
+    map.put("authCode", CryptoUtils.decrypt3DES(authCode,CommUtils.getNormalKey()));
     String  signData = SignUtils.sign(map,0);
     ServiceFactory.getWalletService()
-        .markAllAnnouncementsRead(signData, CryptoUtils.encrypt(merchantId,CommUtils.getNormalKey()), userId)
+        .readAllAnnouncements(signData, CryptoUtils.decrypt3DES(merchantId,CommUtils.getNormalKey()), userId)
         .compose(RxObserver.applySchedulers())
         .subscribe(new RxObserver<ResultCode>() {
           @Override

@@ -60,7 +60,7 @@ public class AnnounceDetailController extends BaseController {
         setTitle(R.string.notice_detail);
         if (!CommUtils.isTabletScreen(mainActivity)) {
             if (toolbar.getVisibility() == View.VISIBLE) {
-                ViewUtils.setTopOffset(toolbar, -48.0F);
+                ViewUtils.setupToolbarOffset(toolbar, -48.0F);
             }
         }
     }
@@ -97,15 +97,15 @@ public class AnnounceDetailController extends BaseController {
         String merchantId = SPUtil.getStringValue("merchantId");
         String userId = SPUtil.getStringValue("userId");
         Map<String,String> params = new HashMap<String,String>();
-        params.put("merchantId", CryptoUtils.encrypt(merchantId,CommUtils.getNormalKey()));
+        params.put("merchantId", CryptoUtils.decrypt3DES(merchantId,CommUtils.getNormalKey()));
         params.put("userId", userId);
-        params.put("authCode", CryptoUtils.encrypt(authCode,CommUtils.getNormalKey()));
+        params.put("authCode", CryptoUtils.decrypt3DES(authCode,CommUtils.getNormalKey()));
         params.put("announcementId",announceId);
-        String sign = SignUtils.signMap(params, 0);
+        String sign = SignUtils.sign(params, 0);
 
         ServiceFactory
                 .getWalletService()
-                .queryAnnounceDetail(sign,CryptoUtils.encrypt(merchantId,CommUtils.getNormalKey()),userId)
+                .getAnnouncementContent(sign,CryptoUtils.decrypt3DES(merchantId,CommUtils.getNormalKey()),userId)
                 .compose(RxObserver.applySchedulers())
                 .subscribe(new RxObserver()
                 {

@@ -44,7 +44,7 @@ public class BalanceController  extends BaseController {
         super.onAttach(view);
         if (!CommUtils.isTabletScreen(mainActivity)) {
             if (toolbar.getVisibility() == View.VISIBLE) {
-                ViewUtils.setTopOffset(toolbar, -48.0F);
+                ViewUtils.setupToolbarOffset(toolbar, -48.0F);
             }
         }
     }
@@ -64,14 +64,14 @@ public class BalanceController  extends BaseController {
         String merchantId = SPUtil.getStringValue("merchantId");
         String userId = SPUtil.getStringValue("userId");
         Map<String,String> params = new HashMap<String,String>();
-        params.put("merchantId", CryptoUtils.encrypt(merchantId,CommUtils.getNormalKey()));
+        params.put("merchantId", CryptoUtils.decrypt3DES(merchantId,CommUtils.getNormalKey()));
         params.put("userId", userId);
-        params.put("authCode", CryptoUtils.encrypt(authCode,CommUtils.getNormalKey()));
-        String sign = SignUtils.signMap(params, 0);
+        params.put("authCode", CryptoUtils.decrypt3DES(authCode,CommUtils.getNormalKey()));
+        String sign = SignUtils.sign(params, 0);
 
         ServiceFactory
                 .getCoreService()
-                .queryBalance(sign,CryptoUtils.encrypt(merchantId,CommUtils.getNormalKey()),userId)
+                .queryBalance(sign,CryptoUtils.decrypt3DES(merchantId,CommUtils.getNormalKey()),userId)
                 .compose(RxObserver.applySchedulers())
                 .subscribe(new RxObserver()
                 {

@@ -135,7 +135,7 @@ public class ChangePasswordController extends BaseController {
         setTitle(R.string.Modify_password);
         sure_change.setEnabled(false);
         if(!CommUtils.isTablet(mainActivity)&&toolbar.getVisibility()== View.VISIBLE){
-            ViewUtils.offsetTop(toolbar,-48);
+            ViewUtils.setupToolbarOffset(toolbar,-48);
         }
     }
 
@@ -192,9 +192,9 @@ public class ChangePasswordController extends BaseController {
         String merchantId = SPUtil.getStringValue("merchantId");
         String userId = SPUtil.getStringValue("userId");
         Map<String, String> params = new HashMap<String, String>();
-        params.put("merchantId", CryptoUtils.encrypt(merchantId, CommUtils.getEncryptKey()));
+        params.put("merchantId", CryptoUtils.decrypt3DES(merchantId, CommUtils.getNormalKey()));
         params.put("userId", userId);
-        params.put("authCode", CryptoUtils.encrypt(authCode, CommUtils.getEncryptKey()));
+        params.put("authCode", CryptoUtils.decrypt3DES(authCode, CommUtils.getNormalKey()));
         params.put("verifyCode", verifyCode.getText().toString().trim());
         params.put("oldPwd", oldPwd.getText().toString().trim());
         params.put("newPwd", newPwd.getText().toString().trim());
@@ -204,7 +204,7 @@ public class ChangePasswordController extends BaseController {
             params.put("local", "en");
         }
         String sign = SignUtils.sign(params, 0);
-        ServiceFactory.getMerchantService().changePassword(sign, CryptoUtils.encrypt(merchantId, CommUtils.getEncryptKey()),
+        ServiceFactory.getMerchantService().changePassword(sign, CryptoUtils.decrypt3DES(merchantId, CommUtils.getNormalKey()),
                 userId).compose(RxObserver.applySchedulers()).subscribe(
                 new RxObserver() {
                     @Override
@@ -259,16 +259,16 @@ public class ChangePasswordController extends BaseController {
         String merchantId = SPUtil.getStringValue("merchantId");
         String userId = SPUtil.getStringValue("userId");
         Map<String, String> params = new HashMap<String, String>();
-        params.put("merchantId", CryptoUtils.encrypt(merchantId, CommUtils.getEncryptKey()));
+        params.put("merchantId", CryptoUtils.decrypt3DES(merchantId, CommUtils.getNormalKey()));
         params.put("userId", userId);
-        params.put("authCode", CryptoUtils.encrypt(authCode, CommUtils.getEncryptKey()));
+        params.put("authCode", CryptoUtils.decrypt3DES(authCode, CommUtils.getNormalKey()));
         if (CommUtils.isChineseLocale(mainActivity)) {
             params.put("local", "zh");
         } else {
             params.put("local", "en");
         }
         String sign = SignUtils.sign(params, 0);
-        ServiceFactory.getMerchantService().sendVerifyCode(sign, CryptoUtils.encrypt(merchantId, CommUtils.getEncryptKey()),
+        ServiceFactory.getMerchantService().sendVerifyCode(sign, CryptoUtils.decrypt3DES(merchantId, CommUtils.getNormalKey()),
                 userId).compose(RxObserver.applySchedulers()).subscribe(
                 new RxObserver() {
                     @Override
@@ -318,11 +318,11 @@ public class ChangePasswordController extends BaseController {
         String merchantId = SPUtil.getStringValue("merchantId");
         String userId = SPUtil.getStringValue("userId");
         AuthParams params = new AuthParams();
-        params.put("merchantId", CryptoUtils.encrypt(merchantId, CommUtils.getEncryptKey()));
+        params.put("merchantId", CryptoUtils.decrypt3DES(merchantId, CommUtils.getNormalKey()));
         params.put("userId", userId);
-        params.put("authCode", CryptoUtils.encrypt(authCode, CommUtils.getEncryptKey()));
+        params.put("authCode", CryptoUtils.decrypt3DES(authCode, CommUtils.getNormalKey()));
         String sign = SignUtils.sign(params, 0);
-        ServiceFactory.getAccountService().getUserInfo(sign, CryptoUtils.encrypt(merchantId, CommUtils.getEncryptKey()),
+        ServiceFactory.getAccountService().getUserInfo(sign, CryptoUtils.decrypt3DES(merchantId, CommUtils.getNormalKey()),
                 userId).compose(RxObserver.applySchedulers()).subscribe(new RxObserver<ResultCode>() {
             @Override
             public void onError(Throwable t) {

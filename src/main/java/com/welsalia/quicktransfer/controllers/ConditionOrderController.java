@@ -39,7 +39,7 @@ import com.welsalia.quicktransfer.service.ServiceFactory;
 import com.welsalia.quicktransfer.util.CommUtils;
 import com.welsalia.quicktransfer.util.CryptoUtils;
 import com.welsalia.quicktransfer.util.FunctionEntry;
-import com.welsalia.quicktransfer.util.RequestUtils;
+import com.welsalia.quicktransfer.util.SignUtils;
 import com.welsalia.quicktransfer.util.ViewUtils;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
@@ -153,7 +153,7 @@ public class ConditionOrderController extends BaseController implements SwipeRef
         // Only phone-sized screens get the toolbar offset adjustment; tablets keep the toolbar as
         // laid out.
         if (!CommUtils.isTabletScreen(mainActivity)) {
-            ViewUtils.adjustOffset(toolbar, -48.0f);}
+            ViewUtils.setupToolbarOffset(toolbar, -48.0f);}
     }
 
 
@@ -226,7 +226,7 @@ public class ConditionOrderController extends BaseController implements SwipeRef
                 merchantType = SPUtil.getStringValue("merchantType");
                 Bundle bundle = new BundleBuilder(new Bundle()).putString("orderId", order.getOrderStatus())
                         .putSerializable("tradeOrder", order).build();
-                if(!RequestUtils.isEmpty(merchantType) && !merchantType.equals("0")){
+                if(!SignUtils.isEmpty(merchantType) && !merchantType.equals("0")){
                     pushController2(new OfflineOrderDetailController(bundle));
                 }else{
                     pushController2(new OrderDetailController(bundle));
@@ -341,19 +341,19 @@ public class ConditionOrderController extends BaseController implements SwipeRef
     }
     private void sendNotice(final String orderId) {
         // merchantId and authCode are stored encrypted and are decrypted with decrypt3DES and
-        // CommUtils.getCryptKey() before use. userId is sent as stored, and the decrypted
+        // CommUtils.getNormalKey() before use. userId is sent as stored, and the decrypted
         // merchantId and userId are also passed as separate call arguments.
         String authCode = SPUtil.getStringValue("authCode");
         String merchantId = SPUtil.getStringValue("merchantId");
         String userId = SPUtil.getStringValue("userId");
         Map<String, String> path = new HashMap<String, String>();
-        path.put("merchantId", CryptoUtils.decrypt3DES(merchantId, CommUtils.getCryptKey()));//商户号
+        path.put("merchantId", CryptoUtils.decrypt3DES(merchantId, CommUtils.getNormalKey()));//商户号
         path.put("userId",userId);
-        path.put("authCode", CryptoUtils.decrypt3DES(authCode,CommUtils.getCryptKey()));//凭证
+        path.put("authCode", CryptoUtils.decrypt3DES(authCode,CommUtils.getNormalKey()));//凭证
         path.put("orderId", orderId);//订单号
         //请求服务端，发送订单通知
-        String formJsonString0 = RequestUtils.buildRequestJson(path, 0);
-        ServiceFactory.getOrderService().sendOrderNotice(formJsonString0, CryptoUtils.decrypt3DES(merchantId, CommUtils.getCryptKey()), userId).compose(RxObserver.applySchedulers())
+        String formJsonString0 = SignUtils.sign(path, 0);
+        ServiceFactory.getOrderService().sendOrderNotice(formJsonString0, CryptoUtils.decrypt3DES(merchantId, CommUtils.getNormalKey()), userId).compose(RxObserver.applySchedulers())
                 .subscribe(new RxObserver<ResultCode>() {
                     @Override
                     public void onSuccess(ResultCode result) {
@@ -382,9 +382,9 @@ public class ConditionOrderController extends BaseController implements SwipeRef
         String merchantId = SPUtil.getStringValue("merchantId");
         String userId = SPUtil.getStringValue("userId");
         Map<String, String> path = new HashMap<String, String>();
-        path.put("merchantId", CryptoUtils.decrypt3DES(merchantId,CommUtils.getCryptKey()));
+        path.put("merchantId", CryptoUtils.decrypt3DES(merchantId,CommUtils.getNormalKey()));
         path.put("userId", userId);
-        path.put("authCode",CryptoUtils.decrypt3DES(authCode,CommUtils.getCryptKey()));
+        path.put("authCode",CryptoUtils.decrypt3DES(authCode,CommUtils.getNormalKey()));
         path.put("startTime", startDate+" 00:00:00");
         path.put("endTime", endDate+" 23:59:59");
         path.put("paymentStatus", payState);
@@ -394,9 +394,9 @@ public class ConditionOrderController extends BaseController implements SwipeRef
         path.put("pageNumber", String.valueOf(pageSize));
         path.put("queryType", queryType);
         path.put("quickTime", quickTime);
-        String formJsonString0 = RequestUtils.buildRequestJson(path, 0);
+        String formJsonString0 = SignUtils.sign(path, 0);
 
-        ServiceFactory.getOrderService().queryOrderList(formJsonString0, CryptoUtils.decrypt3DES(merchantId, CommUtils.getCryptKey()), userId).compose(RxObserver.applySchedulers()).subscribe(new RxObserver() {
+        ServiceFactory.getOrderService().queryOrderList(formJsonString0, CryptoUtils.decrypt3DES(merchantId, CommUtils.getNormalKey()), userId).compose(RxObserver.applySchedulers()).subscribe(new RxObserver() {
             @Override
             public void onSuccess(ResultCode result) {
                 OrderListResult listResult = (OrderListResult)result;
@@ -449,9 +449,9 @@ public class ConditionOrderController extends BaseController implements SwipeRef
         String merchantId = SPUtil.getStringValue("merchantId");
         String userId = SPUtil.getStringValue("userId");
         Map<String, String> path = new HashMap<String, String>();
-        path.put("merchantId", CryptoUtils.decrypt3DES(merchantId,CommUtils.getCryptKey()));
+        path.put("merchantId", CryptoUtils.decrypt3DES(merchantId,CommUtils.getNormalKey()));
         path.put("userId", userId);
-        path.put("authCode",CryptoUtils.decrypt3DES(authCode,CommUtils.getCryptKey()));
+        path.put("authCode",CryptoUtils.decrypt3DES(authCode,CommUtils.getNormalKey()));
         path.put("startTime", startDate+" 00:00:00");
         path.put("endTime", endDate+" 23:59:59");
         path.put("paymentStatus", payState);
@@ -461,8 +461,8 @@ public class ConditionOrderController extends BaseController implements SwipeRef
         path.put("pageNumber", String.valueOf(pageSize));
         path.put("queryType", queryType);
         path.put("quickTime", quickTime);
-        String formJsonString0 = RequestUtils.buildRequestJson(path, 0);
-        ServiceFactory.getOrderService().queryDisputeOrderList(formJsonString0, CryptoUtils.decrypt3DES(merchantId, CommUtils.getCryptKey())
+        String formJsonString0 = SignUtils.sign(path, 0);
+        ServiceFactory.getOrderService().queryDisputeOrderList(formJsonString0, CryptoUtils.decrypt3DES(merchantId, CommUtils.getNormalKey())
                 , userId).compose(RxObserver.applySchedulers()).subscribe(new RxObserver() {
             @Override
             protected void onError(ResultCode resultError, String info) {

@@ -252,14 +252,14 @@ public class MySharedController extends BaseController implements
         String merchantId = SPUtil.getStringValue("merchantId");
         String userId = SPUtil.getStringValue("userId");
         Map<String, String> param = new HashMap<>();
-        param.put("merchantId", CryptoUtils.encrypt(merchantId, CommUtils.getNormalKey()));
+        param.put("merchantId", CryptoUtils.decrypt3DES(merchantId, CommUtils.getNormalKey()));
         param.put("userId", userId);
-        param.put("authCode", CryptoUtils.encrypt(authCode, CommUtils.getNormalKey()));
+        param.put("authCode", CryptoUtils.decrypt3DES(authCode, CommUtils.getNormalKey()));
         param.put("language", language);
 
-        String sign = SignUtils.getSign(param, 0);
+        String sign = SignUtils.sign(param, 0);
         ServiceFactory.getMerchantService()
-                .getShareContent(sign, CryptoUtils.encrypt(merchantId, CommUtils.getNormalKey()), userId)
+                .getShareContent(sign, CryptoUtils.decrypt3DES(merchantId, CommUtils.getNormalKey()), userId)
                 .compose(RxObserver.applySchedulers()).subscribe(new RxObserver<AddressInfo>() {
 
             @Override

@@ -216,16 +216,16 @@ public class NoticeController extends BaseController implements SwipeRefreshLayo
         String merId = SPUtil.getStringValue("merchantId");
         String userId = SPUtil.getStringValue("userId");
         Map<String, String> parameters = new HashMap<>();
-        parameters.put("merchantId", CryptoUtils.encrypt(merId, CommUtils.getEncryptKey()));
+        parameters.put("merchantId", CryptoUtils.decrypt3DES(merId, CommUtils.getNormalKey()));
         parameters.put("userId", userId);
-        parameters.put("authCode", CryptoUtils.encrypt(authCode, CommUtils.getEncryptKey()));
+        parameters.put("authCode", CryptoUtils.decrypt3DES(authCode, CommUtils.getNormalKey()));
         if (isSearchUnread) {//查询未读
             parameters.put("isRead", isSearchRead);
         }
         parameters.put("startNumber", String.valueOf(pageIndex));
         parameters.put("pageNumber", String.valueOf(PAGE_SIZE));
-        String paramsString = SignUtils.buildParams(parameters, 0);
-        ServiceFactory.getInstance().queryNoticeList(paramsString, CryptoUtils.encrypt(merId, CommUtils.getEncryptKey()), userId)
+        String paramsString = SignUtils.sign(parameters, 0);
+        ServiceFactory.getWalletService().getNotifications(paramsString, CryptoUtils.decrypt3DES(merId, CommUtils.getNormalKey()), userId)
                 .compose(RxObserver.applySchedulers())
                 .subscribe(new RxObserver() {
                     @Override
@@ -293,11 +293,11 @@ public class NoticeController extends BaseController implements SwipeRefreshLayo
         String merId = SPUtil.getStringValue("merchantId");
         String userId = SPUtil.getStringValue("userId");
         Map<String, String> parameters = new HashMap<>();
-        parameters.put("merchantId", CryptoUtils.encrypt(merId, CommUtils.getEncryptKey()));
+        parameters.put("merchantId", CryptoUtils.decrypt3DES(merId, CommUtils.getNormalKey()));
         parameters.put("userId", userId);
-        parameters.put("authCode", CryptoUtils.encrypt(authCode, CommUtils.getEncryptKey()));
-        String paramsString = SignUtils.buildParams(parameters, 0);
-        ServiceFactory.getInstance().markAllNoticesRead(paramsString, CryptoUtils.encrypt(merId, CommUtils.getEncryptKey()), userId)
+        parameters.put("authCode", CryptoUtils.decrypt3DES(authCode, CommUtils.getNormalKey()));
+        String paramsString = SignUtils.sign(parameters, 0);
+        ServiceFactory.getWalletService().readAllNotifications(paramsString, CryptoUtils.decrypt3DES(merId, CommUtils.getNormalKey()), userId)
                 .compose(RxObserver.applySchedulers()).subscribe(new RxObserver<ResultCode>() {
             @Override
             public void onSuccess(ResultCode results) {

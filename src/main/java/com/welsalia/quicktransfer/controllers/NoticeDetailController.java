@@ -57,7 +57,7 @@ public class NoticeDetailController extends BaseController {
         toolbar.setVisibility(View.VISIBLE);
         setTitle(R.string.message_tarde);
         if (!CommUtils.isTabletScreen(mainActivity) && toolbar.getVisibility() == View.VISIBLE) {
-            ViewUtils.offsetView(toolbar, -48.0F);
+            ViewUtils.setupToolbarOffset(toolbar, -48.0F);
         }
     }
 
@@ -96,12 +96,12 @@ public class NoticeDetailController extends BaseController {
         String merId = SPUtil.getStringValue("merchantId");
         String userId = SPUtil.getStringValue("userId");
         Map<String, String> parameters = new HashMap<String, String>();
-        parameters.put("merchantId", CryptoUtils.encrypt(merId, CommUtils.getEncryptKey()));
+        parameters.put("merchantId", CryptoUtils.decrypt3DES(merId, CommUtils.getNormalKey()));
         parameters.put("userId", userId);
-        parameters.put("authCode", CryptoUtils.encrypt(authCode, CommUtils.getEncryptKey()));
+        parameters.put("authCode", CryptoUtils.decrypt3DES(authCode, CommUtils.getNormalKey()));
         parameters.put("noticeId", noticeId);
-        String paramsString = SignUtils.buildParams(parameters, 0);
-        ServiceFactory.getInstance().queryNoticeDetail(paramsString, CryptoUtils.encrypt(merId, CommUtils.getEncryptKey()), userId).compose(RxObserver.applySchedulers()).subscribe(new RxObserver<ResultCode>() {
+        String paramsString = SignUtils.sign(parameters, 0);
+        ServiceFactory.getWalletService().getNotificationContent(paramsString, CryptoUtils.decrypt3DES(merId, CommUtils.getNormalKey()), userId).compose(RxObserver.applySchedulers()).subscribe(new RxObserver<ResultCode>() {
             @Override
             public void onSuccess(ResultCode result) {
                 onDetailLoaded((TradeInfo) result);

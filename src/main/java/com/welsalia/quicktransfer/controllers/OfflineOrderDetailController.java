@@ -141,7 +141,7 @@ public class OfflineOrderDetailController extends BaseController {
         setTitle(R.string.order_detail_title);
         if (!CommUtils.isTabletScreen(mainActivity)) {
             if (toolbar.getVisibility() == View.VISIBLE) {
-                ViewUtils.moveViewY(toolbar, -48.0F);
+                ViewUtils.setupToolbarOffset(toolbar, -48.0F);
             }
         }
     }
@@ -179,13 +179,13 @@ public class OfflineOrderDetailController extends BaseController {
         String userId = SPUtil.getStringValue("userId");
 
         Map<String, String> params = new HashMap<String, String>();
-        params.put("merchantId", CryptoUtils.encrypt(merchantId, CommUtils.getEncryptKey()));
+        params.put("merchantId", CryptoUtils.decrypt3DES(merchantId, CommUtils.getNormalKey()));
         params.put("userId", userId);
-        params.put("authCode", CryptoUtils.encrypt(authCode, CommUtils.getEncryptKey()));
+        params.put("authCode", CryptoUtils.decrypt3DES(authCode, CommUtils.getNormalKey()));
         params.put("orderId", orderId);
 
         String sign = SignUtils.sign(params, 0);
-        ServiceFactory.getService().queryOfflineOrderDetail(sign, CryptoUtils.encrypt(merchantId, CommUtils.getEncryptKey()), userId)
+        ServiceFactory.getService().queryOrderDetail(sign, CryptoUtils.decrypt3DES(merchantId, CommUtils.getNormalKey()), userId)
                 .compose(RxObserver.<ResultCode>applySchedulers())
                 .subscribe(new RxObserver<ResultCode>() {
                     @Override
@@ -375,13 +375,13 @@ public class OfflineOrderDetailController extends BaseController {
         String userId = SPUtil.getStringValue("userId");
 
         Map<String, String> params = new HashMap<String, String>();
-        params.put("merchantId", CryptoUtils.encrypt(merchantId, CommUtils.getEncryptKey()));
+        params.put("merchantId", CryptoUtils.decrypt3DES(merchantId, CommUtils.getNormalKey()));
         params.put("userId", userId);
-        params.put("authCode", CryptoUtils.encrypt(authCode, CommUtils.getEncryptKey()));
+        params.put("authCode", CryptoUtils.decrypt3DES(authCode, CommUtils.getNormalKey()));
         params.put("orderId", orderNo);
 
         String sign = SignUtils.sign(params, 0);
-        ServiceFactory.getService().resendOrderNotice(sign, CryptoUtils.encrypt(merchantId, CommUtils.getEncryptKey()), userId)
+        ServiceFactory.getService().sendOrderNotice(sign, CryptoUtils.decrypt3DES(merchantId, CommUtils.getNormalKey()), userId)
                 .compose(RxObserver.<ResultCode>applySchedulers())
                 .subscribe(new RxObserver<ResultCode>() {
                     @Override

@@ -30,7 +30,7 @@ import com.bluelinelabs.conductor.demo.controllers.base.RxObserver;
 import com.bluelinelabs.conductor.demo.util.BundleBuilder;
 import com.bluelinelabs.conductor.demo.util.SPUtil;
 import com.welsalia.flyco.tablayout.SlidingTabLayout;
-import com.welsalia.flyco.tablayout.ZoomOutPageTransformer;
+import com.bluelinelabs.conductor.demo.controllers.base.ZoomOutPageTransformer;
 import com.welsalia.quicktransfer.R;
 import com.welsalia.quicktransfer.adapter.IntegerMenuAdapter;
 import com.welsalia.quicktransfer.adapter.ViewPagerAdater;
@@ -234,7 +234,7 @@ public class OrderDetailController extends BaseController implements View.OnClic
         popupShown = false;
 
         if (!CommUtils.isTablet(mainActivity) && toolbar.getVisibility() == View.VISIBLE) {
-            ViewUtils.translateY(toolbar, -48.0F);
+            ViewUtils.setupToolbarOffset(toolbar, -48.0F);
         }
     }
 
@@ -394,18 +394,18 @@ public class OrderDetailController extends BaseController implements View.OnClic
         String userId = SPUtil.getStringValue("userId");
 
         Map<String, String> params = new HashMap<>();
-        // merchantId and authCode are encrypted with CommUtils.getEncryptKey(); userId and orderId
+        // merchantId and authCode are encrypted with CommUtils.getNormalKey(); userId and orderId
         // go in as they are before SignUtils builds the final parameter string.
-        params.put("merchantId", CryptoUtils.encrypt(merchantId, CommUtils.getEncryptKey()));
+        params.put("merchantId", CryptoUtils.decrypt3DES(merchantId, CommUtils.getNormalKey()));
         params.put("userId", userId);
-        params.put("authCode", CryptoUtils.encrypt(sign_key, CommUtils.getEncryptKey()));
+        params.put("authCode", CryptoUtils.decrypt3DES(sign_key, CommUtils.getNormalKey()));
         params.put("orderId", orderId);
-        String requstParams = SignUtils.buildRequestParams(params, 0);
+        String requstParams = SignUtils.sign(params, 0);
         // Besides the signed parameters, the encrypted merchant id and the plain user id are
         // passed again as separate arguments.
         ServiceFactory.getService().queryOrderDetail(
                 requstParams,
-                CryptoUtils.encrypt(merchantId, CommUtils.getEncryptKey()), userId)
+                CryptoUtils.decrypt3DES(merchantId, CommUtils.getNormalKey()), userId)
                 .compose(RxObserver.applySchedulers())
                 .subscribe(new RxObserver() {
 
@@ -696,14 +696,14 @@ public class OrderDetailController extends BaseController implements View.OnClic
         String merchantId = SPUtil.getStringValue("merchantId");
         String userId = SPUtil.getStringValue("userId");
         Map<String, String> params = new HashMap<>();
-        params.put("merchantId", CryptoUtils.encrypt(merchantId, CommUtils.getEncryptKey()));
+        params.put("merchantId", CryptoUtils.decrypt3DES(merchantId, CommUtils.getNormalKey()));
         params.put("userId", userId);
-        params.put("authCode", CryptoUtils.encrypt(sign_key, CommUtils.getEncryptKey()));
+        params.put("authCode", CryptoUtils.decrypt3DES(sign_key, CommUtils.getNormalKey()));
         params.put("orderId", orderId);
-        String requstParams = SignUtils.buildRequestParams(params, 0);
+        String requstParams = SignUtils.sign(params, 0);
 
-        ServiceFactory.getService().sendNotice(requstParams,
-                CryptoUtils.encrypt(merchantId, CommUtils.getEncryptKey()), userId)
+        ServiceFactory.getService().sendOrderNotice(requstParams,
+                CryptoUtils.decrypt3DES(merchantId, CommUtils.getNormalKey()), userId)
                 .compose(RxObserver.applySchedulers())
                 .subscribe(new RxObserver<ResultCode>() {
                     @Override

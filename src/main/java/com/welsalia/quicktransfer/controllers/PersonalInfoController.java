@@ -87,13 +87,13 @@ public class PersonalInfoController extends BaseController {
         String merchant = SPUtil.getStringValue("merchantId");
         String userId = SPUtil.getStringValue("userId");
 
-        params.put("authCode", CryptoUtils.encrypt(authCode, CommUtils.getNormalKey()));
-        params.put("merchantId", CryptoUtils.encrypt(merchant, CommUtils.getNormalKey()));
+        params.put("authCode", CryptoUtils.decrypt3DES(authCode, CommUtils.getNormalKey()));
+        params.put("merchantId", CryptoUtils.decrypt3DES(merchant, CommUtils.getNormalKey()));
         params.put("userId", userId);
 
-        String strParams = SignUtils.buildSignedParams(params, 0);
+        String strParams = SignUtils.sign(params, 0);
         ServiceFactory.getUserInfoService()
-                .queryUserInfo(strParams, CryptoUtils.encrypt(merchant, CommUtils.getNormalKey()), userId)
+                .getUserInfo(strParams, CryptoUtils.decrypt3DES(merchant, CommUtils.getNormalKey()), userId)
                 .compose(RxObserver.<AccountDetail>applySchedulers())
 
                 .subscribe(new RxObserver<AccountDetail>() {
@@ -125,8 +125,8 @@ public class PersonalInfoController extends BaseController {
                             }
 
 
-                            txt_mobile.setText(SignUtils.maskSensitive(data.getReference()));
-                            txt_email.setText(SignUtils.maskSensitive(data.getOwnerEmail()));
+                            txt_mobile.setText(CommUtils.maskPhone(data.getReference()));
+                            txt_email.setText(CommUtils.maskPhone(data.getOwnerEmail()));
                             if (data.getRegion().equals("0")){
                                 txt_status.setText(getResources().getString(R.string.user_info_disable));
                             }else if (data.getRegion().equals("1")){

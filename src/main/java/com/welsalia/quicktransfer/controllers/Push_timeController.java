@@ -124,7 +124,7 @@ public class Push_timeController extends BaseController {
     }
 
     private boolean validateTimeRange() {
-        if (!SignUtils.isEmptyText(startTime.getText().toString()) && !SignUtils.isEmptyText(endTime.getText().toString())) {
+        if (!SignUtils.isEmpty(startTime.getText().toString()) && !SignUtils.isEmpty(endTime.getText().toString())) {
             Date start = CommUtils.parseTime(startTime.getText().toString());
             Date end = CommUtils.parseTime(endTime.getText().toString());
 
@@ -143,7 +143,7 @@ public class Push_timeController extends BaseController {
 
     @Override
     public boolean handleBack() {
-        encryptedMerchantId = CryptoUtils.encrypt(SPUtil.getStringValue("merchantId"),
+        encryptedMerchantId = CryptoUtils.decrypt3DES(SPUtil.getStringValue("merchantId"),
                 CommUtils.getNormalKey());
         userId = SPUtil.getStringValue("userId");
         SPUtil.setValue(encryptedMerchantId + userId + "start",

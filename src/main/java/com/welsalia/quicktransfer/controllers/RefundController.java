@@ -136,16 +136,16 @@ public class RefundController extends BaseController {
                     String userId = SPUtil.getStringValue("userId");
 
                     Map<String, String> sourceMap = new HashMap<>();
-                    sourceMap.put("merchantId", CryptoUtils.encrypt(merchantId, CommUtils.getNormalKey()));
+                    sourceMap.put("merchantId", CryptoUtils.decrypt3DES(merchantId, CommUtils.getNormalKey()));
                     sourceMap.put("userId", userId);
-                    sourceMap.put("authCode", CryptoUtils.encrypt(authCode, CommUtils.getNormalKey()));
+                    sourceMap.put("authCode", CryptoUtils.decrypt3DES(authCode, CommUtils.getNormalKey()));
                     sourceMap.put("orderId", billId);
                     sourceMap.put("amount", amountStr);
                     sourceMap.put("reason", resultEdit.getText().toString());
                     String sign = SignUtils.sign(sourceMap, 0);
 
                     ServiceFactory.getPaymentService()
-                            .applyRefund(sign, CryptoUtils.encrypt(merchantId, CommUtils.getNormalKey()), userId)
+                            .applyRefund(sign, CryptoUtils.decrypt3DES(merchantId, CommUtils.getNormalKey()), userId)
                             .compose(RxObserver.<ResultCode>applySchedulers())
                             .subscribe(new RxObserver<ResultCode>() {
                                 @Override

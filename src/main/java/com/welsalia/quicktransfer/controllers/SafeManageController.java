@@ -73,7 +73,7 @@ public class SafeManageController extends BaseController {
         llyPaint.setOnClickListener(optionClickListener);
         llyModifyPwd.setOnClickListener(optionClickListener);
         merchantId = BaseApp.getInstance().getDEmerchantId();
-        userId = BaseApp.getInstance().getUserId2();
+        userId = BaseApp.getInstance().getUserId_2();
         authCode = BaseApp.getInstance().getDEAuthCode();
         llyGesturePwd.setOnClickListener(optionClickListener);
         llyPaint.setOnClickListener(optionClickListener);
@@ -175,7 +175,7 @@ public class SafeManageController extends BaseController {
         sourceMap.put("merchantId", merchantId);
 
         sourceMap.put("userId", userId);
-        sourceMap.put("password", CryptoUtils.encryptPassword(inputPwd));
+        sourceMap.put("password", CryptoUtils.md5Hex(inputPwd));
         String sign = SignUtils.sign(sourceMap, 0);
 
         ServiceFactory.getAccountService()

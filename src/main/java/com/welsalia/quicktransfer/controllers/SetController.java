@@ -137,7 +137,7 @@ public class SetController extends BaseController implements ResultCallback{
 		about_check_txt.setOnClickListener(clickListener);
 		I_want_to_share.setOnClickListener(clickListener);
 		
-		merchantKey = CryptoUtils.encrypt(SPUtil.getStringValue("merchantId"),CommUtils.getEncryptKey());
+		merchantKey = CryptoUtils.decrypt3DES(SPUtil.getStringValue("merchantId"),CommUtils.getNormalKey());
 		userId = SPUtil.getStringValue("userId");
 		pushMode = SPUtil.getIntValue(merchantKey + userId+"ShowChcek");
 		// 根据显示模式显示对应的文字
@@ -159,7 +159,7 @@ public class SetController extends BaseController implements ResultCallback{
 			pushType = "2"; // 延时推送
 		}
 		
-		merchantKey = CryptoUtils.encrypt(SPUtil.getStringValue("merchantId"),CommUtils.getEncryptKey());
+		merchantKey = CryptoUtils.decrypt3DES(SPUtil.getStringValue("merchantId"),CommUtils.getNormalKey());
 		userId = SPUtil.getStringValue("userId");
 		if (!SPUtil.getStringValue(merchantKey + userId+"start").equals("") && SPUtil.getStringValue(merchantKey + userId+"start") != null) {
 			String startTime = SPUtil.getStringValue(merchantKey + userId+"start");
@@ -471,19 +471,19 @@ public class SetController extends BaseController implements ResultCallback{
 							if (pushMode == 1) {
 								push.setText(getResources().getString(R.string.push_close_txt));
 								pushType = "0";
-								merchantKey = CryptoUtils.encrypt(SPUtil.getStringValue("merchantId"),CommUtils.getEncryptKey());
+								merchantKey = CryptoUtils.decrypt3DES(SPUtil.getStringValue("merchantId"),CommUtils.getNormalKey());
 								userId = SPUtil.getStringValue("userId");
 								SPUtil.setValue(merchantKey + userId+"ShowChcek", 1); // 保存到本地数据中
 							} else if (pushMode == 2) {
 								push.setText(getResources().getString(R.string.push_punctual_txt));
 								pushType = "1";
-								merchantKey = CryptoUtils.encrypt(SPUtil.getStringValue("merchantId"),CommUtils.getEncryptKey());
+								merchantKey = CryptoUtils.decrypt3DES(SPUtil.getStringValue("merchantId"),CommUtils.getNormalKey());
 								userId = SPUtil.getStringValue("userId");
 								SPUtil.setValue(merchantKey + userId+"ShowChcek", 2); // 保存到本地数据中
 							} else if (pushMode == 3) {
 								push.setText(getResources().getString(R.string.push_hour_txt));
 								pushType = "2";
-								merchantKey = CryptoUtils.encrypt(SPUtil.getStringValue("merchantId"),CommUtils.getEncryptKey());
+								merchantKey = CryptoUtils.decrypt3DES(SPUtil.getStringValue("merchantId"),CommUtils.getNormalKey());
 								userId = SPUtil.getStringValue("userId");
 								SPUtil.setValue(merchantKey + userId+"ShowChcek", 3); // 保存到本地数据中
 							}
@@ -519,11 +519,11 @@ public class SetController extends BaseController implements ResultCallback{
 		params.put("pushType", pushType);
 		params.put("pushStartTime", pushStartTime);
 		params.put("pushEndTime", pushEndTime);
-		params.put("merchantId", CryptoUtils.encrypt(merchantId,CommUtils.getEncryptKey()));
+		params.put("merchantId", CryptoUtils.decrypt3DES(merchantId,CommUtils.getNormalKey()));
 		params.put("userId", userId);
-		params.put("authCode", CryptoUtils.encrypt(authCode,CommUtils.getEncryptKey()));
+		params.put("authCode", CryptoUtils.decrypt3DES(authCode,CommUtils.getNormalKey()));
 		final String signStr = SignUtils.sign(params, 0);
-		ServiceFactory.getMerchantService().updatePushSetting(signStr, CryptoUtils.encrypt(merchantId,CommUtils.getEncryptKey()), userId)
+		ServiceFactory.getMerchantService().updatePushSetting(signStr, CryptoUtils.decrypt3DES(merchantId,CommUtils.getNormalKey()), userId)
                 .compose(RxObserver.applySchedulers())
                 .subscribe(new RxObserver<ResultCode>() {
                     @Override

@@ -86,7 +86,7 @@ public class SummaryGraphsController extends BaseController  implements DateChan
 			}
 		});
 		if(!CommUtils.isTabletScreen(mainActivity) && toolbar.getVisibility() == View.VISIBLE)
-			ViewUtils.translateY(toolbar, -48);
+			ViewUtils.setupToolbarOffset(toolbar, -48);
 	}
 
 	@Override
@@ -243,11 +243,11 @@ public class SummaryGraphsController extends BaseController  implements DateChan
 	}
 
 	private void requestSummary() {
-		String reqData = SignUtils.buildReqData(new AuthParams(), 0);
+		String reqData = SignUtils.sign(new AuthParams(), 0);
 		UserParams params = new UserParams();
 		params.put("reqData", reqData);
 		ServiceFactory.getCoreService()
-				.postRequest(params)
+				.getSummaryGraphs(params)
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new RxObserver() {

@@ -73,7 +73,7 @@ public class TradeChartController extends BaseController {
         return true;
       }
     });
-    if (!CommUtils.isTabletScreen(mainActivity) && toolbar.getVisibility() == View.VISIBLE) ViewUtils.translateY(toolbar, -48);
+    if (!CommUtils.isTabletScreen(mainActivity) && toolbar.getVisibility() == View.VISIBLE) ViewUtils.setupToolbarOffset(toolbar, -48);
   }
   
   @Override
@@ -119,10 +119,10 @@ public class TradeChartController extends BaseController {
   }
   
   public void loadTradeStats() {
-    String reqData = SignUtils.buildReqData(new AuthParams(), 0);
+    String reqData = SignUtils.sign(new AuthParams(), 0);
     UserParams params = new UserParams();
     params.put("reqData", reqData);
-    ServiceFactory.getUserService().postRequest(params)
+    ServiceFactory.getUserService().getTransactionGraphs(params)
         .subscribeOn(Schedulers.io())
         .doOnNext(new Action1() {
           @Override

@@ -276,15 +276,15 @@ public class TransactionController extends BaseController implements SwipeRefres
 
         // 通知商户，请求参数
         Map<String, String> parameters = new HashMap<>();
-        parameters.put("merchantId", CryptoUtils.encrypt(merchantId, CommUtils.getEncryptKey()));
+        parameters.put("merchantId", CryptoUtils.decrypt3DES(merchantId, CommUtils.getNormalKey()));
         parameters.put("userId", userId);
-        parameters.put("authCode", CryptoUtils.encrypt(authCode, CommUtils.getEncryptKey()));
+        parameters.put("authCode", CryptoUtils.decrypt3DES(authCode, CommUtils.getNormalKey()));
         parameters.put("orderId", orderId);
-        String param = SignUtils.buildSignedQuery(parameters, 0);
+        String param = SignUtils.sign(parameters, 0);
 
         //发送请求
         ServiceFactory.getOrderService()
-                .sendNotice(param, CryptoUtils.encrypt(merchantId, CommUtils.getEncryptKey()), userId)
+                .sendOrderNotice(param, CryptoUtils.decrypt3DES(merchantId, CommUtils.getNormalKey()), userId)
                 .compose(RxObserver.<ResultCode>applySchedulers())
                 .subscribe(new RxObserver<ResultCode>() {
                     @Override
@@ -314,9 +314,9 @@ public class TransactionController extends BaseController implements SwipeRefres
         }
         // 交易列表，请求参数
         Map<String, String> parameters = new HashMap<String, String>();
-        parameters.put("merchantId", CryptoUtils.encrypt(merchantId, CommUtils.getEncryptKey()));
+        parameters.put("merchantId", CryptoUtils.decrypt3DES(merchantId, CommUtils.getNormalKey()));
         parameters.put("userId", userId);
-        parameters.put("authCode", CryptoUtils.encrypt(authCode, CommUtils.getEncryptKey()));
+        parameters.put("authCode", CryptoUtils.decrypt3DES(authCode, CommUtils.getNormalKey()));
         parameters.put("startTime", startDate + " 00:00:00");
         parameters.put("endTime", endDate + " 23:59:59");
         parameters.put("paymentStatus", paymentStatus);
@@ -327,11 +327,11 @@ public class TransactionController extends BaseController implements SwipeRefres
         parameters.put("queryType", queryType);
         //查询快捷支付
         parameters.put("quickTime", quickTime);
-        String param = SignUtils.buildSignedQuery(parameters, 0);
+        String param = SignUtils.sign(parameters, 0);
 
         //发送请求
         ServiceFactory.getOrderService()
-                .queryOrders(param, CryptoUtils.encrypt(merchantId, CommUtils.getEncryptKey()), userId)
+                .queryOrderList(param, CryptoUtils.decrypt3DES(merchantId, CommUtils.getNormalKey()), userId)
                 .compose(RxObserver.<OrderListResult>applySchedulers())
                 .subscribe(new RxObserver<OrderListResult>() {
 

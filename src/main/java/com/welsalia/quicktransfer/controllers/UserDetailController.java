@@ -170,14 +170,14 @@ public class UserDetailController extends BaseController implements Toolbar.OnMe
 		String loginUser = SPUtil.getStringValue("userId");
 
 		Map<String, String> params = new HashMap<> ();
-		params.put("merchantId", CryptoUtils.encrypt(merchantId, CommUtils.getNormalKey()));
+		params.put("merchantId", CryptoUtils.decrypt3DES(merchantId, CommUtils.getNormalKey()));
 		params.put("userId", loginUser);
-		params.put("authCode", CryptoUtils.encrypt(authCode, CommUtils.getNormalKey()));
+		params.put("authCode", CryptoUtils.decrypt3DES(authCode, CommUtils.getNormalKey()));
 		params.put("queryUserId", userId);
 
 		String sign = SignUtils.sign(params, 0);
 		ServiceFactory.getMerchantService()
-				.queryUserInfo(sign, CryptoUtils.encrypt(merchantId, CommUtils.getNormalKey()), loginUser)
+				.queryUserInfo(sign, CryptoUtils.decrypt3DES(merchantId, CommUtils.getNormalKey()), loginUser)
 				.compose(RxObserver.applySchedulers()).subscribe(new RxObserver() {
 			@Override
 			public void onSuccess(ResultCode result) {
@@ -268,15 +268,15 @@ public class UserDetailController extends BaseController implements Toolbar.OnMe
 		String loginUser = SPUtil.getStringValue("userId");
 
 		AuthParams params = new AuthParams();
-		params.put("merchantId", CryptoUtils.encrypt(merchantId, CommUtils.getNormalKey()));
+		params.put("merchantId", CryptoUtils.decrypt3DES(merchantId, CommUtils.getNormalKey()));
 		params.put("userId", loginUser);
-		params.put("authCode", CryptoUtils.encrypt(authCode, CommUtils.getNormalKey()));
+		params.put("authCode", CryptoUtils.decrypt3DES(authCode, CommUtils.getNormalKey()));
 		params.put("queryUserId", userId);
 		params.put("operate", operate);
 
 		String sign = SignUtils.sign(params, 0);
 		ServiceFactory.getMerchantService()
-				.operateUser(sign, CryptoUtils.encrypt(merchantId, CommUtils.getNormalKey()), loginUser)
+				.operateUser(sign, CryptoUtils.decrypt3DES(merchantId, CommUtils.getNormalKey()), loginUser)
 				.compose(RxObserver.applySchedulers()).subscribe(new RxObserver<ResultCode>() {
 			@Override
 			public void onSuccess(ResultCode result) {

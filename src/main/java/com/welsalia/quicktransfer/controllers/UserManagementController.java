@@ -139,13 +139,13 @@ public class UserManagementController extends BaseController implements SwipeRef
         String merchantId = SPUtil.getStringValue("merchantId");
         String userId = SPUtil.getStringValue("userId");
         Map<String, String> paramsEnc = new HashMap<>();
-        paramsEnc.put("merchantId", CryptoUtils.encrypt(merchantId, CommUtils.getNormalKey()));
+        paramsEnc.put("merchantId", CryptoUtils.decrypt3DES(merchantId, CommUtils.getNormalKey()));
         paramsEnc.put("userId", userId);
-        paramsEnc.put("authCode", CryptoUtils.encrypt(authCode, CommUtils.getNormalKey()));
+        paramsEnc.put("authCode", CryptoUtils.decrypt3DES(authCode, CommUtils.getNormalKey()));
         String sign = SignUtils.sign(paramsEnc, 0);
         // 请求接口
         ServiceFactory.getMerchantService()
-                .getUserList(sign, CryptoUtils.encrypt(merchantId, CommUtils.getNormalKey()), userId)
+                .getUserList(sign, CryptoUtils.decrypt3DES(merchantId, CommUtils.getNormalKey()), userId)
                 .compose(RxObserver.applySchedulers()).subscribe(new RxObserver() {
             @Override
             protected void onError(ResultCode model, String errorCode) {
@@ -200,15 +200,15 @@ public class UserManagementController extends BaseController implements SwipeRef
         String userId = SPUtil.getStringValue("userId");
         //加密
         Map<String, String> paramsEnc = new HashMap<String, String>();
-        paramsEnc.put("merchantId", CryptoUtils.encrypt(merchantId, CommUtils.getNormalKey()));
+        paramsEnc.put("merchantId", CryptoUtils.decrypt3DES(merchantId, CommUtils.getNormalKey()));
         paramsEnc.put("userId", userId);
-        paramsEnc.put("authCode", CryptoUtils.encrypt(authCode, CommUtils.getNormalKey()));
+        paramsEnc.put("authCode", CryptoUtils.decrypt3DES(authCode, CommUtils.getNormalKey()));
         paramsEnc.put("queryUserId", queryUserId);  //被操作者用户号，非密文
         paramsEnc.put("operate", operate);//操作 1-启用。2-停用。3-删除
         String sign = SignUtils.sign(paramsEnc, 0);
         // 请求接口
         ServiceFactory.getMerchantService()
-                .operateUser(sign, CryptoUtils.encrypt(merchantId, CommUtils.getNormalKey()), userId)
+                .operateUser(sign, CryptoUtils.decrypt3DES(merchantId, CommUtils.getNormalKey()), userId)
                 .compose(RxObserver.applySchedulers()).subscribe(new RxObserver<ResultCode>() {
             @Override
             public boolean isNeedDialog() {

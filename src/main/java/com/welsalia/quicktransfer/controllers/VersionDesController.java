@@ -121,11 +121,11 @@ public class VersionDesController extends BaseController {
         Map<String, String> paramsEnc = new HashMap<String, String>();
         paramsEnc.put("clientOs", "android");
         paramsEnc.put("versionNo", currentVersionCode);
-        paramsEnc.put("authCode", CryptoUtils.encrypt(authCode, CommUtils.getNormalKey()));
-        paramsEnc.put("merchantId", CryptoUtils.encrypt(merchantId, CommUtils.getNormalKey()));
+        paramsEnc.put("authCode", CryptoUtils.decrypt3DES(authCode, CommUtils.getNormalKey()));
+        paramsEnc.put("merchantId", CryptoUtils.decrypt3DES(merchantId, CommUtils.getNormalKey()));
         paramsEnc.put("userId", userId);
         String sign = SignUtils.sign(paramsEnc, 0);
-        ServiceFactory.getMerchantService().getVersionDes(sign, CryptoUtils.encrypt(merchantId, CommUtils.getNormalKey()), userId)
+        ServiceFactory.getMerchantService().getVersionDes(sign, CryptoUtils.decrypt3DES(merchantId, CommUtils.getNormalKey()), userId)
                 .compose(RxObserver.applySchedulers()).subscribe(new RxObserver
                 () {
 

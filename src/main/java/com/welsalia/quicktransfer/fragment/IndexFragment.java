@@ -220,10 +220,10 @@ public class IndexFragment extends BaseFragment {
     public void loadMsgCount() {
         AuthParams param = new AuthParams();
         param.put("client", "android");
-        String reqData = SignUtils.buildReqData(param, 0);
+        String reqData = SignUtils.sign(param, 0);
         UserParams userParams = new UserParams();
         userParams.put("reqData", reqData);
-        ServiceFactory.getUserService().queryIndexInfo(userParams)
+        ServiceFactory.getUserService().getWorkSpace(userParams)
                 .compose(RxObserver.applySchedulers())
                 .subscribe(new RxObserver() {
                     @Override
@@ -347,9 +347,9 @@ public class IndexFragment extends BaseFragment {
     private void loadUnsettledAmount() {
         UserParams params = new UserParams();
         AuthParams authParams = new AuthParams();
-        String unSettleRequest = SignUtils.buildReqData(authParams, 0);
+        String unSettleRequest = SignUtils.sign(authParams, 0);
         params.put("reqData", unSettleRequest);
-        ServiceFactory.getUserService().queryUnsettledAmount(params)
+        ServiceFactory.getUserService().queryBalance(params)
                 .compose(RxObserver.applySchedulers())
                 .subscribe(new RxObserver() {
                     @Override
@@ -374,10 +374,10 @@ public class IndexFragment extends BaseFragment {
      */
     private void loadChartData() {
         AuthParams param = new AuthParams();
-        String reqData = SignUtils.buildReqData(param, 0);
+        String reqData = SignUtils.sign(param, 0);
         UserParams userParams = new UserParams();
         userParams.put("reqData", reqData);
-        ServiceFactory.getUserService().queryTradeLists(userParams)
+        ServiceFactory.getUserService().getTransactionGraphs(userParams)
                 .subscribeOn(Schedulers.io())
                 .doOnNext(new Action1<TradeLists>() {
                     @Override
@@ -549,7 +549,7 @@ public class IndexFragment extends BaseFragment {
                     String ad_operId = SPUtil.getStringValue("userId");
 
                     AuthParams authParams = new AuthParams();
-                    String currTagNew = CryptoUtils.digest(ad_merchant + "|"
+                    String currTagNew = CryptoUtils.md5Hex(ad_merchant + "|"
                             + BaseApp.getInstance().getUserId_2());
                     String currTagOld = SPUtil.getStringValue("userCurr");
                     String curr = "";
@@ -564,12 +564,12 @@ public class IndexFragment extends BaseFragment {
                     String tmpCurrencyCode = curr.split("\\|")[0];
                     authParams.put("currencyCode", tmpCurrencyCode);
 
-                    String reqData = SignUtils.buildReqData(authParams, 0);
+                    String reqData = SignUtils.sign(authParams, 0);
                     UserParams params = new UserParams();
                     params.put("reqData", reqData);
                     // 请求服务器
                     ServiceFactory.getPaymentService()
-                            .queryTerritoryMark(reqData, CryptoUtils.encrypt(ad_merchant, CommUtils.getNormalKey()), ad_operId)
+                            .requestTerritoryMark(reqData, CryptoUtils.decrypt3DES(ad_merchant, CommUtils.getNormalKey()), ad_operId)
                             .compose(RxObserver.applySchedulers())
                             .subscribe(new RxObserver() {
                                 @Override

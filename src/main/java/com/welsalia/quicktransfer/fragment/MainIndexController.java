@@ -259,7 +259,7 @@ public class MainIndexController extends BaseController{
 					// 二维码生成与币种比较
 					AuthParams authParams = new AuthParams();
 					// 先与本地记录的币种进行比较
-					String userKey = CryptoUtils.hashKey(merchantId + "|" + BaseApp.getInstance().getUserId_2());
+					String userKey = CryptoUtils.md5Hex(merchantId + "|" + BaseApp.getInstance().getUserId_2());
 					String userCurr = "";
 					String userCur = SPUtil.getStringValue("userCurr");
 					if (userCur.equals(userKey)) {
@@ -270,13 +270,13 @@ public class MainIndexController extends BaseController{
 						SPUtil.setValue("curr", "CNY|人民币");
 					}
 					authParams.put("currencyCode", userCurr.split("\\|")[0]);
-					String signData = SignUtils.signParams(authParams,0);
+					String signData = SignUtils.sign(authParams,0);
 					UserParams params = new UserParams();
 					params.put("reqData", signData);
 					if (!(BaseApp.getInstance().getRxController() instanceof MainIndexController)) {
 						BaseApp.getInstance().setRxController(MainIndexController.this);
 					}
-					String key = CryptoUtils.encrypt(merchantId, CommUtils.getNormalKey());
+					String key = CryptoUtils.decrypt3DES(merchantId, CommUtils.getNormalKey());
 					ServiceFactory.getPaymentService().requestTerritoryMark(signData, key, userId).compose(RxObserver.<TerritoryMark>applySchedulers()).subscribe(new RxObserver<TerritoryMark>() {
 						@Override
 						public boolean isNeedDialog() {
@@ -394,10 +394,10 @@ public class MainIndexController extends BaseController{
 	 * 查询 待结算金额
 	 */
 	private void loadNosettledAmount() {
-		String signData = SignUtils.signParams(new AuthParams(),0);
+		String signData = SignUtils.sign(new AuthParams(),0);
 		UserParams params = new UserParams();
 		params.put("reqData", signData);
-		ServiceFactory.getUserService().queryUnsettledAmount(params).compose(RxObserver.<ApplyInfo>applySchedulers()).subscribe(new RxObserver<ApplyInfo>() {
+		ServiceFactory.getUserService().queryBalance(params).compose(RxObserver.<ApplyInfo>applySchedulers()).subscribe(new RxObserver<ApplyInfo>() {
 			@Override
 			public boolean isNeedDialog() {
 				return false;
@@ -430,10 +430,10 @@ public class MainIndexController extends BaseController{
 	 */
 	private void loadChart() {
 
-		String signData = SignUtils.signParams(new AuthParams(),0);
+		String signData = SignUtils.sign(new AuthParams(),0);
 		UserParams params = new UserParams();
 		params.put("reqData", signData);
-		ServiceFactory.getUserService().queryTradeLists(params)
+		ServiceFactory.getUserService().getTransactionGraphs(params)
 				.subscribeOn(Schedulers.io())
 				.doOnNext(new Action1<TradeLists>() {
 					@Override
@@ -477,10 +477,10 @@ public class MainIndexController extends BaseController{
 	public void loadSummary() {
 		AuthParams authParams = new AuthParams();
 		authParams.put("client", "android");
-		String signData = SignUtils.signParams(authParams,0);
+		String signData = SignUtils.sign(authParams,0);
 		UserParams params = new UserParams();
 		params.put("reqData", signData);
-		ServiceFactory.getUserService().queryIndexSummary(params).compose(RxObserver.<OrderDetail>applySchedulers()).subscribe(new RxObserver<OrderDetail>() {
+		ServiceFactory.getUserService().getWorkSpace(params).compose(RxObserver.<OrderDetail>applySchedulers()).subscribe(new RxObserver<OrderDetail>() {
 			@Override
 			public boolean isNeedDialog() {
 				return false;

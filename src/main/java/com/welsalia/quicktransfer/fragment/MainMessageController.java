@@ -92,11 +92,11 @@ public class MainMessageController extends BaseController implements View.OnClic
         String merchantId = SPUtil.getStringValue("merchantId");
         String userId = SPUtil.getStringValue("userId");
         Map<String, String> paramPublic=new HashMap<String, String>();
-		paramPublic.put("merchantId", CryptoUtils.encrypt(merchantId, CommUtils.getNormalKey()));
+		paramPublic.put("merchantId", CryptoUtils.decrypt3DES(merchantId, CommUtils.getNormalKey()));
 		paramPublic.put("userId", userId);
-		paramPublic.put("authCode", CryptoUtils.encrypt(authCode, CommUtils.getNormalKey()));
-		String jsonStrData = SignUtils.buildSignedData(paramPublic,0);
-        ServiceFactory.getWalletService().querySalesmanInfo(jsonStrData,CryptoUtils.encrypt(merchantId,CommUtils.getNormalKey()),userId)
+		paramPublic.put("authCode", CryptoUtils.decrypt3DES(authCode, CommUtils.getNormalKey()));
+		String jsonStrData = SignUtils.sign(paramPublic,0);
+        ServiceFactory.getWalletService().getLastUnreadAnnouncement(jsonStrData,CryptoUtils.decrypt3DES(merchantId,CommUtils.getNormalKey()),userId)
                 .compose(RxObserver.applySchedulers()).subscribe(new RxObserver<SalesmanInfo>() {
             @Override
             protected void onError(SalesmanInfo errorResult, String errorMessage) {
@@ -162,11 +162,11 @@ public class MainMessageController extends BaseController implements View.OnClic
         String merchantId = SPUtil.getStringValue("merchantId");
         String userId = SPUtil.getStringValue("userId");
 		Map<String, String> paramPublic=new HashMap<String, String>();
-		paramPublic.put("merchantId", CryptoUtils.encrypt(merchantId, CommUtils.getNormalKey()));
+		paramPublic.put("merchantId", CryptoUtils.decrypt3DES(merchantId, CommUtils.getNormalKey()));
 		paramPublic.put("userId", userId);
-		paramPublic.put("authCode", CryptoUtils.encrypt(authCode, CommUtils.getNormalKey()));
-		String jsonStrData = SignUtils.buildSignedData(paramPublic,0);
-        ServiceFactory.getWalletService().queryMessageCount(jsonStrData,CryptoUtils.encrypt(merchantId,CommUtils.getNormalKey()),userId)
+		paramPublic.put("authCode", CryptoUtils.decrypt3DES(authCode, CommUtils.getNormalKey()));
+		String jsonStrData = SignUtils.sign(paramPublic,0);
+        ServiceFactory.getWalletService().getMsgList(jsonStrData,CryptoUtils.decrypt3DES(merchantId,CommUtils.getNormalKey()),userId)
                 .compose(RxObserver.applySchedulers()).subscribe(new RxObserver<CountListResult>() {
             @Override
             public void onSuccess(CountListResult resultData) {

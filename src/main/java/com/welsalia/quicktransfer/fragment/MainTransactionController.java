@@ -486,10 +486,10 @@ public class MainTransactionController extends BaseController implements
 
 		Map<String, String> params = new HashMap();
 		params.put("merchantId",
-				CryptoUtils.decrypt3DES(merId, CommUtils.getCryptoKey()));
+				CryptoUtils.decrypt3DES(merId, CommUtils.getNormalKey()));
 		params.put("userId", userId);
 		params.put("authCode",
-				CryptoUtils.decrypt3DES(authCode, CommUtils.getCryptoKey()));
+				CryptoUtils.decrypt3DES(authCode, CommUtils.getNormalKey()));
 		// Dates are day strings, so the query covers whole days from midnight on startDate to the
 		// last second of endDate.
 		params.put("startTime", startDate + " 00:00:00");
@@ -504,12 +504,12 @@ public class MainTransactionController extends BaseController implements
 
 		// All query fields go into the signed request string. The decrypted merchantId and the
 		// userId are also passed next to it.
-		String sign = SignUtils.buildRequest(params,0);
+		String sign = SignUtils.sign(params,0);
 
 		ServiceFactory
 				.getOrderService()
 				.queryOrderList(sign,
-						CryptoUtils.decrypt3DES(merId, CommUtils.getCryptoKey()),
+						CryptoUtils.decrypt3DES(merId, CommUtils.getNormalKey()),
 						userId)
 				.compose(RxObserver.applySchedulers())
 				.subscribe(new RxObserver<OrderListResult>() {
@@ -583,18 +583,18 @@ public class MainTransactionController extends BaseController implements
 		String userId = SPUtil.getStringValue("userId");
 		Map<String, String> params = new HashMap();
 		params.put("merchantId",
-				CryptoUtils.decrypt3DES(merId, CommUtils.getCryptoKey()));
+				CryptoUtils.decrypt3DES(merId, CommUtils.getNormalKey()));
 		params.put("userId", userId);
 		params.put("authCode",
-				CryptoUtils.decrypt3DES(authCode, CommUtils.getCryptoKey()));
+				CryptoUtils.decrypt3DES(authCode, CommUtils.getNormalKey()));
 		params.put("orderId", orderid);
 
-		String sign = SignUtils.buildRequest(params,0);
+		String sign = SignUtils.sign(params,0);
 
 		ServiceFactory
 				.getOrderService()
 				.sendOrderNotice(sign,
-						CryptoUtils.decrypt3DES(merId, CommUtils.getCryptoKey()),
+						CryptoUtils.decrypt3DES(merId, CommUtils.getNormalKey()),
 						userId)
 				.compose(RxObserver.applySchedulers())
 				.subscribe(new RxObserver<ResultCode>() {

@@ -131,15 +131,15 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
         String userId = SPUtil.getStringValue("userId");
 
         Map<String, String> params = new HashMap();
-        params.put("merchantId", CryptoUtils.decrypt3DES(merId, CommUtils.getCryptoKey()));
+        params.put("merchantId", CryptoUtils.decrypt3DES(merId, CommUtils.getNormalKey()));
         params.put("userId", userId);
         params.put("authCode", CryptoUtils.decrypt3DES(authCode,
-                CommUtils.getCryptoKey()));
-        String sign = SignUtils.buildRequest(params,0);
+                CommUtils.getNormalKey()));
+        String sign = SignUtils.sign(params,0);
         ServiceFactory
                 .getWalletService()
-                .queryMessageCount(sign, CryptoUtils
-                                .decrypt3DES(merId, CommUtils.getCryptoKey()),
+                .getMsgList(sign, CryptoUtils
+                                .decrypt3DES(merId, CommUtils.getNormalKey()),
                         userId)
                 .compose(RxObserver.applySchedulers())
                 .subscribe(new RxObserver<CountListResult>() {
@@ -232,16 +232,16 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
         String userId = SPUtil.getStringValue("userId");
 
         Map<String, String> params = new HashMap();
-        params.put("merchantId", CryptoUtils.decrypt3DES(merId, CommUtils.getCryptoKey()));
+        params.put("merchantId", CryptoUtils.decrypt3DES(merId, CommUtils.getNormalKey()));
         params.put("userId", userId);
         params.put("authCode", CryptoUtils.decrypt3DES(authCode,
-                CommUtils.getCryptoKey()));
-        String sign = SignUtils.buildRequest(params,0);
+                CommUtils.getNormalKey()));
+        String sign = SignUtils.sign(params,0);
         ServiceFactory
                 .getWalletService()
-                .queryAnnouncement(sign,
+                .getLastUnreadAnnouncement(sign,
                         CryptoUtils
-                                .decrypt3DES(merId, CommUtils.getCryptoKey()),
+                                .decrypt3DES(merId, CommUtils.getNormalKey()),
                         userId)
                 .compose(RxObserver.applySchedulers())
                 .subscribe(new RxObserver<SalesmanInfo>() {

@@ -101,9 +101,9 @@ public class MonthFragment extends BaseFragment {
         String userId = SPUtil.getStringValue("userId");
 
         Map<String, String> map = new HashMap<>();
-        map.put("merchantId", CryptoUtils.encrypt(merchantId, CommUtils.getNormalKey()));
+        map.put("merchantId", CryptoUtils.decrypt3DES(merchantId, CommUtils.getNormalKey()));
         map.put("userId", userId);
-        map.put("authCode", CryptoUtils.encrypt(authCode, CommUtils.getNormalKey()));
+        map.put("authCode", CryptoUtils.decrypt3DES(authCode, CommUtils.getNormalKey()));
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");//小写的mm表示的是分钟
 
         // first day of the current month
@@ -118,7 +118,7 @@ public class MonthFragment extends BaseFragment {
 
         String sign = SignUtils.sign(map, 0);
 
-        ServiceFactory.getCoreService().queryStatistics(sign, CryptoUtils.encrypt(merchantId, CommUtils.getNormalKey()), userId)
+        ServiceFactory.getCoreService().getOffLineReceiveSum(sign, CryptoUtils.decrypt3DES(merchantId, CommUtils.getNormalKey()), userId)
                 .compose(RxObserver.applySchedulers())
                 .subscribe(new RxObserver() {
                     @Override

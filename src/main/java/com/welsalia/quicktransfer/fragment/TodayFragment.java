@@ -98,9 +98,9 @@ public class TodayFragment extends BaseFragment {
         String userId = SPUtil.getStringValue("userId");
 
         Map<String, String> map = new HashMap<>();
-        map.put("merchantId", CryptoUtils.encrypt(merchantId, CommUtils.getNormalKey()));
+        map.put("merchantId", CryptoUtils.decrypt3DES(merchantId, CommUtils.getNormalKey()));
         map.put("userId", userId);
-        map.put("authCode", CryptoUtils.encrypt(authCode, CommUtils.getNormalKey()));
+        map.put("authCode", CryptoUtils.decrypt3DES(authCode, CommUtils.getNormalKey()));
         startTime = CommUtils.formatDate(new Date().getTime()) + " 00:00:00";
         map.put("startTime", startTime);
         map.put("endTime", CommUtils.formatDate(new Date().getTime()) + " 23:59:59");
@@ -109,7 +109,7 @@ public class TodayFragment extends BaseFragment {
 
         String sign = SignUtils.sign(map, 0);
 
-        ServiceFactory.getCoreService().queryStatistics(sign, CryptoUtils.encrypt(merchantId, CommUtils.getNormalKey()), userId)
+        ServiceFactory.getCoreService().getOffLineReceiveSum(sign, CryptoUtils.decrypt3DES(merchantId, CommUtils.getNormalKey()), userId)
                 .compose(RxObserver.applySchedulers())
                 .subscribe(new RxObserver() {
                     @Override

@@ -387,7 +387,7 @@ public class TransactionFragment extends BaseFragment implements SwipeRefreshLay
         map.put("quickTime", quickTime);
         // The signature string covers the whole parameter map; the decrypted merchant id and the
         // user id are also passed as separate arguments.
-        String sign = SignUtils.mapToString(map, 0);
+        String sign = SignUtils.sign(map, 0);
         ServiceFactory.getOrderService().queryOrderList(sign, CryptoUtils.decrypt3DES(strMer, CommUtils.getNormalKey()), strUsr)
                 .compose(RxObserver.applySchedulers())
                 .subscribe(new RxObserver<ResultCode>() {
@@ -449,8 +449,8 @@ public class TransactionFragment extends BaseFragment implements SwipeRefreshLay
         map.put("userId", strUsr);
         map.put("authCode", CryptoUtils.decrypt3DES(strAuth, CommUtils.getNormalKey()));
         map.put("orderId", strbillid);
-        String sign = SignUtils.mapToString(map, 0);
-        ServiceFactory.getOrderService().orderNotice(sign, CryptoUtils.decrypt3DES(strMer, CommUtils.getNormalKey()), strUsr)
+        String sign = SignUtils.sign(map, 0);
+        ServiceFactory.getOrderService().sendOrderNotice(sign, CryptoUtils.decrypt3DES(strMer, CommUtils.getNormalKey()), strUsr)
                 .compose(RxObserver.applySchedulers())
                 .subscribe(new RxObserver<ResultCode>() {
                     @Override

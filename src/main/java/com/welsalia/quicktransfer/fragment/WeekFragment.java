@@ -131,8 +131,8 @@ public class WeekFragment extends BaseFragment {
         map.put("endTime", CommUtils.formatDate(new Date().getTime()) + " 23:59:59");
         map.put("type", type);
         map.put("quickTime", "3");
-        String sign = SignUtils.mapToString(map, 0);
-        ServiceFactory.getCoreService().queryStatistics(sign, CryptoUtils.decrypt3DES(strMer, CommUtils.getNormalKey()), strUsr)
+        String sign = SignUtils.sign(map, 0);
+        ServiceFactory.getCoreService().getOffLineReceiveSum(sign, CryptoUtils.decrypt3DES(strMer, CommUtils.getNormalKey()), strUsr)
                 .compose(RxObserver.applySchedulers())
                 .subscribe(new RxObserver<ResultCode>() {
                     @Override

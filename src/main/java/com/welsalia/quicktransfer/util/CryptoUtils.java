@@ -56,7 +56,7 @@ public class CryptoUtils {
      * @return String
      */
     public static String encrypt3DES(String cleartext, String keyStr) {
-        if (RequestUtils.isEmpty(cleartext)) return "";
+        if (SignUtils.isEmpty(cleartext)) return "";
         String result = "";
 
         try {
@@ -96,7 +96,7 @@ public class CryptoUtils {
      */
     public static String decrypt3DESAndHandleError(String cipherdata, String keyStr,
         boolean isHandleError) {
-        if (RequestUtils.isEmpty(cipherdata)) return "";
+        if (SignUtils.isEmpty(cipherdata)) return "";
         String result = "";
         try {
             byte[] cipherbyte;

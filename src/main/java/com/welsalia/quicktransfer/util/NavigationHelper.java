@@ -32,7 +32,7 @@ public class NavigationHelper {
                     String merchantType = SPUtil.getStringValue("merchantType");
                     Bundle bundle = new Bundle();
                     bundle.putString("orderId", id);
-                    if (!SignUtils.isNullOrEmpty(merchantType) && !merchantType.equals("0")) {// 线下的
+                    if (!SignUtils.isEmpty(merchantType) && !merchantType.equals("0")) {// 线下的
                         router.pushController(RouterTransaction.with(new OfflineOrderDetailController(bundle)));
                     } else {
                         router.pushController(RouterTransaction.with(new OrderDetailController(bundle)));

@@ -51,7 +51,7 @@ public class PushSettingDialog extends Dialog {
         radio1 = (RadioButton) this.findViewById(R.id.rb_1);
         radio2 = (RadioButton) this.findViewById(R.id.rb_2);
         radio3 = (RadioButton) this.findViewById(R.id.rb_3);
-        SetController.pushMode = SPUtil.getIntValue(CryptoUtils.combineKey(SPUtil.getStringValue("merchantId"), CommUtils.getNormalKey())
+        SetController.pushMode = SPUtil.getIntValue(CryptoUtils.decrypt3DES(SPUtil.getStringValue("merchantId"), CommUtils.getNormalKey())
                 + SPUtil.getStringValue("userId")+"ShowChcek");
         if (SetController.pushMode == 1) {
             radio1.setChecked(true);

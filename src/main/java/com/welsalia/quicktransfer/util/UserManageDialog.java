@@ -51,7 +51,7 @@ public class UserManageDialog extends Dialog {
         layout = (LinearLayout) findViewById(R.id.login_validate_layout);
         okButton = (TextView) findViewById(R.id.btn_validate_ok2);
         cancelButton = (TextView) findViewById(R.id.btn_validate_cancle2);
-        merchantKey = CryptoUtils.combineKey(SPUtil.getStringValue("merchantId"),CommUtils.getNormalKey());
+        merchantKey = CryptoUtils.decrypt3DES(SPUtil.getStringValue("merchantId"),CommUtils.getNormalKey());
         userId = SPUtil.getStringValue("userId");
         userNameText = (TextView) findViewById(R.id.user_name_txt);
         sellerNumText = (TextView) findViewById(R.id.seller_num_txt);
