@@ -334,10 +334,10 @@ public class ConditionOrderController extends BaseController implements SwipeRef
         Calendar calendar = Calendar.getInstance();
         Date now = new Date();
         calendar.setTime(now);
-        endDate = CommUtils.formatEndDate(calendar.getTime());
+        endDate = CommUtils.formatDateOrNow(calendar.getTime());
         calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) - 3);
         calendar.set(Calendar.DAY_OF_YEAR, calendar.get(calendar.DAY_OF_YEAR) + 1);
-        startDate = CommUtils.formatStartDate(calendar.getTime());
+        startDate = CommUtils.formatDateOnly(calendar.getTime());
     }
     private void sendNotice(final String orderId) {
         // merchantId and authCode are stored encrypted and are decrypted with decrypt3DES and

@@ -233,7 +233,7 @@ public class OrderDetailController extends BaseController implements View.OnClic
         popupWindow = null;
         popupShown = false;
 
-        if (!CommUtils.isTablet(mainActivity) && toolbar.getVisibility() == View.VISIBLE) {
+        if (!CommUtils.isTabletScreen(mainActivity) && toolbar.getVisibility() == View.VISIBLE) {
             ViewUtils.setupToolbarOffset(toolbar, -48.0F);
         }
     }
@@ -443,10 +443,10 @@ public class OrderDetailController extends BaseController implements View.OnClic
                             txt_returnDate.setText(detail.getChannel());
                             // These four values go through CommUtils.formatAmount before display;
                             // the other detail fields are shown raw.
-                            txt_orderAmount.setText(CommUtils.formatAmount(detail.getOrderId()));
-                            txt_charges.setText(CommUtils.formatAmount(detail.getReferenceNo()));
-                            txt_refundAmount.setText(CommUtils.formatAmount(detail.getToken()));
-                            txt_deposit.setText(CommUtils.formatAmount(detail.getPhone()));
+                            txt_orderAmount.setText(CommUtils.formatAmount(Integer.parseInt(detail.getOrderId())));
+                            txt_charges.setText(CommUtils.formatAmount(Integer.parseInt(detail.getReferenceNo())));
+                            txt_refundAmount.setText(CommUtils.formatAmount(Integer.parseInt(detail.getToken())));
+                            txt_deposit.setText(CommUtils.formatAmount(Integer.parseInt(detail.getPhone())));
 
                             //支付渠道
                             String encodeType = "";
@@ -733,7 +733,7 @@ public class OrderDetailController extends BaseController implements View.OnClic
             // height minus 10px, and the horizontal offset lines its right edge up 10px inside the
             // anchor's right edge. For example, with a 144px anchor and a 468px width, the offset
             // is 144 - 10 - 468 = -334, so the right edge lands at 134.
-            int measuredWidth = CommUtils.dip2px(mainActivity, 156.0F);
+            int measuredWidth = CommUtils.dp2px(mainActivity, 156.0F);
             popupWindow.setWidth(measuredWidth);
             popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             popupWindow.setVerticalOffset(10 - view.getHeight());
@@ -758,8 +758,8 @@ public class OrderDetailController extends BaseController implements View.OnClic
                                 data = new BundleBuilder(new Bundle())
                                         .putString("billid", tradeOrder.getOrderStatus())
                                         .putString("billStatus", tradeOrder.getOrderPayer())
-                                        .putString("paystatus", tradeOrder.getOrderPayee())
-                                        .putString("amount", tradeOrder.getOrderAmount())
+                                        .putString("paystatus", tradeOrder.getOrderAmount())
+                                        .putString("amount", tradeOrder.getOrderTime())
                                         .build();
                             }else{
                                 // Fills a missing amount from the loaded reply's getMemo(); if no

@@ -164,8 +164,8 @@ public class TransactionController extends BaseController implements SwipeRefres
      */
     @Subscribe
     public void doSubscribeRefund(FunctionEntry mFunctionEntry) {
-        if(mFunctionEntry.a().equals("Refund")){
-            String orderId = mFunctionEntry.b();
+        if(mFunctionEntry.getLabel().equals("Refund")){
+            String orderId = mFunctionEntry.getTarget();
             if(transactions != null){
                 for (OrderInfo order:transactions) {
                     if(order.getOrderStatus().equals(orderId)){
@@ -209,7 +209,7 @@ public class TransactionController extends BaseController implements SwipeRefres
         mRecyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
-                if (!CommUtils.isFastClick()) {
+                if (!CommUtils.isFastDoubleClick()) {
                     if (transactions != null) {
                         OrderInfo order = transactions.get(position);
                         merchantType = SPUtil.getStringValue("merchantType");
@@ -429,7 +429,7 @@ public class TransactionController extends BaseController implements SwipeRefres
      */
     @Override
     public void onClick(View v) {
-        if (CommUtils.isFastClick()) {
+        if (CommUtils.isFastDoubleClick()) {
             return;
         }
         switch (v.getId()) {

@@ -263,7 +263,7 @@ public class MainTransactionController extends BaseController implements
 					public void onSimpleItemClick(
                             BaseQuickAdapter adapter, View view, int position) {
 						// The fast-click guard stops a double tap from pushing two detail screens.
-						if(!CommUtils.isFastClick())
+						if(!CommUtils.isFastDoubleClick())
 						{
 						if (tradeOrders!=null){
 							OrderInfo orderInfo = tradeOrders.get(position);
@@ -391,7 +391,7 @@ public class MainTransactionController extends BaseController implements
 
 	@Override
 	public void onClick(View v) {
-		if(!CommUtils.isFastClick())
+		if(!CommUtils.isFastDoubleClick())
 		{
 			switch (v.getId()) {
 			case R.id.iv_transaction_bottom:
