@@ -96,10 +96,10 @@ public class MainActivity extends AppCompatActivity {
             router.setRoot(RouterTransaction.with(new SplashController()).tag("splash"));
         }
         JPushInterface.setDebugMode(AppConstants.isDebug);
-        JPushInterface.setAliasAndTags(getApplicationContext(), CommUtils.getPushAlias(activity), null, aliasCallback);
+        JPushInterface.setAliasAndTags(getApplicationContext(), CommUtils.getUniqueDeviceId(activity), null, aliasCallback);
 
         if (!AppConstants.isDebug) {
-            CommUtils.setupReleaseMode(activity);
+            CommUtils.verifySignature(activity);
 
         }
     }
@@ -129,7 +129,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
         if (BaseApp.getInstance().isInlogin()) {
-            if (!NavigationUtil.isInForeground()) {  //退到后台
+            if (!NavigationUtil.isAppInForeground()) {  //退到后台
                 Logger.e("ACTION_SCREEN_OFF", "true");
                 SPUtil.setValue("isActive", false);
                 SPUtil.setValue("backrun", System.currentTimeMillis());
@@ -175,7 +175,7 @@ public class MainActivity extends AppCompatActivity {
                 SPUtil.setValue("isActive", true);
                 long curtime = System.currentTimeMillis();
                 long backrun = SPUtil.getLongValue("backrun");
-                gestureStatus = DbManager.getInstance().getUserType();
+                gestureStatus = DbManager.getInstance().getLoginState();
                 Bundle bundle = new BundleBuilder(new Bundle()).putBoolean("backRun", true).build();
                 if (backrun != 0 && (curtime - backrun) > 300000L && (curtime - backrun) <= 172800000L && gestureStatus == 1) { //进入手势密码页面
                     toolbar.setVisibility(View.GONE);
@@ -226,11 +226,11 @@ public class MainActivity extends AppCompatActivity {
         public void gotResult(int code, String alias, Set<String> tags) {
             switch (code) {
                 case 6002:
-                    if (CommUtils.isConnected(getApplicationContext()) && container != null) {
+                    if (CommUtils.isNetworkConnected(getApplicationContext()) && container != null) {
                         container.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                JPushInterface.setAliasAndTags(getApplicationContext(), CommUtils.getPushAlias(activity), null, aliasCallback);
+                                JPushInterface.setAliasAndTags(getApplicationContext(), CommUtils.getUniqueDeviceId(activity), null, aliasCallback);
                             }
                         }, 1000 * 60);
                     }
@@ -315,7 +315,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void logout() {
         if (!CommUtils.isNetworkAvailable(this)) {   //判断网络状态
-            NavigationUtil.handleResult(this);
+            NavigationUtil.logoutToLogin(this);
             return;
         }
         String authCode = SPUtil.getStringValue("authCode");
@@ -332,12 +332,12 @@ public class MainActivity extends AppCompatActivity {
                 .subscribe(new RxObserver<ResultCode>() {
                     @Override
                     public void onError(Throwable e) {
-                        NavigationUtil.handleResult(MainActivity.this);
+                        NavigationUtil.logoutToLogin(MainActivity.this);
                     }
 
                     @Override
                     public void onSuccess(ResultCode resultCode) {
-                        NavigationUtil.handleResult(MainActivity.this);
+                        NavigationUtil.logoutToLogin(MainActivity.this);
                     }
                 });
 

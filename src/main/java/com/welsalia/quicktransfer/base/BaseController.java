@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import com.bluelinelabs.conductor.Controller;
 import com.bluelinelabs.conductor.RouterTransaction;
 import com.bluelinelabs.conductor.demo.controllers.base.BaseApp;
 import com.bluelinelabs.conductor.rxlifecycle.RxController;
@@ -71,7 +72,7 @@ public abstract class BaseController extends RxController {
         });
 
         if (!CommUtils.isTabletScreen(mainActivity) && toolbar.getVisibility() == View.VISIBLE)
-            ViewUtils.offsetView(toolbar, -48.0F);
+            ViewUtils.setupToolbarOffset(toolbar, -48.0F);
         initView(view);
         initData();
 
@@ -103,7 +104,7 @@ public abstract class BaseController extends RxController {
     }
 
     public void showToast(String toast, Boolean longTime) {
-        dialogHelper.showToast(mainActivity, toast, longTime);
+        dialogHelper.showToast(mainActivity, toast);
     }
 
     @Override
@@ -132,7 +133,7 @@ public abstract class BaseController extends RxController {
         dialogHelper.cancelToast();
     }
 
-    public void pushController2(BaseController controller) {
+    public void pushController2(Controller controller) {
         getRouter().pushController(RouterTransaction.with(controller));
     }
 

@@ -100,7 +100,7 @@ public class CreateGesturePasswordContrller extends BaseController implements Vi
     protected void initView(@NonNull View view) {
         toolbar.setVisibility(View.VISIBLE);
         merchantId = BaseApp.getInstance().getDEmerchantId();
-        userId = BaseApp.getInstance().getCurrentUserId();
+        userId = BaseApp.getInstance().getUserId_2();
 
         // Makes the pattern view a square with sides of 72% of the screen width; on a screen 1080
         // pixels wide, both sides become 777 pixels (777.6 truncated).
@@ -120,7 +120,7 @@ public class CreateGesturePasswordContrller extends BaseController implements Vi
     protected void onAttach(@NonNull View view) {
         super.onAttach(view);
         if (!CommUtils.isTabletScreen(mainActivity) && toolbar.getVisibility() == View.VISIBLE)
-            ViewUtils.adjustOffset(toolbar, -48.0F);
+            ViewUtils.setupToolbarOffset(toolbar, -48.0F);
     }
 
     @Override
@@ -146,8 +146,8 @@ public class CreateGesturePasswordContrller extends BaseController implements Vi
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (SignUtils.isValid(sourceFlag)) {
-                    // When SignUtils.isValid accepts sourceFlag, the target gets a map whose only
+                if (SignUtils.isEmpty(sourceFlag)) {
+                    // When sourceFlag is empty (login flow), the target gets a map whose only
                     // entry uses 234 as both key and value before this controller pops; otherwise
                     // the controller just pops. handleBack sends the same map.
                     Map map = new HashMap<>();
@@ -172,11 +172,11 @@ public class CreateGesturePasswordContrller extends BaseController implements Vi
             @Override
             public void onClick(View v) {
                 // Dropping chosenPattern before setStage(Introduction) makes the next drawing
-                // count as a first choice; gesturepwd_face then gets setP(null) and is redrawn.
+                // count as a first choice; gesturepwd_face then gets setStatei(null) and is redrawn.
                 chosenPattern = null;
                 mLockPatternView.clearPattern();
                 setStage(Stage.Introduction);
-                gesturepwd_face.setP(null);
+                gesturepwd_face.setStatei(null);
                 gesturepwd_face.invalidate();
 
             }
@@ -234,7 +234,7 @@ public class CreateGesturePasswordContrller extends BaseController implements Vi
      * 提示是否确定退出
      */
     public void showExitDialog() {
-        // One callback stores a null pattern through saveGesturePassword with "2" instead of the
+        // One callback stores a null pattern through updateGestureInfo with "2" instead of the
         // "1" used for a real pattern. It then opens the get-money page when positionType is 1, or
         // else makes MainController, tagged "Main", the router root. The other callback only
         // dismisses the dialog.
@@ -243,7 +243,7 @@ public class CreateGesturePasswordContrller extends BaseController implements Vi
                 .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                        DbManager.getInstance().saveGesturePassword(null, "2", null);
+                        DbManager.getInstance().updateGestureInfo(null, "2", null);
 
                         if (positionType == 1) {
                             NavigationUtil.openGetMoneyPage(CreateGesturePasswordContrller.this);
@@ -265,7 +265,7 @@ public class CreateGesturePasswordContrller extends BaseController implements Vi
     public boolean handleBack() {
         // Reports to the target under the same condition and with the same map as toolbar
         // navigation, then lets the base class handle the back press.
-        if (SignUtils.isValid(sourceFlag)) {
+        if (SignUtils.isEmpty(sourceFlag)) {
             Map map = new HashMap<>();
             map.put(234, 234);
             ((ResultCallback) getTargetController()).resultCallback(map);
@@ -577,7 +577,7 @@ public class CreateGesturePasswordContrller extends BaseController implements Vi
                 chosenPattern = null;
                 mLockPatternView.clearPattern();
                 setStage(Stage.Introduction);
-                gesturepwd_face.setP(null);
+                gesturepwd_face.setStatei(null);
                 gesturepwd_face.invalidate();
                 break;
         }
@@ -593,7 +593,7 @@ public class CreateGesturePasswordContrller extends BaseController implements Vi
         // opens.
         String s1 = PatternUtils
                 .patternToString(chosenPattern);
-        DbManager.getInstance().saveGesturePassword(s1, "1", null);
+        DbManager.getInstance().updateGestureInfo(s1, "1", null);
 
         if (positionType == 1) {
             if (sourceFlag != null && !sourceFlag.equals(""))
@@ -601,11 +601,11 @@ public class CreateGesturePasswordContrller extends BaseController implements Vi
             else
                 NavigationUtil.openGetMoneyPage(CreateGesturePasswordContrller.this);
         } else {
-            // When SignUtils.isValid accepts sourceFlag, the controller at the bottom of the back
+            // When sourceFlag is empty (login flow), the controller at the bottom of the back
             // stack is popped, MainController tagged "Main" is pushed, this controller is popped,
             // and the login flag is set in both SPUtil and BaseApp. Otherwise only the top
             // controller is popped.
-            if (SignUtils.isValid(sourceFlag)) {
+            if (SignUtils.isEmpty(sourceFlag)) {
                 getRouter().popController(((RouterTransaction) getRouter().getBackstack().get(0)).controller());
                 getRouter().pushController(RouterTransaction.with(new MainController()).tag("Main"));
                 getRouter().popController(CreateGesturePasswordContrller.this);

@@ -181,7 +181,7 @@ public class LoginController extends BaseController implements ResultCallback {
     }
 
     @Override
-    protected void onViewBound(@NonNull View view) {
+    protected void initView(@NonNull View view) {
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         BaseApp.getInstance().dkey = null;
         BaseApp.getInstance().userId = null;
@@ -244,7 +244,7 @@ public class LoginController extends BaseController implements ResultCallback {
         if (edtMerchantNo.getText().toString().contains("****")) {
             if (lastMerchantNo.equals(edtMerchantNo.getText().toString())){
                 DbManager.getInstance();
-                merchantList = DbManager.getMerchantList(mainActivity);//获取数据库中的商户信息列表
+                merchantList = DbManager.queryAllUserInfo(mainActivity);//获取数据库中的商户信息列表
                 if (merchantList != null && merchantList.size() > 0) {
                     selectedMerchant = merchantList.get(selectedIndex);
                     if (null != selectedMerchant) {
@@ -449,11 +449,11 @@ public class LoginController extends BaseController implements ResultCallback {
                                             getResources().getString(R.string.login_pwd_error_des1)
                                     );
                                 }
+                            } else {
+                                showToast(R.string.login_pwd_error_des1);
                             }
 
                             edtPwd.setText("");
-
-                            showToastRes(R.string.login_pwd_error_des1);
                         } else if (ResultCode2.MERCAHNT_USER_NULL.getCode().equals(errorCode)) {
                             edtUserName.setText("");
                             edtPwd.setText("");
@@ -486,14 +486,14 @@ public class LoginController extends BaseController implements ResultCallback {
                         SPUtil.setValue("mobile", (String) mobile);
                         if (changePasswordFlag != null) {
                             setRetainViewMode(RetainViewMode.RETAIN_DETACH);
-                            pushController(new ChangePasswordController());
+                            pushController2(new ChangePasswordController());
                         } else {
                             if (!(userType == 1 || userType == 2)) {
                                 setRetainViewMode(RetainViewMode.RETAIN_DETACH);
-                                pushController(new CreateGesturePasswordContrller(LoginController.this));
+                                pushController2(new CreateGesturePasswordContrller(LoginController.this));
                             } else {
                                 if (loginInfo.getNote().equals("1") && loginInfo.getOwnerPhone().equals("3")) {
-                                    NavigationUtil.navigateAfterLogin(LoginController.this);
+                                    NavigationUtil.openGetMoneyPage(LoginController.this);
                                 } else {
                                     getRouter().setRoot(RouterTransaction.with(new MainController()).tag("Main"));
                                 }
@@ -510,7 +510,7 @@ public class LoginController extends BaseController implements ResultCallback {
             switch (v.getId()) {
                 case R.id.iv_login_merchant_more:
                     DbManager.getInstance();
-                    merchantList = DbManager.getMerchantList(mainActivity);//获取数据库中的商户信息列表
+                    merchantList = DbManager.queryAllUserInfo(mainActivity);//获取数据库中的商户信息列表
                     merchantAdapter = new AutoCompleteAdapter(mainActivity, merchantList, messageHandler);
                     merchantAdapter.setMode(0);
                     edtMerchantNo.setAdapter(merchantAdapter);
@@ -555,7 +555,7 @@ public class LoginController extends BaseController implements ResultCallback {
             switch (msg.what) {
                 case 4098:
                     DbManager.getInstance();
-                    merchantList = DbManager.getMerchantList(mainActivity);//获取数据库中的商户信息列表
+                    merchantList = DbManager.queryAllUserInfo(mainActivity);//获取数据库中的商户信息列表
                     userAdapter.setAllItems(merchantList);
 
                     selectedMerchant = null;
@@ -564,7 +564,7 @@ public class LoginController extends BaseController implements ResultCallback {
                     edtMerchantNo.showDropDownList();
 
                     DbManager.getInstance();
-                    if (DbManager.getMerchantList(mainActivity).size() == 0) {
+                    if (DbManager.queryAllUserInfo(mainActivity).size() == 0) {
                         ivMoreMerchant.setVisibility(View.GONE);
                         ivMoreUser.setVisibility(View.GONE);
                         edtMerchantNo.setText("");
@@ -741,7 +741,7 @@ public class LoginController extends BaseController implements ResultCallback {
         tvForgetPwd.setText(Html.fromHtml("<u>" + getResources().getString(R.string.login_tv_forgetpwd) + "</u>"));
 
         DbManager.getInstance();
-        merchantList = DbManager.getMerchantList(mainActivity);//获取数据库中的商户信息列表
+        merchantList = DbManager.queryAllUserInfo(mainActivity);//获取数据库中的商户信息列表
 
         if (merchantList == null || merchantList.size() == 0) {
             ivMoreMerchant.setVisibility(View.GONE);

@@ -308,9 +308,9 @@ public class MainController extends BaseController {
                 toolbar.getMenu().clear();
                 toolbar.inflateMenu(R.menu.filter);
                 final MainTransactionController transactionController = (MainTransactionController) pages.get(2);
-                Message message = transactionController.getTransactionHandler().obtainMessage();
+                Message message = transactionController.getHandler().obtainMessage();
                 message.what = 111;
-                transactionController.getTransactionHandler().sendMessage(message);
+                transactionController.getHandler().sendMessage(message);
                 toolbar.getMenu().findItem(R.id.filter_item).getActionView().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -480,7 +480,7 @@ public class MainController extends BaseController {
 
     @Override
     protected void onDetach(@NonNull View view) {
-        mainActivity.onMainControllerDetached();
+        mainActivity.dismissLogoutDialog();
         super.onDetach(view);
 
     }

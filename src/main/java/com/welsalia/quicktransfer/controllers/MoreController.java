@@ -150,13 +150,13 @@ public class MoreController extends BaseController {
 				.subscribe(new RxObserver<ResultCode>() {
 					@Override
 					public void onError(Throwable e) {
-						NavigationUtil.onLogout(mainActivity);
+						NavigationUtil.logoutToLogin(mainActivity);
 					}
 
 					@Override
 					public void onSuccess(ResultCode code) {
 
-						NavigationUtil.onLogout(mainActivity);
+						NavigationUtil.logoutToLogin(mainActivity);
 					}
 				});
 	}

@@ -97,7 +97,7 @@ public class SplashController extends BaseController implements MediaPlayer.OnCo
             else {
                 j=1600;
             }
-            glideTarget = Glide.with(mainActivity).load(CommUtils.getSplashImageUrl(mainActivity,j,isPRO)).listener(new RequestListener<String, GlideDrawable>() {
+            glideTarget = Glide.with(mainActivity).load(CommUtils.buildImageUrl(mainActivity,j,isPRO)).listener(new RequestListener<String, GlideDrawable>() {
                 @Override
                 public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                     playSplashAudio();
@@ -192,7 +192,7 @@ public class SplashController extends BaseController implements MediaPlayer.OnCo
                 mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.d_ch);
             }
         } else {
-            if (CommUtils.isChineseLanguage(mainActivity)) {
+            if (CommUtils.isChineseLocale(mainActivity)) {
                 mediaPlayer = MediaPlayer.create(getApplicationContext(),R.raw.d_ch);
             } else {
                 mediaPlayer = MediaPlayer.create(getApplicationContext(),R.raw.d_en);

@@ -100,7 +100,7 @@ public class UnlockGesturePasswordContrller extends BaseController {
                 .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                        DbManager.getInstance().updateAccount(null, "0", null);
+                        DbManager.getInstance().updateGestureInfo(null, "0", null);
                         getRouter().setRoot(RouterTransaction.with(new LoginController()));
                         dialog.dismiss();
                     }
@@ -210,7 +210,7 @@ public class UnlockGesturePasswordContrller extends BaseController {
             if (pattern != null) {
 
                 String patternToString = null;
-                AccountDetail account = DbManager.getInstance().getCurrentAccount();
+                AccountDetail account = DbManager.getInstance().getCurrentUserInfo();
                 if (account != null && !TextUtils.isEmpty(account.getStatus())) {
                     patternToString = account.getStatus();
                 }
@@ -218,14 +218,14 @@ public class UnlockGesturePasswordContrller extends BaseController {
                     return;
                 }
 
-                List<LockPatternView.Cell> stored = PatternUtils.parsePattern(patternToString);
+                List<LockPatternView.Cell> stored = PatternUtils.stringToPattern(patternToString);
                 if (passwordChecker.matches(pattern, stored)) { // 手势密码通过
                     mLockPatternView.setDisplayMode(LockPatternView.DisplayMode.Correct);
                     int type = SPUtil.getIntValue("positionType");
                     SPUtil.setValue("isInLogin", true);
                     BaseApp.getInstance().isInlogin = true;
                     if (type == 1) { // 返回到首页
-                        NavigationUtil.navigateToHome(UnlockGesturePasswordContrller.this);
+                        NavigationUtil.openGetMoneyPage(UnlockGesturePasswordContrller.this);
                     } else {
                         //如果是从推送信息进入
                         boolean isPush = SPUtil.getBooleanValue("isPush");
@@ -270,7 +270,7 @@ public class UnlockGesturePasswordContrller extends BaseController {
                                 }else {
                                     replaceController(new LoginController());
                                 }
-                                DbManager.getInstance().updateAccount(null, "0", null);
+                                DbManager.getInstance().updateGestureInfo(null, "0", null);
                             }
                             //开始闪动
                             if (time_num != 0) {

@@ -101,7 +101,7 @@ public class DialogHelper {
             }
             wv.loadDataWithBaseURL(null, newContent, "text/html", "utf-8", null);
 
-            if (!CommUtils.isLargeScreen(activity)) {
+            if (!CommUtils.isTabletScreen(activity)) {
                 // 设置字体大小
                 wv.getSettings().setDefaultFontSize(16);
             } else {
@@ -187,7 +187,7 @@ public class DialogHelper {
 
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.width = 9 * screenWidth / 10;
-        if (CommUtils.isLargeScreen(activity)) {
+        if (CommUtils.isTabletScreen(activity)) {
             lp.height = 1 * screenHeight / 4;
         }
         lp.x = 0;

@@ -1240,4 +1240,11 @@ static {
 
 
     public static native String getSignInfo(); //签名信息
+
+    /**
+     * 是否监听锁屏 (锁屏时记下进入后台的时间, 回到前台时按时长进入手势解锁)
+     */
+    public static boolean shouldRegisterScreenReceiver(Context context) {
+        return true;
+    }
 }
