@@ -110,7 +110,7 @@ public class MainSetingController extends BaseController  {
 		public void onClick(View view) {
 			switch (view.getId()) {
 			case R.id.btn_seting_exit:
-				   mainActivity.exitApp();
+				   mainActivity.showLogoutDialog();
 				break;
 			case R.id.Collection:
 				NavigationUtil.openCollection(mainController,false);
