@@ -322,11 +322,11 @@ public class MainActivity extends AppCompatActivity {
         String merchantId = SPUtil.getStringValue("merchantId");
         String userId = SPUtil.getStringValue("userId");
         AuthParams authParams = new AuthParams();
-        authParams.put("merchantId", CryptoUtils.encrypt(merchantId, CommUtils.getEncryptKey()));
+        authParams.put("merchantId", CryptoUtils.decrypt3DES(merchantId, CommUtils.getNormalKey()));
         authParams.put("userId", userId);
-        authParams.put("authCode", CryptoUtils.encrypt(authCode, CommUtils.getEncryptKey()));
+        authParams.put("authCode", CryptoUtils.decrypt3DES(authCode, CommUtils.getNormalKey()));
         String data = SignUtils.sign(authParams, 0);
-        String merchantIds = CryptoUtils.encrypt(merchantId, CommUtils.getEncryptKey());
+        String merchantIds = CryptoUtils.decrypt3DES(merchantId, CommUtils.getNormalKey());
         ServiceFactory.getAccountService().logout(data, merchantIds, userId)
                 .compose(RxObserver.<ResultCode>applySchedulers())
                 .subscribe(new RxObserver<ResultCode>() {

@@ -102,7 +102,7 @@ public class AutoCompleteAdapter extends BaseAdapter implements Filterable {
         final AccountDetail info = visibleItems.get(position);
 
         if (info != null) {
-            String displayName = SignUtils.getDisplayName(info.getHolderName());
+            String displayName = CommUtils.maskPhone(info.getHolderName());
 
             if (mode == 1) {
                 displayName = info.getBankName();
@@ -282,7 +282,7 @@ public class AutoCompleteAdapter extends BaseAdapter implements Filterable {
             if (mode == 1) {
                 //删除银行卡
                 info.setRemark("10");
-                info.setHolderName(CryptoUtils.encrypt(info.getHolderName(), CommUtils.getNormalKey()));
+                info.setHolderName(CryptoUtils.encrypt3DES(info.getHolderName(), CommUtils.getNormalKey()));
                 userInfoDao.update(info);
 
                 Message message = handler.obtainMessage();
@@ -292,7 +292,7 @@ public class AutoCompleteAdapter extends BaseAdapter implements Filterable {
             } else {
                 //标记当前项并更新数据库
                 info.setRemark("00");
-                info.setHolderName(CryptoUtils.encrypt(info.getHolderName(), CommUtils.getNormalKey()));
+                info.setHolderName(CryptoUtils.encrypt3DES(info.getHolderName(), CommUtils.getNormalKey()));
                 userInfoDao.update(info);
 
                 holder.container.setVisibility(View.GONE);

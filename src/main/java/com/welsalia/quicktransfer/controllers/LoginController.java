@@ -174,7 +174,7 @@ public class LoginController extends BaseController implements ResultCallback {
         BaseApp.getInstance().isInlogin = false;
 
         if (!TextUtils.isEmpty(edtMerchantNo.getText().toString()) && !edtMerchantNo.getText().toString().contains("****")){
-            edtMerchantNo.setText(SignUtils.mask(edtMerchantNo.getText().toString()));
+            edtMerchantNo.setText(CommUtils.maskPhone(edtMerchantNo.getText().toString()));
             lastMerchantNo = edtMerchantNo.getText().toString().trim();
         }
 
@@ -351,7 +351,7 @@ public class LoginController extends BaseController implements ResultCallback {
         m.put("screenWidth", String.valueOf(CommUtils.getScreenWidth(mainActivity)));
         m.put("screenHeigth", String.valueOf(CommUtils.getScreenHeight(mainActivity)));
         m.put("clientId", CommUtils.getUniqueDeviceId(mainActivity));
-        m.put("password", CryptoUtils.encryptPassword(edtPwd.getText().toString().trim()));
+        m.put("password", CryptoUtils.md5Hex(edtPwd.getText().toString().trim()));
         m.put("userId", edtUserName.getText().toString().trim());
         if (selectedMerchant != null && edtMerchantNo.getText().toString().trim().equals(selectedMerchant.getHolderName())) {
             m.put("merchantId", merchantId);
@@ -376,14 +376,14 @@ public class LoginController extends BaseController implements ResultCallback {
                     position = loginInfo.getOwnerPhone();
                     merchantType = loginInfo.getNote();
                     merchantName = loginInfo.getBankAccount();
-                    String lastPreHolderName = CryptoUtils.encrypt(merchantId, CommUtils.getNormalKey());
+                    String lastPreHolderName = CryptoUtils.encrypt3DES(merchantId, CommUtils.getNormalKey());
 
                     SPUtil.setValue("position", position);
-                    SPUtil.setValue("authCode", CryptoUtils.encrypt(authCode, CommUtils.getNormalKey()));
+                    SPUtil.setValue("authCode", CryptoUtils.encrypt3DES(authCode, CommUtils.getNormalKey()));
                     SPUtil.setValue("merchantId", lastPreHolderName);
                     SPUtil.setValue("userId", userId);
-                    SPUtil.setValue("dkey", CryptoUtils.encrypt(loginInfo.getCardNo(), CommUtils.getNormalKey()));
-                    SPUtil.setValue("merchantName", CryptoUtils.encrypt(merchantName, CommUtils.getNormalKey()));
+                    SPUtil.setValue("dkey", CryptoUtils.encrypt3DES(loginInfo.getCardNo(), CommUtils.getNormalKey()));
+                    SPUtil.setValue("merchantName", CryptoUtils.encrypt3DES(merchantName, CommUtils.getNormalKey()));
                     SPUtil.setValue("merchantType", loginInfo.getNote());
                     SPUtil.setValue("Password", (String) edtPwd.getText().toString().trim());
                     if (cbHistory.isChecked()) {
@@ -519,7 +519,7 @@ public class LoginController extends BaseController implements ResultCallback {
                 case R.id.iv_login_user_more:
                     if (selectedMerchant != null) {
                         String merchantid = selectedMerchant.getHolderName();
-                        String key = CryptoUtils.encrypt(merchantid, CommUtils.getNormalKey());
+                        String key = CryptoUtils.encrypt3DES(merchantid, CommUtils.getNormalKey());
                         userList = userInfoDao.queryRaw(getResources().getString(R.string.Db_QureyID), key); // 根据当前选择的商户查询所有
                     }
                     userAdapter = new AutoCompleteAdapter(mainActivity, userList, messageHandler);
@@ -575,7 +575,7 @@ public class LoginController extends BaseController implements ResultCallback {
                 case 4097://删除用户
                     userAdapter.notifyDataSetChanged();
                     edtUserName.showDropDownList();
-                    userList = userInfoDao.queryRaw(getResources().getString(R.string.Db_QureyID), CryptoUtils.encrypt(selectedMerchant.getHolderName(), CommUtils.getNormalKey()));
+                    userList = userInfoDao.queryRaw(getResources().getString(R.string.Db_QureyID), CryptoUtils.encrypt3DES(selectedMerchant.getHolderName(), CommUtils.getNormalKey()));
                     if (userList == null || userList.size() == 0) {
                         ivMoreUser.setVisibility(View.GONE);
                         edtUserName.setText("");
@@ -712,7 +712,7 @@ public class LoginController extends BaseController implements ResultCallback {
 
             if (selectedMerchant != null) {
                 // show the masked merchant number
-                edtMerchantNo.setText(SignUtils.mask(selectedMerchant.getHolderName()));
+                edtMerchantNo.setText(CommUtils.maskPhone(selectedMerchant.getHolderName()));
 
                 SPUtil.setValue("merchantId", selectedMerchant.getHolderName());
 
@@ -755,7 +755,7 @@ public class LoginController extends BaseController implements ResultCallback {
             ivMoreUser.setVisibility(View.VISIBLE);
 
             if (selectedMerchant != null) {
-                String key = CryptoUtils.encrypt(selectedMerchant.getHolderName(), CommUtils.getNormalKey());
+                String key = CryptoUtils.encrypt3DES(selectedMerchant.getHolderName(), CommUtils.getNormalKey());
                 userList = userInfoDao.queryRaw(getResources().getString(R.string.Db_QureyID), key); // 根据当前选择的商户查询所有
                 // create adapter
                 userAdapter = new AutoCompleteAdapter(mainActivity, userList, messageHandler);

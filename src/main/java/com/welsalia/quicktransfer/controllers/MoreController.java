@@ -140,12 +140,12 @@ public class MoreController extends BaseController {
 		String merchantId = SPUtil.getStringValue("merchantId");
 		String userId = SPUtil.getStringValue("userId");
 		AuthParams authParams = new AuthParams();
-		authParams.put("merchantId", CryptoUtils.encrypt(merchantId, CommUtils.getEncryptKey()));
+		authParams.put("merchantId", CryptoUtils.decrypt3DES(merchantId, CommUtils.getNormalKey()));
 		authParams.put("userId", userId);
-		authParams.put("authCode", CryptoUtils.encrypt(authCode, CommUtils.getEncryptKey()));
+		authParams.put("authCode", CryptoUtils.decrypt3DES(authCode, CommUtils.getNormalKey()));
 		String sign = SignUtils.sign(authParams, 0);
 		ServiceFactory.getAccountService()
-				.logout(sign, CryptoUtils.encrypt(merchantId, CommUtils.getEncryptKey()), userId)
+				.logout(sign, CryptoUtils.decrypt3DES(merchantId, CommUtils.getNormalKey()), userId)
 				.compose(RxObserver.applySchedulers())
 				.subscribe(new RxObserver<ResultCode>() {
 					@Override
