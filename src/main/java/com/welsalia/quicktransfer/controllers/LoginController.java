@@ -359,7 +359,7 @@ public class LoginController extends BaseController implements ResultCallback {
             m.put("merchantId", merchantId);
         }
 
-        String encryptCode = SignUtils.encryptParams(m, 1);
+        String encryptCode = SignUtils.sign(m, 1);
         Map mp = new HashMap();
         mp.put("encrytCode", encryptCode);
         ServiceFactory.getUserService().login(new Gson().toJson(mp))

@@ -153,7 +153,7 @@ public class DbManager {
     // 当前用户的手势锁开关: 1 开启, 2 关闭, 0 未设置
     public int getLoginState() {
         AccountDetail account = getCurrentUserInfo();
-        if (account == null || RequestUtils.isEmpty(account.getOpenDate())) {
+        if (account == null || SignUtils.isEmpty(account.getOpenDate())) {
             return 0;
         }
         return Integer.parseInt(account.getOpenDate());
@@ -202,17 +202,17 @@ public class DbManager {
             AccountDetail account = infos.get(0);
 
             // 手势错误次数
-            if (!RequestUtils.isEmpty(lfailCount)) {
+            if (!SignUtils.isEmpty(lfailCount)) {
                 account.setStatus(lfailCount);
             }
 
             // 手势锁的开关
-            if (!RequestUtils.isEmpty(isGeGesture)) {
+            if (!SignUtils.isEmpty(isGeGesture)) {
                 account.setOpenDate(isGeGesture);
             }
 
             // 画手势的开关
-            if (!RequestUtils.isEmpty(status)) {
+            if (!SignUtils.isEmpty(status)) {
                 account.setLastUpdate(status);
             }
 

@@ -76,7 +76,7 @@ public class DialogFactory {
 		titleTv.setText(title);
 		// The description view becomes visible only for non-empty content; otherwise it keeps the
 		// visibility the layout gives it.
-		if (!RequestUtils.isEmpty(content)) {
+		if (!SignUtils.isEmpty(content)) {
 			contentTV.setText(content);
 			contentTV.setVisibility(View.VISIBLE);
 		}
@@ -125,7 +125,7 @@ public class DialogFactory {
 		cancleBtn.setText(cancleBtnTxt);
 
 		titleTv.setText(title);
-		if (!RequestUtils.isEmpty(content)) {
+		if (!SignUtils.isEmpty(content)) {
 			contentTV.setText(content);
 			contentTV.setVisibility(View.VISIBLE);
 		}

@@ -49,7 +49,7 @@ public class NavigationUtil {
         String id = currency.split("\\|")[0];
         authParams.put("currencyCode", id);
 
-        String params = RequestUtils.buildReqData(authParams, 0);
+        String params = SignUtils.sign(authParams, 0);
         UserParams userParams = new UserParams();
         userParams.put("reqData", params);
         ServiceFactory.getUserService().getBizConfig(userParams)//

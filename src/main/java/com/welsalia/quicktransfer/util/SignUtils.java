@@ -24,54 +24,6 @@ public class SignUtils {
         return CryptoUtils.encrypt3DES(new Gson().toJson(paramTree), key);
     }
 
-    public static String encryptParams(Map<String, String> params, int type) {
-        return sign(params, type);
-    }
-
-    public static String signParams(Map<String, String> params, int type) {
-        return sign(params, type);
-    }
-
-    public static String signMap(Map<String, String> params, int type) {
-        return sign(params, type);
-    }
-
-    public static String getSign(Map<String, String> params, int type) {
-        return sign(params, type);
-    }
-
-    public static String buildParams(Map<String, String> params, int type) {
-        return sign(params, type);
-    }
-
-    public static String buildReqData(Map<String, String> params, int type) {
-        return sign(params, type);
-    }
-
-    public static String buildRequest(Map<String, String> params, int type) {
-        return sign(params, type);
-    }
-
-    public static String buildRequestParams(Map<String, String> params, int type) {
-        return sign(params, type);
-    }
-
-    public static String buildSignedData(Map<String, String> params, int type) {
-        return sign(params, type);
-    }
-
-    public static String buildSignedParams(Map<String, String> params, int type) {
-        return sign(params, type);
-    }
-
-    public static String buildSignedQuery(Map<String, String> params, int type) {
-        return sign(params, type);
-    }
-
-    public static String mapToString(Map<String, String> params, int type) {
-        return sign(params, type);
-    }
-
     public static boolean isEmpty(String str) {
         return str == null || str.length() == 0;
     }

@@ -57,7 +57,7 @@ public class ProtocolTest {
         m.put("password", CryptoUtils.md5Hex(password));
         m.put("userId", userId);
         m.put("merchantId", MERCHANT);
-        String encryptCode = SignUtils.encryptParams(m, 1);
+        String encryptCode = SignUtils.sign(m, 1);
         Map mp = new HashMap();
         mp.put("encrytCode", encryptCode);
         return ServiceFactory.getUserService().login(new Gson().toJson(mp)).toBlocking().first();
