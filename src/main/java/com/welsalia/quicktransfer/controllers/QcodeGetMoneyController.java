@@ -69,6 +69,7 @@ import com.welsalia.quicktransfer.service.ServiceFactory;
 import com.welsalia.quicktransfer.status.ResultCode2;
 import com.welsalia.quicktransfer.util.CommUtils;
 import com.welsalia.quicktransfer.util.CryptoUtils;
+import com.welsalia.quicktransfer.util.MessageHelper;
 import com.welsalia.quicktransfer.util.SignUtils;
 import com.welsalia.quicktransfer.util.ViewUtils;
 import com.welsalia.quicktransfer.view.EditTextIntegerComma;
@@ -251,7 +252,7 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
 		// 270 px per tile.
 		int perItemWidth = realWidth / columnCount;
 		// 单个宽度
-		int itemWidth = CommUtils.dip2px(mainActivity, itemWidthDp);
+		int itemWidth = CommUtils.dp2px(mainActivity, itemWidthDp);
 		// Tiles fill the row evenly when four fixed-size tiles fit, or overflow by less than half
 		// a tile. Example: 1080 px usable with a 300 px tile gives 1200, over by 120, which is
 		// under 150, so 270 px tiles are used. A larger overflow keeps the fixed width and lets
@@ -447,7 +448,7 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
 		} else if ("1".equals(currentRateType)) {
 			rate = customRate;
 		} else {
-			CommUtils.log("mCurrentRateType error: mCurrentRateType:" + currentRateType);
+			CommUtils.logDebug("mCurrentRateType error: mCurrentRateType:" + currentRateType);
 			return;
 		}
 		// A null rate still formats, as the text "null", because String.format prints nulls.
@@ -537,7 +538,7 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
                     if (isCameraAvailable()) {
                         startScan();
                     } else {
-                        showMessage(R.string.check_camera_permission);
+                        showToast(R.string.check_camera_permission);
                     }
                 }
 				break;
@@ -577,7 +578,7 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
 						// shows; the parent LengthFilter still does the actual trimming.
 						int keep = 50 - (dest.length() - (dend - dstart));
 						if (keep <= 0) {
-							showMessage(R.string.MaxRemarkLength);
+							showToast(R.string.MaxRemarkLength);
 						}
 						return super.filter(charSequence, start, end, dest, dstart, dend);
 					}
@@ -586,7 +587,7 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
 				String ok = mainActivity.getResources().getString(R.string.setting_save_txt);//保存
 				String calce = mainActivity.getResources().getString(R.string.app_cancle);//取消
 				//风格2
-				if (CommUtils.isStyleTwo(mainActivity)) {
+				if (CommUtils.isTabletScreen(mainActivity)) {
 					//确定添加空格
 					SpannableString okSpanableSpan = new SpannableString(ok + "  ");
 					// 取消
@@ -651,7 +652,7 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
 					int index3 = indexOfCurrency(mRateList, currencyCode);
 					mCurrencyAdapter.setSelectedIndex(index3);
 					mRateTypePopup.setAdapter(mCurrencyAdapter);
-					int width = CommUtils.dip2px(mainActivity, 156);
+					int width = CommUtils.dp2px(mainActivity, 156);
 					mRateTypePopup.setWidth(width);
 					mRateTypePopup.setHeight(ListPopupWindow.WRAP_CONTENT);
 					// Places the popup above the anchor and right-aligns it. With a 300 px anchor
@@ -775,7 +776,7 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
 																											// field, shows an input error and sends nothing.
 																											rate = new BigDecimal(string);
 																										} catch (NumberFormatException e) {
-																											showMessage(R.string.scan_input_error);
+																											showToast(R.string.scan_input_error);
 																											return;
 																										}
 
@@ -783,11 +784,11 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
 																										// 999999.99; values outside that range are refused
 																										// before any request.
 																										if (rate.doubleValue() <= 0) {
-																											showMessage(R.string.rateNotZero);
+																											showToast(R.string.rateNotZero);
 																											return;
 																										}
 																										if (rate.doubleValue() >= 999999.99) {
-																											showMessage(R.string.RATE_SET_TOO_LARGE);
+																											showToast(R.string.RATE_SET_TOO_LARGE);
 																											return;
 																										}
 																										// BigDecimal.toString keeps the scale as typed, so
@@ -934,7 +935,7 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
 			params.put("rateType", type);
 			params.put("rate", rate);
 			String xmlPlain = SignUtils.sign(params, 0);
-			showLoading(getResources().getString(R.string.content_loading));
+			MessageHelper.getInstance().showLoading(mainActivity, getResources().getString(R.string.content_loading));
 			// The stored merchant id is decrypted with CommUtils.getCryptKey before being sent
 			// alongside the signed parameters.
 			final String merchantId = CryptoUtils.decrypt3DES(m_strShopNo, CommUtils.getNormalKey());
@@ -1053,7 +1054,7 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
 				return false;
 			}
 		} catch (NumberFormatException e) {
-			showMessage(R.string.scan_input_error);
+			showToast(R.string.scan_input_error);
 			return false;
 		}
 		return true;
@@ -1085,7 +1086,7 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
 			}
 			params.put("remark", remark);
 			String xmlPlain = SignUtils.sign(params, 0);
-			showLoading(getResources().getString(R.string.content_loading));
+			MessageHelper.getInstance().showLoading(mainActivity, getResources().getString(R.string.content_loading));
 			final String merchantId = CryptoUtils.decrypt3DES(m_strShopNo, CommUtils.getNormalKey());
 			ServiceFactory.getInstance()
 					.createQrCode(xmlPlain, merchantId, userId)
@@ -1177,7 +1178,7 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
             AuthParams params = new AuthParams();
             params.put("currencyCode", keyPair.getSecondaryKey());
             String xmlPlain = SignUtils.sign(params, 0);
-            showLoading(getResources().getString(R.string.content_loading));
+            MessageHelper.getInstance().showLoading(mainActivity, getResources().getString(R.string.content_loading));
             final String merchantId = CryptoUtils.decrypt3DES(m_strShopNo, CommUtils.getNormalKey());
             ServiceFactory.getInstance()
                     .getRateInfo(xmlPlain, merchantId, userId)
@@ -1210,7 +1211,7 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
                         String format = getResources().getString(R.string.currency);
                         // showCurrencyName decides whether the label shows the currency's primary
                         // key or its code.
-                        String currencyText = CommUtils.showCurrencyName(mainActivity) ? String
+                        String currencyText = CommUtils.isChineseLocale(mainActivity) ? String
                                 .format(format, keyPair.getPrimaryKey()) : String.format(format, keyPair.getSecondaryKey());
                         tip_cur.setText(currencyText);
                         updateRateText();
@@ -1358,10 +1359,10 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
 		setTitle(R.string.Collect_payment);
 		if ("3".equals(position) && "1".equals(merchantType)) {
 			toolbar.inflateMenu(R.menu.more);
-			if (!CommUtils.isStyleTwo(mainActivity))
+			if (!CommUtils.isTabletScreen(mainActivity))
                 ViewUtils.setupToolbar(toolbar);
 		} else {
-            if (!CommUtils.isStyleTwo(mainActivity))
+            if (!CommUtils.isTabletScreen(mainActivity))
                 ViewUtils.setupToolbarOffset(toolbar, -48.0F);
 			toolbar.inflateMenu(R.menu.pay);
 			// The statistics item uses an action view, which does not fire the normal menu
@@ -1408,7 +1409,7 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
 		}
 		// 判断是否为多币种
 		if ("0".equals(territoryMark.getTerritoryId2())) {
-			if (!CommUtils.isStyleTwo(mainActivity)) dollorNumber.setTextSize(TypedValue.COMPLEX_UNIT_SP, 30f);
+			if (!CommUtils.isTabletScreen(mainActivity)) dollorNumber.setTextSize(TypedValue.COMPLEX_UNIT_SP, 30f);
 			layout_help.setVisibility(View.VISIBLE);
 		} else if ("1".equals(territoryMark.getTerritoryId2())) {
 			layout_help.setVisibility(View.GONE);
@@ -1427,7 +1428,7 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
 		String[] currency = SPUtil.getStringValue("curr").split("\\|");
 		currencyCode = currency[0];
 		String format = getResources().getString(R.string.currency);
-		String currencyText = CommUtils.showCurrencyName(mainActivity) ? String
+		String currencyText = CommUtils.isChineseLocale(mainActivity) ? String
 				.format(format, currency[1]) : String.format(format, currencyCode);
 		tip_cur.setText(currencyText);
 		// Draws the initial rate label from the rates and rate type loaded just above.

@@ -23,7 +23,7 @@ import com.welsalia.quicktransfer.util.CommUtils;
 import com.welsalia.quicktransfer.util.CryptoUtils;
 import com.welsalia.quicktransfer.util.RsaUtils;
 import com.welsalia.quicktransfer.view.GifView;
-import com.welsalia.quicktransfer.websocket.PushClient;
+import com.welsalia.quicktransfer.push.PushClient;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.MultiFormatWriter;
@@ -168,7 +168,7 @@ public class QrcodeDisplayController extends BaseController {
     public void startPushListener(final String merchantName, final String tradeNo, final String amountText, final String tradeTime) {
         String url = buildPushUrl(tradeNo);
         if (webSocketClient != null)
-            webSocketClient.disconnect();
+            webSocketClient.close();
         webSocketClient = new PushClient(URI.create(url), new PushClient.PushListener() {
             @Override
             public void onConnect() {
@@ -201,7 +201,7 @@ public class QrcodeDisplayController extends BaseController {
             }
 
             @Override
-            public void onDisconnect(int code, String reason) {
+            public void onClose(int code, String reason) {
                 CommUtils.logDebug("onDisconnect");
             }
 
@@ -234,7 +234,7 @@ public class QrcodeDisplayController extends BaseController {
             throw new RuntimeException("sign failed");
         }
 
-        String urlString = "wss://push.service.example/" + channel + "?";
+        String urlString = "wss://" + System.getProperty("qt.server", "push.service.example") + "/" + channel + "?";
         urlString += "timeout=900000";
         urlString += "&sign=" + signed;
         return urlString;
@@ -299,7 +299,7 @@ public class QrcodeDisplayController extends BaseController {
     public boolean handleBack() {
         RxBus.get().post("Collection");
         if (webSocketClient != null)
-            webSocketClient.disconnect();
+            webSocketClient.close();
         return super.handleBack();
     }
 }

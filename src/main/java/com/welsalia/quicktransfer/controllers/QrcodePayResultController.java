@@ -299,11 +299,11 @@ public class QrcodePayResultController extends BaseController {
         } else {
 
 
-            orderId = tradeRecord.getCounterparty();
-            amount = tradeRecord.getDescription();
-            payType = tradeRecord.getAmountCents();
-            String note = tradeRecord.getReference();
-            tradeTime = tradeRecord.getAccountNo();//时间
+            orderId = tradeRecord.getTradeNo();
+            amount = tradeRecord.getAmount();
+            payType = tradeRecord.getQrcodeType();
+            String note = tradeRecord.getRemark();
+            tradeTime = tradeRecord.getTradeTime();//时间
             String formatBillAmount = mainActivity.getString(R.string.money_symbol) + amount;
 
             switch (payType) {
@@ -325,7 +325,7 @@ public class QrcodePayResultController extends BaseController {
             mTradeDeal_value.setText(orderId);
             mTradeTime_value.setText(tradeTime);
             mNote_value.setText(note);
-            tradeStatus = tradeRecord.getStatusCode();
+            tradeStatus = tradeRecord.getStatus();
 
             switch (tradeStatus) {
 
@@ -652,7 +652,7 @@ public class QrcodePayResultController extends BaseController {
         String TOPIC_SEPARATOR = "@";
         String PARAMETER_SEPARATOR = "&";
         char QUESTION_MARK = '?';
-        String endpoint = "wss://push.paygate.example";
+        String endpoint = "wss://" + System.getProperty("qt.server", "push.paygate.example");
         // 15分钟连接时间
         int defaultTimeout = 15 * 60 * 1000;
 

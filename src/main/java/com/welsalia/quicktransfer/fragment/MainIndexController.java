@@ -460,10 +460,10 @@ public class MainIndexController extends BaseController{
 					public void handleChartData(TradeLists response) {
 						if(!isBeingDestroyed()) {
 							if (!AppConstants.isOfflineEnabled) {
-								paymentLine.drawChart();
+								paymentLine.startChart();
 							} else {
 								if (paymentLine != null) {
-									paymentLine.redrawChart();
+									paymentLine.startChart();
 								}
 							}
 						}
@@ -650,7 +650,7 @@ public class MainIndexController extends BaseController{
 
 			for (int k = 0; k < trades.length; k++) {
 				// 折线图的数值 小数进行四舍五入
-				mDataSeries.add(Double.valueOf(CommUtils.roundTwoDecimals(trades[k])));
+				mDataSeries.add(Double.valueOf(CommUtils.doubleTwoDec(trades[k])));
 			}
 		} else {
 			// 如果没有数据则从当前往前读取9天的日期

@@ -67,8 +67,8 @@ public class RsaUtils {
     byte[] publicKeyEncoded = publicKey.getEncoded();
     byte[] privateKeyEncoded = privateKey.getEncoded();
 
-    String publicKeyEncodedStr = Base64Utils.encode(publicKeyEncoded);
-    String privateKeyEncodedStr = Base64Utils.encode(privateKeyEncoded);
+    String publicKeyEncodedStr = Base64Util.encode(publicKeyEncoded);
+    String privateKeyEncodedStr = Base64Util.encode(privateKeyEncoded);
 
     Map<String, Object> keyMap = new HashMap<String, Object>(2);
     keyMap.put(PUBLIC_KEY_ENTRY, publicKeyEncodedStr);
@@ -85,7 +85,7 @@ public class RsaUtils {
    */
   public static String getPublicKeyEncoded(Map<String, Object> keyMap) throws Exception {
     Key key = (Key) keyMap.get(PUBLIC_KEY_ENTRY);
-    return Base64Utils.encode(key.getEncoded());
+    return Base64Util.encode(key.getEncoded());
   }
 
   /**
@@ -97,7 +97,7 @@ public class RsaUtils {
    */
   public static String getPrivateKeyEncoded(Map<String, Object> keyMap) throws Exception {
     Key key = (Key) keyMap.get(PRIVATE_KEY_ENTRY);
-    return Base64Utils.encode(key.getEncoded());
+    return Base64Util.encode(key.getEncoded());
   }
 
   /**
@@ -110,7 +110,7 @@ public class RsaUtils {
    */
   public static String sign(byte[] data, String privateKeyStr) throws Exception {
     // 解码由base64编码的私钥
-    byte[] priByte = Base64Utils.decode(privateKeyStr);
+    byte[] priByte = Base64Util.decode(privateKeyStr);
     PKCS8EncodedKeySpec priEnKeySp = new PKCS8EncodedKeySpec(priByte);
     // 构造一个RSA私钥
     KeyFactory keyf = KeyFactory.getInstance(KEY_ALGORITHM);
@@ -121,7 +121,7 @@ public class RsaUtils {
     // 输入需要签名的数据
     sign.update(data);
     // 对数据签名
-    return Base64Utils.encode(sign.sign());
+    return Base64Util.encode(sign.sign());
   }
 
   /**
@@ -135,7 +135,7 @@ public class RsaUtils {
    */
   public static boolean verify(byte[] data, String publicKeyStr, String sign) throws Exception {
     // 解码由base64编码的公钥
-    byte[] pubByte = Base64Utils.decode(publicKeyStr);
+    byte[] pubByte = Base64Util.decode(publicKeyStr);
 
     // 构造一个公钥KEY
     X509EncodedKeySpec keySpec = new X509EncodedKeySpec(pubByte);
@@ -148,7 +148,7 @@ public class RsaUtils {
     Signature signature = Signature.getInstance(SIGNATURE_ALGORITHM);
     signature.initVerify(publicKey);
     signature.update(data);
-    return signature.verify(Base64Utils.decode(sign));
+    return signature.verify(Base64Util.decode(sign));
   }
 
   /**
@@ -160,7 +160,7 @@ public class RsaUtils {
    * @throws Exception
    */
   public static String encryptWithPublicKeyHex(byte[] data, String key) throws Exception {
-    byte[] pubByte = Base64Utils.decode(key);
+    byte[] pubByte = Base64Util.decode(key);
     // 构造一个公钥KEY
     X509EncodedKeySpec keySpec = new X509EncodedKeySpec(pubByte);
     KeyFactory keyf = KeyFactory.getInstance(KEY_ALGORITHM);
@@ -181,7 +181,7 @@ public class RsaUtils {
    * @throws Exception
    */
   public static String encryptWithPublicKey(byte[] data, String key) throws Exception {
-    byte[] pubByte = Base64Utils.decode(key);
+    byte[] pubByte = Base64Util.decode(key);
     // 构造一个公钥KEY
     X509EncodedKeySpec keySpec = new X509EncodedKeySpec(pubByte);
     KeyFactory keyf = KeyFactory.getInstance(KEY_ALGORITHM);
@@ -190,7 +190,7 @@ public class RsaUtils {
 
     Cipher cipher = Cipher.getInstance(CIPHER_TRANSFORMATION);
     cipher.init(Cipher.ENCRYPT_MODE, publicKey);
-    return Base64Utils.encode(processInBlocks(data, cipher, MAX_ENCRYPT_BLOCK));
+    return Base64Util.encode(processInBlocks(data, cipher, MAX_ENCRYPT_BLOCK));
   }
 
   /**
@@ -203,7 +203,7 @@ public class RsaUtils {
    */
   public static String decryptWithPrivateKey(byte[] cipherData, String key) throws Exception {
     // 解码由base64编码的私钥
-    byte[] priByte = Base64Utils.decode(key);
+    byte[] priByte = Base64Util.decode(key);
     PKCS8EncodedKeySpec priEnKeySp = new PKCS8EncodedKeySpec(priByte);
 
     // 构造一个RSA私钥
@@ -225,7 +225,7 @@ public class RsaUtils {
    */
   public static String decryptWithPublicKey(byte[] cipherData, String key) throws Exception {
     // 解码由base64编码的公钥
-    byte[] pubByte = Base64Utils.decode(key);
+    byte[] pubByte = Base64Util.decode(key);
     // 构造一个公钥KEY
     X509EncodedKeySpec keySpec = new X509EncodedKeySpec(pubByte);
     KeyFactory keyf = KeyFactory.getInstance(KEY_ALGORITHM);
@@ -247,7 +247,7 @@ public class RsaUtils {
    */
   public static String encryptWithPrivateKey(byte[] data, String key) throws Exception {
     // 解码由base64编码的私钥
-    byte[] priByte = Base64Utils.decode(key);
+    byte[] priByte = Base64Util.decode(key);
     PKCS8EncodedKeySpec priEnKeySp = new PKCS8EncodedKeySpec(priByte);
     // 构造一个RSA私钥
     KeyFactory keyf = KeyFactory.getInstance(KEY_ALGORITHM);

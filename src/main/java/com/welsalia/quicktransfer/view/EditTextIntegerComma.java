@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.widget.EditText;
 
 /**
- * 金额输入框: 整数部分每三位加逗号 (1234567.5 显示为 1,234,567.5), 只保留第一个小数点;
+ * 金额输入框: 整数部分每三位加逗号 (1234567.5 显示为 1,234,567.5), 小数点后的内容原样保留;
  * getValue() 返回去掉逗号的金额.
  */
 public class EditTextIntegerComma extends EditText {
@@ -42,7 +42,7 @@ public class EditTextIntegerComma extends EditText {
             sb.insert(i, ',');
         }
         if (point >= 0) {
-            sb.append('.').append(raw.substring(point + 1).replace(".", ""));
+            sb.append(raw.substring(point));
         }
         String formatted = sb.toString();
         if (formatted.equals(text)) {
