@@ -23,7 +23,8 @@
  *     rate, kept per currency; a custom rate must be a number with at most 4 decimals, above 0 and
  *     below 999999.99 (else B000044).
  * The payer is simulated by payPendingOrder(tradeNo): the order becomes paid and the result goes
- * over every WebSocket that the app opened on wss://<qt.server>/order/md5(merchantId#tradeNo).
+ * over every WebSocket that the app opened on wss://<qt.server>/order/md5(merchantId#tradeNo); a
+ * WebSocket opened for an order already paid gets the result at once.
  */
 package stubserver;
 
