@@ -37,7 +37,7 @@ public class NavigationUtil {
 
         AuthParams authParams = new AuthParams();
         String currency;
-        String s = CryptoUtils.md5Hex(BaseApp.getInstance().getMerchantId() + "|" + BaseApp.getInstance().getCurrentUserId());
+        String s = CryptoUtils.md5Hex(BaseApp.getInstance().getMerchantId() + "|" + BaseApp.getInstance().getUserId_2());
 
         if (SPUtil.getStringValue("userCurr").equals(s)) {
             currency = SPUtil.getStringValue("curr");
@@ -52,7 +52,7 @@ public class NavigationUtil {
         String params = RequestUtils.buildReqData(authParams, 0);
         UserParams userParams = new UserParams();
         userParams.put("reqData", params);
-        ServiceFactory.getUserService().queryTerritoryMark(userParams)//
+        ServiceFactory.getUserService().getBizConfig(userParams)//
             .subscribeOn(Schedulers.io()).doOnNext(new Action1() {
             @Override
             public void call(Object o) {
