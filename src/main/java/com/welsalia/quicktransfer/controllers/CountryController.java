@@ -231,8 +231,8 @@ public class CountryController extends BaseController {
 
         int size = _countries.length;
         for (int i = 0; i < size; i++) {
-            // The asterisk is escaped because split takes a regex. An entry such as "Kenya*254"
-            // gives the name "Kenya" and the code "254", and an entry without an asterisk throws
+            // The asterisk is escaped because split takes a regex. An entry such as "Kenya*+254"
+            // gives the name "Kenya" and the code "+254", and an entry without an asterisk throws
             // at split[1].
             String[] split = _countries[i].split("\\*");
             String country = split[0];
