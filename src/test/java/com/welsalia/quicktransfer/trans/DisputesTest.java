@@ -1,0 +1,64 @@
+package com.welsalia.quicktransfer.trans;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.welsalia.quicktransfer.R;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J13: the disputed and frozen orders, their filter, and their refund in whole only. */
+@RunWith(RobolectricTestRunner.class)
+public class DisputesTest extends TransTestBase {
+
+    @Test
+    public void disputedOrdersAreListedFilteredAndRefundedWholeOnly() throws Exception {
+        login("admin", "admin123");
+        Bundle args = new Bundle();
+        args.putString("selectType", "4"); // as the home tab's warning icon pushes it
+        push(newController("controllers.ConditionOrderController", args));
+        waitForTop("controllers.ConditionOrderController");
+        RecyclerView list = listOnTop();
+
+        assertEquals(string(R.string.index_dispute), toolbar().getTitle().toString());
+        assertEquals(Arrays.asList("QT10000453", "QT10000527", "QT10000860"), ids(list));
+
+        // the filter offers no pay state, and of the order states only frozen and complaint
+        click(toolbar().getMenu().findItem(R.id.filter_item).getActionView());
+        View filter = waitForTop("controllers.FilterController").getView();
+        assertEquals(View.GONE, filter.findViewById(R.id.lly_filter_paystate).getVisibility());
+        click(filter.findViewById(R.id.lly_filter_quickdate));
+        RecyclerView times = choices();
+        tap(times, column(times, R.id.tv_filteritem_name).indexOf(string(R.string.trade_filter_threeMouth)), 0);
+        click(waitForTop("controllers.FilterController").getView().findViewById(R.id.lly_filter_orderstate));
+        RecyclerView states = choices();
+        assertEquals(Arrays.asList(string(R.string.whole), string(R.string.trade_filter_freeze), string(R.string.trade_filter_complaints)),
+                column(states, R.id.tv_filteritem_name));
+        tap(states, 2, 0);
+        waitForTop("controllers.FilterController");
+        click(toolbar().getMenu().findItem(R.id.save_filter_item).getActionView());
+        waitForTop("controllers.ConditionOrderController");
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(Arrays.asList("QT10000527"), ids(list));
+
+        // a disputed order is refunded in whole only
+        tap(list, 0, R.id.ivrefund);
+        RefundTest.submit(waitForTop("controllers.RefundController").getView(), "100", "Partly");
+        assertEquals(string(R.string.dispute_warn), RefundTest.dialogText());
+        assertTrue(type("controllers.RefundController").isInstance(top()));
+    }
+
+    RecyclerView choices() throws Exception {
+        RecyclerView choices = (RecyclerView) waitForTop("controllers.FilterItemController").getView().findViewById(R.id.rl_filteritem_list);
+        waitFor(() -> choices.getAdapter().getItemCount() > 0);
+        return choices;
+    }
+}

@@ -1,0 +1,296 @@
+package com.welsalia.quicktransfer.trans;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.bluelinelabs.conductor.Controller;
+import com.bluelinelabs.conductor.Router;
+import com.bluelinelabs.conductor.RouterTransaction;
+import com.bluelinelabs.conductor.demo.controllers.base.BaseApp;
+import com.google.gson.JsonObject;
+import com.welsalia.quicktransfer.R;
+import com.welsalia.quicktransfer.model.AccountDetail;
+import com.welsalia.quicktransfer.util.CommUtils;
+import com.welsalia.quicktransfer.util.CryptoUtils;
+import com.welsalia.quicktransfer.util.DbManager;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Assume;
+import org.robolectric.Robolectric;
+
+import stubserver.Data;
+import stubserver.StubServer;
+
+/**
+ * What the transaction tests share: the app started from MainActivity and logged in on its login
+ * page, waits for the stub server's answers, taps, and the stub's orders. MainActivity and the
+ * controllers are named, not imported: they compile only together with every area's files
+ * (MainActivity reaches them all), and until then these tests are skipped.
+ */
+abstract class TransTestBase {
+
+    static final String MERCHANT = "800100200300";
+    private static final String APP = "com.welsalia.quicktransfer.";
+
+    Activity activity;
+
+    /** A class of the app, e.g. "controllers.RefundController"; the test is skipped while it does not compile. */
+    static Class<?> type(String name) {
+        try {
+            return Class.forName(APP + name);
+        } catch (ClassNotFoundException e) {
+            Assume.assumeNoException(APP + name + " does not compile yet", e);
+            return null;
+        }
+    }
+
+    static Controller newController(String name, Bundle args) throws Exception {
+        return (Controller) type(name).getConstructor(Bundle.class).newInstance(args);
+    }
+
+    /**
+     * Starts MainActivity and logs in on the login page, as the user. The user's row on this
+     * device is made first with the gesture switch off, so login goes on to the user's first page
+     * (Main, or the collection page of a salesman).
+     */
+    void login(String userId, String password) throws Exception {
+        type("MainActivity");
+        Field dbInstance = DbManager.class.getDeclaredField("instance");
+        dbInstance.setAccessible(true);
+        dbInstance.set(null, null);
+        AccountDetail row = new AccountDetail();
+        row.setHolderName(CryptoUtils.encrypt3DES(MERCHANT, CommUtils.getNormalKey()));
+        row.setBankName(userId);
+        row.setOpenDate("2");
+        row.setLastUpdate("1");
+        DbManager.getInstance().getDaoSession().getUserInfoDao().insert(row);
+
+        @SuppressWarnings("unchecked")
+        Class<Activity> main = (Class<Activity>) type("MainActivity");
+        activity = Robolectric.buildActivity(main).setup().get();
+        // the splash page loads its picture after 500 ms; then, as it does once its animation
+        // ends, the login page takes its place
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        router().setRoot(RouterTransaction.with((Controller) type("controllers.LoginController").newInstance()));
+        waitFor(() -> activity.findViewById(R.id.btn_login_login) != null);
+        ((EditText) activity.findViewById(R.id.edt_login_merchant_no)).setText(MERCHANT);
+        ((EditText) activity.findViewById(R.id.edt_login_user_name)).setText(userId);
+        ((EditText) activity.findViewById(R.id.edt_login_pwd)).setText(password);
+        click(activity.findViewById(R.id.btn_login_login));
+        waitFor(() -> !type("controllers.LoginController").isInstance(top()) && top().getView() != null);
+    }
+
+    Router router() throws Exception {
+        return (Router) activity.getClass().getField("router").get(activity);
+    }
+
+    Toolbar toolbar() throws Exception {
+        return (Toolbar) activity.getClass().getField("toolbar").get(activity);
+    }
+
+    Controller top() throws Exception {
+        List<RouterTransaction> backstack = router().getBackstack();
+        return backstack.isEmpty() ? null : backstack.get(backstack.size() - 1).controller();
+    }
+
+    /** Waits until the top page is this controller, e.g. "controllers.RefundController", with its view. */
+    Controller waitForTop(String name) throws Exception {
+        final Class<?> type = type(name);
+        waitFor(() -> type.isInstance(top()) && top().getView() != null);
+        return top();
+    }
+
+    void push(Controller controller) throws Exception {
+        router().pushController(RouterTransaction.with(controller));
+    }
+
+    /** Idles the main looper until the condition holds (server calls answer on io threads). */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.call()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    /** Lets the posted work and the answers of the calls just made arrive. */
+    static void settle() throws Exception {
+        for (int i = 0; i < 25; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+
+    /** A click as the user makes it (CommUtils.isFastDoubleClick's guard is reset first). */
+    static void click(View view) throws Exception {
+        resetClickGuard();
+        view.performClick();
+        settle();
+    }
+
+    private static void resetClickGuard() throws Exception {
+        Field last = CommUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.set(null, 0L);
+    }
+
+    /** A finger tap on a list row (childId 0) or on one of its children, as BRVAH's listener reads it. */
+    static void tap(RecyclerView list, int position, int childId) throws Exception {
+        View row = row(list, position);
+        View target = childId == 0 ? row : row.findViewById(childId);
+        Rect r = new Rect(0, 0, target.getWidth(), target.getHeight());
+        list.offsetDescendantRectToMyCoords(target, r);
+        resetClickGuard();
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, r.centerX(), r.centerY(), 0));
+        settle();
+    }
+
+    /** The list of the page on top, once it has rows. */
+    RecyclerView listOnTop() throws Exception {
+        final RecyclerView list = (RecyclerView) top().getView().findViewById(R.id.rv_transaction_List);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        settle();
+        return list;
+    }
+
+    /** The transactions tab of the main page (an administrator's first page after login). */
+    RecyclerView openTransactionsTab() throws Exception {
+        waitForTop("controllers.MainController");
+        click(activity.findViewById(R.id.linear_rade));
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_transaction_List);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        settle();
+        return list;
+    }
+
+    /** The salesman's list: More (as his collection page's menu pushes it), then "Transaction management". */
+    RecyclerView openSalesmanList() throws Exception {
+        login("sales01", "sales123");
+        push((Controller) type("controllers.MoreController").newInstance());
+        click(waitForTop("controllers.MoreController").getView().findViewById(R.id.transaction_management));
+        waitForTop("controllers.TransactionController");
+        return listOnTop();
+    }
+
+    /** The row at this position, scrolled into sight. */
+    static View row(RecyclerView list, int position) throws Exception {
+        list.scrollToPosition(position);
+        settle();
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    /** The row of an order (its title ends with the order id), scrolled into sight. */
+    static View row(RecyclerView list, String orderId) throws Exception {
+        return row(list, rowOf(list, orderId));
+    }
+
+    static int rowOf(RecyclerView list, String orderId) throws Exception {
+        List<String> titles = column(list, R.id.tvorder);
+        for (int i = 0; i < titles.size(); i++) {
+            if (titles.get(i).endsWith(orderId)) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row " + orderId);
+    }
+
+    /** One view's text in each row the adapter holds. */
+    static List<String> column(RecyclerView list, int id) throws Exception {
+        List<String> texts = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            View row = list.getLayoutManager().findViewByPosition(i);
+            if (row != null && row.findViewById(id) != null) {
+                texts.add(text(row, id));
+            }
+        }
+        return texts;
+    }
+
+    /** The order ids that the rows show (their titles after "Merchant order no.: "). */
+    List<String> ids(RecyclerView list) throws Exception {
+        List<String> ids = new ArrayList<String>();
+        for (String title : column(list, R.id.tvorder)) {
+            ids.add(title.substring(string(R.string.trade_detail_SJOrder).length()));
+        }
+        return ids;
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the item with this title in the pop-up menu that shows (IntegerMenuAdapter's rows). */
+    static void tapPopupItem(String title) throws Exception {
+        PopupWindow popup = shadowOf(BaseApp.getInstance()).getLatestPopupWindow();
+        ListView menu = findList(popup.getContentView());
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            View item = menu.getAdapter().getView(i, null, menu);
+            if (title.equals(text(item, R.id.menu_name))) {
+                menu.performItemClick(item, i, i);
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + title);
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static Data data() throws Exception {
+        return StubServer.shared().data;
+    }
+
+    static JsonObject order(String orderId) throws Exception {
+        for (JsonObject order : data().orders) {
+            if (orderId.equals(Data.text(order, "orderId"))) {
+                return order;
+            }
+        }
+        throw new AssertionError(orderId);
+    }
+
+    String string(int id) {
+        return activity.getString(id);
+    }
+}

@@ -1,0 +1,201 @@
+package com.welsalia.quicktransfer.trans;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.DatePicker;
+
+import com.google.gson.JsonObject;
+import com.hwangjr.rxbus.RxBus;
+import com.welsalia.quicktransfer.R;
+import com.welsalia.quicktransfer.util.CommUtils;
+
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Data;
+
+/** J12: the transactions tab, the salesman's list, the home tab's presets and the filter. */
+@RunWith(RobolectricTestRunner.class)
+public class TransactionsTest extends TransTestBase {
+
+    /** The ids of the stub's orders (a salesman's own only) from this day on, newest first. */
+    static List<String> ordersSince(Calendar from, String userId) throws Exception {
+        String day = new SimpleDateFormat("yyyy-MM-dd").format(from.getTime());
+        List<JsonObject> found = new ArrayList<JsonObject>();
+        for (JsonObject order : data().orders) {
+            if (Data.text(order, "dateTime").compareTo(day) >= 0 && (userId == null || userId.equals(Data.text(order, "userId")))) {
+                found.add(order);
+            }
+        }
+        found.sort((a, b) -> Data.text(b, "dateTime").compareTo(Data.text(a, "dateTime")));
+        List<String> ids = new ArrayList<String>();
+        for (JsonObject order : found) {
+            ids.add(Data.text(order, "orderId"));
+        }
+        return ids;
+    }
+
+    /** The lists' default range, as they compute it: three months back plus a day. */
+    static Calendar threeMonthsBack() {
+        Calendar from = Calendar.getInstance();
+        from.set(Calendar.MONTH, from.get(Calendar.MONTH) - 3);
+        from.set(Calendar.DAY_OF_YEAR, from.get(Calendar.DAY_OF_YEAR) + 1);
+        return from;
+    }
+
+    @Test
+    public void transactionsTabPagesAndRefreshes() throws Exception {
+        login("admin", "admin123");
+        RecyclerView list = openTransactionsTab();
+        List<String> expected = ordersSince(threeMonthsBack(), null);
+        assertTrue(expected.size() > 20);
+
+        assertEquals(20, list.getAdapter().getItemCount());
+        assertEquals("¥ " + CommUtils.formatAmountWithSeparators(Data.text(order(expected.get(0)), "amount")),
+                text(row(list, 0), R.id.tvmoney));
+
+        list.scrollToPosition(19); // the page's last row asks for the next page
+        waitFor(() -> list.getAdapter().getItemCount() == expected.size());
+        assertEquals(expected, ids(list));
+
+        list.scrollToPosition(0);
+        settle();
+        pull(activity.findViewById(R.id.swipeLayout_transaction_List));
+        waitFor(() -> list.getAdapter().getItemCount() == 20); // the first page again
+        assertEquals(string(R.string.trade_detail_SJOrder) + expected.get(0), text(row(list, 0), R.id.tvorder));
+    }
+
+    @Test
+    public void salesmanSeesHisOwnOrders() throws Exception {
+        RecyclerView list = openSalesmanList();
+
+        assertEquals(ordersSince(threeMonthsBack(), "sales01"), ids(list));
+    }
+
+    @Test
+    public void homeTodayAndMonthPresets() throws Exception {
+        login("admin", "admin123");
+        RecyclerView today = openPreset("1");
+        assertEquals(string(R.string.order_detail_today), toolbar().getTitle().toString());
+        assertEquals(ordersSince(Calendar.getInstance(), null), ids(today));
+
+        router().popCurrentController();
+        RecyclerView month = openPreset("2");
+        Calendar first = Calendar.getInstance();
+        first.set(Calendar.DAY_OF_MONTH, 1);
+        List<String> expected = ordersSince(first, null);
+        assertEquals(expected.subList(0, Math.min(20, expected.size())), ids(month));
+    }
+
+    @Test
+    public void filterResultReloadsTheTabAndCollectionResetsIt() throws Exception {
+        login("admin", "admin123");
+        RecyclerView list = openTransactionsTab();
+        View filter = openFilter();
+
+        click(filter.findViewById(R.id.lly_filter_paystate));
+        RecyclerView choices = choices();
+        tap(choices, column(choices, R.id.tv_filteritem_name).indexOf(string(R.string.trade_filter_paySuccess)), 0);
+        waitForTop("controllers.FilterController");
+        assertEquals(string(R.string.trade_filter_paySuccess), text(filter, R.id.tv_filter_paystate));
+        click(toolbar().getMenu().findItem(R.id.save_filter_item).getActionView());
+        waitForTop("controllers.MainController");
+
+        // the filter's dates are yesterday and today unless others are picked
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DATE, -1);
+        List<String> expected = new ArrayList<String>();
+        for (String id : ordersSince(yesterday, null)) {
+            String state = Data.text(order(id), "state");
+            if (!order(id).has("refundApplied") && (state.equals("paid") || state.equals("frozen") || state.equals("disputed"))) {
+                expected.add(id);
+            }
+        }
+        waitFor(() -> list.getAdapter().getItemCount() == expected.size());
+        assertEquals(expected, ids(list));
+        for (String state : column(list, R.id.tvstate)) {
+            assertEquals(string(R.string.trade_filter_paySuccess), state);
+        }
+
+        RxBus.get().post("Collection"); // as the payment result page does
+        waitFor(() -> list.getAdapter().getItemCount() == 20);
+    }
+
+    @Test
+    public void filterWithStartDateAndNoEndDateIsRefused() throws Exception {
+        login("admin", "admin123");
+        openTransactionsTab();
+        View filter = openFilter();
+        // a quick time clears both dates; then only a start date is picked
+        click(filter.findViewById(R.id.lly_filter_quickdate));
+        tap(choices(), 0, 0);
+        waitForTop("controllers.FilterController");
+        click(filter.findViewById(R.id.lly_filter_startdate));
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        DatePicker date = picker.getDatePicker();
+        date.updateDate(date.getYear(), date.getMonth(), 1);
+        click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals("", text(filter, R.id.tv_filter_enddate));
+
+        click(toolbar().getMenu().findItem(R.id.save_filter_item).getActionView());
+
+        assertEquals(string(R.string.finishdata_no_null), ShadowToast.getTextOfLatestToast());
+        assertTrue(type("controllers.FilterController").isInstance(top()));
+    }
+
+    View openFilter() throws Exception {
+        click(toolbar().getMenu().findItem(R.id.filter_item).getActionView());
+        return waitForTop("controllers.FilterController").getView();
+    }
+
+    RecyclerView choices() throws Exception {
+        RecyclerView choices = (RecyclerView) waitForTop("controllers.FilterItemController").getView().findViewById(R.id.rl_filteritem_list);
+        waitFor(() -> choices.getAdapter().getItemCount() > 0);
+        return choices;
+    }
+
+    /** The home tab's today ("1") and month ("2") tiles push this. */
+    RecyclerView openPreset(String selectType) throws Exception {
+        Bundle args = new Bundle();
+        args.putString("selectType", selectType);
+        push(newController("controllers.ConditionOrderController", args));
+        waitForTop("controllers.ConditionOrderController");
+        return listOnTop();
+    }
+
+    /** A finger pulling the list down from its top. */
+    static void pull(View swipe) throws Exception {
+        long t = SystemClock.uptimeMillis();
+        float x = swipe.getWidth() / 2f;
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int y = 20; y <= 600; y += 20) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 620, MotionEvent.ACTION_UP, x, 600, 0));
+        // the spinner then settles in an animation that tells the listener at its end; views are
+        // not drawn here, so its end is stood in for
+        assertTrue(((SwipeRefreshLayout) swipe).isRefreshing());
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        settle();
+    }
+}
