@@ -21,10 +21,13 @@ import java.util.List;
 
 public class Data {
 
+    /** The whole file, for the parts that only one area reads. */
+    public final JsonObject root;
     public final JsonObject merchant;
     public final List<JsonObject> users, orders, announcements, notices;
 
     Data(JsonObject root) {
+        this.root = root;
         merchant = root.getAsJsonObject("merchant");
         users = list(root, "users");
         orders = list(root, "orders");

@@ -94,14 +94,14 @@ public class ChangePasswordController extends BaseController {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.btn_verifyCode://发送验证码
-                    if (!CommUtils.isFastClick()) {
+                    if (!CommUtils.isFastDoubleClick()) {
                         if (canSendCode) {
                             requestVerifyCode();//请求验证码
                         }
                     }
                     break;
                 case R.id.sure_change://确定修改
-                    if (!CommUtils.isFastClick()) {
+                    if (!CommUtils.isFastDoubleClick()) {
                         if (TextUtils.isEmpty(oldPwd.getText().toString())) {//请输入原密码
                             error_reminder.setVisibility(View.VISIBLE);
                             error_reminder.setText(getResources().getString(R.string.pop));
@@ -134,7 +134,7 @@ public class ChangePasswordController extends BaseController {
         toolbar.setVisibility(View.VISIBLE);
         setTitle(R.string.Modify_password);
         sure_change.setEnabled(false);
-        if(!CommUtils.isTablet(mainActivity)&&toolbar.getVisibility()== View.VISIBLE){
+        if(!CommUtils.isTabletScreen(mainActivity)&&toolbar.getVisibility()== View.VISIBLE){
             ViewUtils.setupToolbarOffset(toolbar,-48);
         }
     }
@@ -219,8 +219,8 @@ public class ChangePasswordController extends BaseController {
 
                     public void handleSuccess(ContactCard result) {
                         if (result.getResponseStatus().equals("0")) {
-                            if (CommUtils.isTablet(mainActivity)) {
-                                CommUtils.showMessage(mainActivity, getResources().getString(R.string.Success_to_modify));
+                            if (CommUtils.isTabletScreen(mainActivity)) {
+                                CommUtils.showToast(mainActivity, getResources().getString(R.string.Success_to_modify));
                             } else {
                                 showToast(getResources().getString(R.string.Success_to_modify));
                             }
@@ -326,12 +326,12 @@ public class ChangePasswordController extends BaseController {
                 userId).compose(RxObserver.applySchedulers()).subscribe(new RxObserver<ResultCode>() {
             @Override
             public void onError(Throwable t) {
-                NavigationUtil.handleRefreshFailure(mainActivity);
+                NavigationUtil.logoutAndPopController(mainActivity);
             }
 
             @Override
             public void onSuccess(ResultCode response) {
-                NavigationUtil.handleRefreshSuccess(mainActivity);
+                NavigationUtil.logoutToLogin(mainActivity);
             }
         });
     }

@@ -97,7 +97,7 @@ public class Push_timeController extends BaseController {
             dateTimePicKDialog.setOnDateTimeSetListener(new DateTimePickerDialog.OnDateTimeSetListener() {
 
                 @Override
-                public void onTimeSet(AlertDialog dialog, long date) {
+                public void onDateTimeSet(AlertDialog dialog, long date) {
                     startTime.setText(formatTime(date));
                 }
             });
@@ -108,7 +108,7 @@ public class Push_timeController extends BaseController {
             dateTimePicKDialog.setOnDateTimeSetListener(new DateTimePickerDialog.OnDateTimeSetListener() {
 
                 @Override
-                public void onTimeSet(AlertDialog dialog, long date) {
+                public void onDateTimeSet(AlertDialog dialog, long date) {
                     endTime.setText(formatTime(date));
                 }
             });

@@ -79,7 +79,7 @@ public class SafeManageController extends BaseController {
         llyPaint.setOnClickListener(optionClickListener);
         llyModifyPwd.setOnClickListener(optionClickListener);
 
-        AccountDetail accountDetail = DbManager.getInstance().getAccountDetail();
+        AccountDetail accountDetail = DbManager.getInstance().getCurrentUserInfo();
         if (accountDetail != null) {
             paintStatus = accountDetail.getLastUpdate();
             gestureStatus = accountDetail.getOpenDate() == null ? 0 : Integer.parseInt(accountDetail.getOpenDate());
@@ -121,11 +121,11 @@ public class SafeManageController extends BaseController {
                 case R.id.lly_safemanage_paint:
                     if (paintStatus == null || "1".equals(paintStatus)) {
                         ivPaint.setImageResource(R.drawable.switch_off);
-                        DbManager.getInstance().updateSecurityFlags(null, null, "2");
+                        DbManager.getInstance().updateGestureInfo(null, null, "2");
                         paintStatus = "2";
                     } else {
                         ivPaint.setImageResource(R.drawable.switch_on);
-                        DbManager.getInstance().updateSecurityFlags(null, null, "1");
+                        DbManager.getInstance().updateGestureInfo(null, null, "1");
                         paintStatus = "1";
                     }
                     break;
@@ -192,7 +192,7 @@ public class SafeManageController extends BaseController {
                             pushController2(controller);
                         } else if (gestureStatus == 1 && !fromModifyPwd) {
                             gestureStatus = 2;
-                            DbManager.getInstance().updateSecurityFlags(null, "2", null);
+                            DbManager.getInstance().updateGestureInfo(null, "2", null);
                             ivGesturePwd.setImageResource(R.drawable.switch_off);
                             llyPaint.setVisibility(View.GONE);
                             llyModifyPwd.setVisibility(View.GONE);

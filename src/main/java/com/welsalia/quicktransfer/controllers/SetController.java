@@ -180,9 +180,9 @@ public class SetController extends BaseController implements ResultCallback{
 		}else if(TextUtils.isEmpty(SPUtil.getStringValue("language"))){
 			language_type.setText(getResources().getString(R.string.language_default));
 		}
-		AccountDetail accountDetail = DbManager.getInstance().getAccountDetail();
+		AccountDetail accountDetail = DbManager.getInstance().getCurrentUserInfo();
 		if(accountDetail != null){
-			openStatus = accountDetail.getStatus() == null ? 0 : Integer.parseInt(accountDetail.getStatus());
+			openStatus = accountDetail.getOpenDate() == null ? 0 : Integer.parseInt(accountDetail.getOpenDate());
 		}
 		if (openStatus == 1) {
 			open_or_close.setText(R.string.open);
@@ -194,7 +194,7 @@ public class SetController extends BaseController implements ResultCallback{
 		if (info != null) {
 			appVersion = info.versionName;
 		}
-		if(!CommUtils.isTablet(mainActivity)){
+		if(!CommUtils.isTabletScreen(mainActivity)){
 			if (width == 480) {
 				push_m.setTextSize(CommUtils.px2sp(mainActivity, 22));
 				push_f.setTextSize(CommUtils.px2sp(mainActivity, 25));
@@ -296,7 +296,7 @@ public class SetController extends BaseController implements ResultCallback{
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
             public void onClick(View v) {
-        	  if (CommUtils.isFastClick() == true) {
+        	  if (CommUtils.isFastDoubleClick() == true) {
                 	return;
             }
             switch (v.getId()) {
@@ -332,7 +332,7 @@ public class SetController extends BaseController implements ResultCallback{
 				pushController2(new LanguageController());
 				break;
 			case R.id.other:
-				if(CommUtils.isTablet(mainActivity)){
+				if(CommUtils.isTabletScreen(mainActivity)){
 					// 平板电脑上弹出提示框
 					showKnownDialog();
 				}else{
@@ -530,7 +530,7 @@ public class SetController extends BaseController implements ResultCallback{
                     public void onSuccess(ResultCode data) {
                     	// 浏览界面时不显示保存成功的提示
                         if (!suppressToast) {
-                        	if(CommUtils.isTablet(mainActivity)){
+                        	if(CommUtils.isTabletScreen(mainActivity)){
                         		CommUtils.showToast(mainActivity, getResources().getString(R.string.push_saveToast));
                         	}else{
                         		showToast(getResources().getString(R.string.push_saveToast));

@@ -146,8 +146,8 @@ public class DownloadDialog extends Dialog {
              * 依次获取文件的总大小和已经完成的大小，换算成百分比，在进度条中显示
              * */
             if (msg.what == progressMsg) {
-                long totalSize = downloader.getTotalLength();
-                long complete = downloader.getDownloadedLength();
+                long totalSize = downloader.getFileSize();
+                long complete = downloader.getDownloadSize();
                 if (complete > 0) {
                     float f = complete * 100f / totalSize;
 
@@ -241,7 +241,7 @@ public class DownloadDialog extends Dialog {
         }
 
         @Override
-        public void onCancelled(Object cancelObj) {
+        public void onFinish(Object cancelObj) {
             handler.sendEmptyMessage(cancelMsg);
         }
     };

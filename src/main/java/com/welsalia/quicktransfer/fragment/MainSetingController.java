@@ -110,13 +110,13 @@ public class MainSetingController extends BaseController  {
 		public void onClick(View view) {
 			switch (view.getId()) {
 			case R.id.btn_seting_exit:
-				   mainActivity.exitApp();
+				   mainActivity.showLogoutDialog();
 				break;
 			case R.id.Collection:
-				NavigationUtil.openCollection(mainController,false);
+				NavigationUtil.openGetMoneyPageWithFetch(mainController,false);
 				break;
 			case R.id.rl_user_management:
-				mainController.pushController(new UserManagementController());
+				mainController.pushController2(new UserManagementController());
 				break;
 			case R.id.transaction_management:
 				if (mainController.vp2 != null) {
@@ -127,16 +127,16 @@ public class MainSetingController extends BaseController  {
 				}
 				break;
 			case R.id.balance_enquiry:
-				mainController.pushController(new BalanceController());
+				mainController.pushController2(new BalanceController());
 				break;
 			case R.id.summary_figure:
-				mainController.pushController(new SummaryGraphsController());
+				mainController.pushController2(new SummaryGraphsController());
 				break;
 			case R.id.transaction_figure:
-				mainController.pushController(new TradeChartController());
+				mainController.pushController2(new TradeChartController());
 				break;
 			case R.id.set:
-				mainController.pushController(new SetController());
+				mainController.pushController2(new SetController());
 				break;
 
 			default:

@@ -4,5 +4,9 @@ import com.bluelinelabs.conductor.demo.controllers.base.ResultCode;
 
 public class ItemDetail extends ResultCode {
 
+    private String downUrl;
 
+    public String getDownUrl() {
+        return downUrl;
+    }
 }

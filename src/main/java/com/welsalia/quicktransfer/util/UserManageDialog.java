@@ -71,7 +71,7 @@ public class UserManageDialog extends Dialog {
         okButton.setText(buttonText1);
         cancelButton.setText(buttonText2);
         userNameText.setText(userId);
-        sellerNumText.setText(SignUtils.formatSellerNum(merchantKey));
+        sellerNumText.setText(CommUtils.maskPhone(merchantKey));
         passwordInput.setText(password);
         okButton.setOnClickListener(listener);
         cancelButton.setOnClickListener(listener);
