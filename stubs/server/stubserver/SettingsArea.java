@@ -6,9 +6,10 @@
  *   getVerDiscribe.htm      the notes of the request's version as an HTML page (content), unsealed;
  *   pushSet.htm             keeps the user's pushType (0 none, 1 instant, 2 timed) and push hours;
  *   getMobileVerifyCode.htm sends a new 6-digit code to the request's mobile, or without one to the
- *                           user's own; the last code sent to each number is kept (sentCode);
- *   userModPwd.htm          checks the code sent to the user's mobile and the old password, then keeps
- *                           the new one;
+ *                           user's own; the code is kept on the requesting user (verifyMobile,
+ *                           verifyCode), as UsersArea does for the same endpoint;
+ *   userModPwd.htm          checks the code sent to the user's own mobile and the old password, then
+ *                           keeps the new one;
  *   shareContent.htm        the share title and summary in the request's language, the image and the
  *                           address of the newest package (AddressInfo: province, city, district, street).
  */
@@ -22,20 +23,12 @@ import com.welsalia.quicktransfer.status.ResultCode2;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.security.SecureRandom;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import javax.imageio.ImageIO;
 
 public class SettingsArea implements StubServer.Area {
 
-    private static final Map<String, String> SENT_CODES = new ConcurrentHashMap<String, String>();
     private static final SecureRandom RANDOM = new SecureRandom();
-
-    /** The last verification code sent to this mobile number, or null. */
-    public static String sentCode(String mobile) {
-        return SENT_CODES.get(mobile);
-    }
 
     @Override
     public void register(StubServer server) {
@@ -97,19 +90,21 @@ public class SettingsArea implements StubServer.Area {
     }
 
     JsonObject sendCode(StubServer.Call call) {
-        String mobile = call.params.containsKey("mobile") ? call.params.get("mobile") : Data.text(call.user(), "mobile");
+        JsonObject user = call.user();
+        String mobile = call.params.containsKey("mobile") ? call.params.get("mobile") : Data.text(user, "mobile");
         if (mobile == null || mobile.isEmpty()) {
             return code("B000064"); // no mobile bound
         }
-        SENT_CODES.put(mobile, String.valueOf(100000 + RANDOM.nextInt(900000)));
+        user.addProperty("verifyMobile", mobile);
+        user.addProperty("verifyCode", String.valueOf(100000 + RANDOM.nextInt(900000)));
         return call.ok();
     }
 
     JsonObject changePassword(StubServer.Call call) {
         JsonObject user = call.user();
-        String sent = SENT_CODES.get(String.valueOf(Data.text(user, "mobile")));
+        String sent = Data.text(user, "verifyCode");
         String newPwd = call.params.get("newPwd");
-        if (sent == null) {
+        if (sent == null || !String.valueOf(Data.text(user, "mobile")).equals(Data.text(user, "verifyMobile"))) {
             return code("B000054"); // no code sent
         } else if (!sent.equals(call.params.get("verifyCode"))) {
             return code("B000055"); // wrong code
@@ -120,7 +115,7 @@ public class SettingsArea implements StubServer.Area {
         } else if (newPwd.equals(Data.text(user, "userId"))) {
             return code("B000059"); // new password is the user id
         }
-        SENT_CODES.remove(Data.text(user, "mobile"));
+        user.remove("verifyCode");
         user.addProperty("password", newPwd);
         return call.ok();
     }
