@@ -33,6 +33,7 @@ import com.welsalia.quicktransfer.service.SmsOutboxObserver;
 import com.welsalia.quicktransfer.util.CommUtils;
 import com.welsalia.quicktransfer.util.CryptoUtils;
 import com.welsalia.quicktransfer.util.SignUtils;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -328,7 +329,7 @@ public class MySharedController extends BaseController implements
                     if (!wxApi.isWXAppInstalled()) {
                         showToast(R.string.NonInstallWeChat);
                     }
-                    if (wxApi.isWXAppSupportAPI()) {
+                    if (wxApi.getWXAppSupportAPI() >= Build.SDK_INT) {
                         shareToWeChat(true);
                     }
                     break;
@@ -337,7 +338,7 @@ public class MySharedController extends BaseController implements
                     if (!wxApi.isWXAppInstalled()) {
                         showToast(R.string.NonInstallWeChat);
                     }
-                    if (wxApi.isWXAppSupportAPI()) {
+                    if (wxApi.getWXAppSupportAPI() >= Build.SDK_INT) {
                         shareToWeChat(false);
                     }
                     break;
