@@ -5,10 +5,8 @@
  *                           of its package, which this server serves (download/quicktransfer-<v>.apk);
  *   getVerDiscribe.htm      the notes of the request's version as an HTML page (content), unsealed;
  *   pushSet.htm             keeps the user's pushType (0 none, 1 instant, 2 timed) and push hours;
- *   getMobileVerifyCode.htm sends a new 6-digit code to the request's mobile, or without one to the
- *                           user's own; the code is kept on the requesting user (verifyMobile,
- *                           verifyCode), as UsersArea does for the same endpoint;
- *   userModPwd.htm          checks the code sent to the user's own mobile and the old password, then
+ *   userModPwd.htm          checks the code that getMobileVerifyCode.htm (UsersArea) sent to the
+ *                           user's own mobile (verifyMobile, verifyCode) and the old password, then
  *                           keeps the new one;
  *   shareContent.htm        the share title and summary in the request's language, the image and the
  *                           address of the newest package (AddressInfo: province, city, district, street).
@@ -22,20 +20,16 @@ import com.welsalia.quicktransfer.status.ResultCode2;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.security.SecureRandom;
 
 import javax.imageio.ImageIO;
 
 public class SettingsArea implements StubServer.Area {
-
-    private static final SecureRandom RANDOM = new SecureRandom();
 
     @Override
     public void register(StubServer server) {
         server.openOrSession("clientVersionCheck.htm", this::checkVersion);
         server.sessionPlain("getVerDiscribe.htm", this::versionDescription);
         server.session("pushSet.htm", this::pushSettings);
-        server.session("getMobileVerifyCode.htm", this::sendCode);
         server.session("userModPwd.htm", this::changePassword);
         server.session("shareContent.htm", this::shareContent);
         JsonObject newest = newest(server.data);
@@ -86,17 +80,6 @@ public class SettingsArea implements StubServer.Area {
         user.addProperty("pushType", type);
         user.addProperty("pushStartTime", start);
         user.addProperty("pushEndTime", end);
-        return call.ok();
-    }
-
-    JsonObject sendCode(StubServer.Call call) {
-        JsonObject user = call.user();
-        String mobile = call.params.containsKey("mobile") ? call.params.get("mobile") : Data.text(user, "mobile");
-        if (mobile == null || mobile.isEmpty()) {
-            return code("B000064"); // no mobile bound
-        }
-        user.addProperty("verifyMobile", mobile);
-        user.addProperty("verifyCode", String.valueOf(100000 + RANDOM.nextInt(900000)));
         return call.ok();
     }
 
