@@ -33,11 +33,12 @@ import com.welsalia.quicktransfer.service.SmsOutboxObserver;
 import com.welsalia.quicktransfer.util.CommUtils;
 import com.welsalia.quicktransfer.util.CryptoUtils;
 import com.welsalia.quicktransfer.util.SignUtils;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
-import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 
@@ -328,7 +329,7 @@ public class MySharedController extends BaseController implements
                     if (!wxApi.isWXAppInstalled()) {
                         showToast(R.string.NonInstallWeChat);
                     }
-                    if (wxApi.isWXAppSupportAPI()) {
+                    if (wxApi.getWXAppSupportAPI() >= Build.SDK_INT) {
                         shareToWeChat(true);
                     }
                     break;
@@ -337,7 +338,7 @@ public class MySharedController extends BaseController implements
                     if (!wxApi.isWXAppInstalled()) {
                         showToast(R.string.NonInstallWeChat);
                     }
-                    if (wxApi.isWXAppSupportAPI()) {
+                    if (wxApi.getWXAppSupportAPI() >= Build.SDK_INT) {
                         shareToWeChat(false);
                     }
                     break;
