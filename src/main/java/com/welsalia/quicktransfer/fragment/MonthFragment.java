@@ -154,7 +154,7 @@ public class MonthFragment extends BaseFragment {
                 items.add(item);
             }
         }
-        adapter.setData(items);
+        adapter.setNewData(items);
     }
 
 

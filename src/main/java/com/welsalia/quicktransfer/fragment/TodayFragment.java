@@ -145,7 +145,7 @@ public class TodayFragment extends BaseFragment {
                 items.add(item);
             }
         }
-        adapter.setData(items);
+        adapter.setNewData(items);
     }
 
 

@@ -92,7 +92,7 @@ public class TradeChartFrament extends BaseFragment{
 			areaChart.setmLabels(labels);
 
 			areaChart.setAxisName(name);
-			areaChart.refreshChart();
+			areaChart.startChart();
 		}
 
 	}

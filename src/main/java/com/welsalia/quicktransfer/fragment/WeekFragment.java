@@ -142,7 +142,7 @@ public class WeekFragment extends BaseFragment {
 
                     public void handleStatistics(GoodsListResult result) {
                         if (result.getResponseStatus().equals("0")) {
-                            buildStatisticsList(result.getTotalAmount(), result.getTotalCount(), result, selectType);
+                            buildStatisticsList(result.getCursor(), result.getMessage(), result, selectType);
                         }
                         // The selection is saved whether or not the response status was "0".
                         SPUtil.setValue("statistics_select_type", selectType);
@@ -174,18 +174,18 @@ public class WeekFragment extends BaseFragment {
         statisticsList = new ArrayList<>();
         // 交易汇总
         GoodsItem g = new GoodsItem();
-        g.setSelectType(selectType);
-        g.setName(getResources().getString(R.string.Total));
-        g.setAmount(CommUtils.formatAmountScale2(amount));
-        g.setCount(Integer.valueOf(statistics));
+        g.setItemId(selectType);
+        g.setItemType(getResources().getString(R.string.Total));
+        g.setItemSpec(CommUtils.formatAmountScale2(amount));
+        g.setQuantity(Integer.valueOf(statistics));
         statisticsList.add(g);
         // 商品统计
-        if (result.getGoodsList() != null && result.getGoodsList().size() > 0) {
-            for (GoodsItem goods : result.getGoodsList()) {
+        if (result.getItems() != null && result.getItems().size() > 0) {
+            for (GoodsItem goods : result.getItems()) {
                 // Each goods item is tagged with the selection and its amount reformatted through
                 // `formatAmountScale2` before it is added.
-                goods.setSelectType(selectType);
-                goods.setAmount(CommUtils.formatAmountScale2(goods.getAmount()));
+                goods.setItemId(selectType);
+                goods.setItemSpec(CommUtils.formatAmountScale2(goods.getItemSpec()));
                 statisticsList.add(goods);
             }
         }

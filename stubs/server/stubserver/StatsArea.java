@@ -1,0 +1,168 @@
+/*
+ * Stub server area (see StubServer): the collection statistics (getOffLineReceiveSumV1.htm) and the
+ * monthly summary by channel (summaryGraphs.htm), added up from data.json's orders.
+ * An order counts as collected unless its state is "unpaid" or "failed"; amounts are added as they
+ * stand. An order's "channel" is the payType of the QR screen: "1" WeChat Pay, "2" Northwind Pay,
+ * "3" Alipay, "4" WeChat Scan; the statistics rows name them with StatisticsAdapter's item types
+ * ("1", "5", "3", "2"), the summary with the Chinese (code) and English (parentCode) names.
+ * An order was taken on the merchant's terminal (merchant "terminals") that lists its user, else
+ * on its user's phone (named by the user's mobile).
+ * getOffLineReceiveSumV1.htm: orders from startTime to endTime; type "4" the session user's by
+ * channel, "2" every user's by user, "3" by terminal. Answer (GoodsListResult): cursor = total
+ * amount, message = total count, items = GoodsItem rows (itemType = channel/user/terminal,
+ * itemSpec = amount, quantity = count, itemImage = "0" terminal / "1" phone).
+ * summaryGraphs.htm: the merchant's orders of this month (pendingList), last month (failedList)
+ * and the month before (successList), one LocationInfo per channel: fullName = month number,
+ * altitude = amount, accuracy = count, latitude = refunded amount, longitude = refund count.
+ */
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.welsalia.quicktransfer.status.ResultCode2;
+
+import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+class StatsArea implements StubServer.Area {
+
+    /** channel -> {statistics item type, Chinese name, English name} */
+    static final Map<String, String[]> CHANNELS = new LinkedHashMap<String, String[]>();
+
+    static {
+        CHANNELS.put("1", new String[]{"1", "微信收款", "Wechat Pay"});
+        CHANNELS.put("4", new String[]{"2", "微信扫码", "WXSCAN PAY"});
+        CHANNELS.put("3", new String[]{"3", "支付宝收款", "AliPay"});
+        CHANNELS.put("2", new String[]{"5", "北风扫码支付", "Northwind QR Code Payment"});
+    }
+
+    @Override
+    public void register(StubServer server) {
+        server.session("getOffLineReceiveSumV1.htm", this::receiveSum);
+        server.session("summaryGraphs.htm", this::summaryGraphs);
+    }
+
+    static boolean collected(JsonObject order) {
+        String state = Data.text(order, "state");
+        return !"unpaid".equals(state) && !"failed".equals(state);
+    }
+
+    JsonObject receiveSum(StubServer.Call call) {
+        String type = call.params.get("type");
+        String start = call.params.get("startTime"), end = call.params.get("endTime");
+        Map<String, JsonObject> rows = new LinkedHashMap<String, JsonObject>();
+        if ("4".equals(type)) {
+            for (String[] channel : CHANNELS.values()) {
+                rows.put(channel[0], row(channel[0], null));
+            }
+        }
+        BigDecimal total = BigDecimal.ZERO;
+        int count = 0;
+        for (JsonObject order : call.server.data.orders) {
+            String time = Data.text(order, "dateTime");
+            if (!collected(order) || time.compareTo(start) < 0 || time.compareTo(end) > 0
+                    || "4".equals(type) && !call.session.userId.equals(Data.text(order, "userId"))) {
+                continue;
+            }
+            String key, image = null;
+            if ("4".equals(type)) {
+                key = CHANNELS.get(Data.text(order, "channel"))[0];
+            } else if ("2".equals(type)) {
+                key = Data.text(order, "userId");
+            } else if ("3".equals(type)) {
+                JsonObject terminal = terminal(call.server.data, Data.text(order, "userId"));
+                key = terminal != null ? Data.text(terminal, "terminalId")
+                        : Data.text(call.server.data.user(call.session.merchantId, Data.text(order, "userId")), "mobile");
+                image = terminal != null ? "0" : "1";
+            } else {
+                return call.fail(ResultCode2.MERCAHNT_PARAM_ERORR);
+            }
+            JsonObject row = rows.get(key);
+            if (row == null) {
+                rows.put(key, row = row(key, image));
+            }
+            BigDecimal amount = new BigDecimal(Data.text(order, "amount"));
+            row.addProperty("itemSpec", new BigDecimal(row.get("itemSpec").getAsString()).add(amount).toPlainString());
+            row.addProperty("quantity", row.get("quantity").getAsInt() + 1);
+            total = total.add(amount);
+            count++;
+        }
+        JsonArray items = new JsonArray();
+        for (JsonObject row : rows.values()) {
+            items.add(row);
+        }
+        JsonObject answer = call.ok();
+        answer.addProperty("cursor", total.toPlainString());
+        answer.addProperty("message", String.valueOf(count));
+        answer.add("items", items);
+        return answer;
+    }
+
+    private static JsonObject row(String itemType, String itemImage) {
+        JsonObject row = new JsonObject();
+        row.addProperty("itemType", itemType);
+        row.addProperty("itemSpec", "0.00");
+        row.addProperty("quantity", 0);
+        if (itemImage != null) {
+            row.addProperty("itemImage", itemImage);
+        }
+        return row;
+    }
+
+    /** The merchant's terminal that this user collects on, or null (the user's phone). */
+    static JsonObject terminal(Data data, String userId) {
+        if (data.merchant.has("terminals")) {
+            for (JsonElement terminal : data.merchant.getAsJsonArray("terminals")) {
+                for (JsonElement user : terminal.getAsJsonObject().getAsJsonArray("userIds")) {
+                    if (user.getAsString().equals(userId)) {
+                        return terminal.getAsJsonObject();
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    JsonObject summaryGraphs(StubServer.Call call) {
+        JsonObject answer = call.ok();
+        String[] lists = {"pendingList", "failedList", "successList"};
+        for (int back = 0; back < lists.length; back++) {
+            Calendar month = Calendar.getInstance();
+            month.set(Calendar.DAY_OF_MONTH, 1);
+            month.add(Calendar.MONTH, -back);
+            String prefix = new SimpleDateFormat("yyyy-MM").format(month.getTime());
+            JsonArray list = new JsonArray();
+            for (Map.Entry<String, String[]> channel : CHANNELS.entrySet()) {
+                BigDecimal amount = BigDecimal.ZERO, refunded = BigDecimal.ZERO;
+                int count = 0, refunds = 0;
+                for (JsonObject order : call.server.data.orders) {
+                    if (collected(order) && Data.text(order, "dateTime").startsWith(prefix)
+                            && channel.getKey().equals(Data.text(order, "channel"))) {
+                        amount = amount.add(new BigDecimal(Data.text(order, "amount")));
+                        count++;
+                        BigDecimal refund = new BigDecimal(Data.text(order, "refundAmount"));
+                        if (refund.signum() > 0) {
+                            refunded = refunded.add(refund);
+                            refunds++;
+                        }
+                    }
+                }
+                JsonObject info = new JsonObject();
+                info.addProperty("fullName", String.valueOf(month.get(Calendar.MONTH) + 1));
+                info.addProperty("code", channel.getValue()[1]);
+                info.addProperty("parentCode", channel.getValue()[2]);
+                info.addProperty("altitude", amount);
+                info.addProperty("accuracy", count);
+                info.addProperty("latitude", refunded);
+                info.addProperty("longitude", refunds);
+                list.add(info);
+            }
+            answer.add(lists[back], list);
+        }
+        return answer;
+    }
+}
