@@ -5,7 +5,7 @@
  * stand. An order's "channel" is the payType of the QR screen: "1" WeChat Pay, "2" Northwind Pay,
  * "3" Alipay, "4" WeChat Scan; the statistics rows name them with StatisticsAdapter's item types
  * ("1", "5", "3", "2"), the summary with the Chinese (code) and English (parentCode) names.
- * An order was taken on the merchant's terminal (merchant "terminals") that lists its user, else
+ * An order was taken on its user's terminal (the user's "terminal", a POS terminal's number), else
  * on its user's phone (named by the user's mobile).
  * getOffLineReceiveSumV1.htm: orders from startTime to endTime; type "4" the session user's by
  * channel, "2" every user's by user, "3" by terminal. Answer (GoodsListResult): cursor = total
@@ -18,7 +18,6 @@
 package stubserver;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.welsalia.quicktransfer.status.ResultCode2;
 
@@ -34,8 +33,8 @@ class StatsArea implements StubServer.Area {
     static final Map<String, String[]> CHANNELS = new LinkedHashMap<String, String[]>();
 
     static {
-        CHANNELS.put("1", new String[]{"1", "微信收款", "Wechat Pay"});
-        CHANNELS.put("4", new String[]{"2", "微信扫码", "WXSCAN PAY"});
+        CHANNELS.put("1", new String[]{"1", "微信收款", "WXSCAN PAY"});
+        CHANNELS.put("4", new String[]{"2", "微信扫码", "WeChat Scan"});
         CHANNELS.put("3", new String[]{"3", "支付宝收款", "AliPay"});
         CHANNELS.put("2", new String[]{"5", "北风扫码支付", "Northwind QR Code Payment"});
     }
@@ -74,10 +73,9 @@ class StatsArea implements StubServer.Area {
             } else if ("2".equals(type)) {
                 key = Data.text(order, "userId");
             } else if ("3".equals(type)) {
-                JsonObject terminal = terminal(call.server.data, Data.text(order, "userId"));
-                key = terminal != null ? Data.text(terminal, "terminalId")
-                        : Data.text(call.server.data.user(call.session.merchantId, Data.text(order, "userId")), "mobile");
-                image = terminal != null ? "0" : "1";
+                JsonObject user = call.server.data.user(call.session.merchantId, Data.text(order, "userId"));
+                key = user.has("terminal") ? Data.text(user, "terminal") : Data.text(user, "mobile");
+                image = user.has("terminal") ? "0" : "1";
             } else {
                 return call.fail(ResultCode2.MERCAHNT_PARAM_ERORR);
             }
@@ -111,20 +109,6 @@ class StatsArea implements StubServer.Area {
             row.addProperty("itemImage", itemImage);
         }
         return row;
-    }
-
-    /** The merchant's terminal that this user collects on, or null (the user's phone). */
-    static JsonObject terminal(Data data, String userId) {
-        if (data.merchant.has("terminals")) {
-            for (JsonElement terminal : data.merchant.getAsJsonArray("terminals")) {
-                for (JsonElement user : terminal.getAsJsonObject().getAsJsonArray("userIds")) {
-                    if (user.getAsString().equals(userId)) {
-                        return terminal.getAsJsonObject();
-                    }
-                }
-            }
-        }
-        return null;
     }
 
     JsonObject summaryGraphs(StubServer.Call call) {
