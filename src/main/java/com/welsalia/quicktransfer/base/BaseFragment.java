@@ -131,7 +131,7 @@ public abstract class BaseFragment extends Fragment {
      * @param longTime
      */
     public void showToast(String toast, Boolean longTime) {
-        dialogHelper.showToast(mainActivity, toast, longTime);
+        dialogHelper.showToast(mainActivity, toast);
     }
 
     /*关闭对话框*/

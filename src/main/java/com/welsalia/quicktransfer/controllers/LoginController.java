@@ -174,14 +174,14 @@ public class LoginController extends BaseController implements ResultCallback {
         BaseApp.getInstance().isInlogin = false;
 
         if (!TextUtils.isEmpty(edtMerchantNo.getText().toString()) && !edtMerchantNo.getText().toString().contains("****")){
-            edtMerchantNo.setText(SignUtils.mask(edtMerchantNo.getText().toString()));
+            edtMerchantNo.setText(CommUtils.maskPhone(edtMerchantNo.getText().toString()));
             lastMerchantNo = edtMerchantNo.getText().toString().trim();
         }
 
     }
 
     @Override
-    protected void onViewBound(@NonNull View view) {
+    protected void initView(@NonNull View view) {
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         BaseApp.getInstance().dkey = null;
         BaseApp.getInstance().userId = null;
@@ -244,7 +244,7 @@ public class LoginController extends BaseController implements ResultCallback {
         if (edtMerchantNo.getText().toString().contains("****")) {
             if (lastMerchantNo.equals(edtMerchantNo.getText().toString())){
                 DbManager.getInstance();
-                merchantList = DbManager.getMerchantList(mainActivity);//获取数据库中的商户信息列表
+                merchantList = DbManager.queryAllUserInfo(mainActivity);//获取数据库中的商户信息列表
                 if (merchantList != null && merchantList.size() > 0) {
                     selectedMerchant = merchantList.get(selectedIndex);
                     if (null != selectedMerchant) {
@@ -351,7 +351,7 @@ public class LoginController extends BaseController implements ResultCallback {
         m.put("screenWidth", String.valueOf(CommUtils.getScreenWidth(mainActivity)));
         m.put("screenHeigth", String.valueOf(CommUtils.getScreenHeight(mainActivity)));
         m.put("clientId", CommUtils.getUniqueDeviceId(mainActivity));
-        m.put("password", CryptoUtils.encryptPassword(edtPwd.getText().toString().trim()));
+        m.put("password", CryptoUtils.md5Hex(edtPwd.getText().toString().trim()));
         m.put("userId", edtUserName.getText().toString().trim());
         if (selectedMerchant != null && edtMerchantNo.getText().toString().trim().equals(selectedMerchant.getHolderName())) {
             m.put("merchantId", merchantId);
@@ -359,7 +359,7 @@ public class LoginController extends BaseController implements ResultCallback {
             m.put("merchantId", merchantId);
         }
 
-        String encryptCode = SignUtils.encryptParams(m, 1);
+        String encryptCode = SignUtils.sign(m, 1);
         Map mp = new HashMap();
         mp.put("encrytCode", encryptCode);
         ServiceFactory.getUserService().login(new Gson().toJson(mp))
@@ -376,14 +376,14 @@ public class LoginController extends BaseController implements ResultCallback {
                     position = loginInfo.getOwnerPhone();
                     merchantType = loginInfo.getNote();
                     merchantName = loginInfo.getBankAccount();
-                    String lastPreHolderName = CryptoUtils.encrypt(merchantId, CommUtils.getNormalKey());
+                    String lastPreHolderName = CryptoUtils.encrypt3DES(merchantId, CommUtils.getNormalKey());
 
                     SPUtil.setValue("position", position);
-                    SPUtil.setValue("authCode", CryptoUtils.encrypt(authCode, CommUtils.getNormalKey()));
+                    SPUtil.setValue("authCode", CryptoUtils.encrypt3DES(authCode, CommUtils.getNormalKey()));
                     SPUtil.setValue("merchantId", lastPreHolderName);
                     SPUtil.setValue("userId", userId);
-                    SPUtil.setValue("dkey", CryptoUtils.encrypt(loginInfo.getCardNo(), CommUtils.getNormalKey()));
-                    SPUtil.setValue("merchantName", CryptoUtils.encrypt(merchantName, CommUtils.getNormalKey()));
+                    SPUtil.setValue("dkey", CryptoUtils.encrypt3DES(loginInfo.getCardNo(), CommUtils.getNormalKey()));
+                    SPUtil.setValue("merchantName", CryptoUtils.encrypt3DES(merchantName, CommUtils.getNormalKey()));
                     SPUtil.setValue("merchantType", loginInfo.getNote());
                     SPUtil.setValue("Password", (String) edtPwd.getText().toString().trim());
                     if (cbHistory.isChecked()) {
@@ -449,11 +449,11 @@ public class LoginController extends BaseController implements ResultCallback {
                                             getResources().getString(R.string.login_pwd_error_des1)
                                     );
                                 }
+                            } else {
+                                showToast(R.string.login_pwd_error_des1);
                             }
 
                             edtPwd.setText("");
-
-                            showToastRes(R.string.login_pwd_error_des1);
                         } else if (ResultCode2.MERCAHNT_USER_NULL.getCode().equals(errorCode)) {
                             edtUserName.setText("");
                             edtPwd.setText("");
@@ -486,14 +486,14 @@ public class LoginController extends BaseController implements ResultCallback {
                         SPUtil.setValue("mobile", (String) mobile);
                         if (changePasswordFlag != null) {
                             setRetainViewMode(RetainViewMode.RETAIN_DETACH);
-                            pushController(new ChangePasswordController());
+                            pushController2(new ChangePasswordController());
                         } else {
                             if (!(userType == 1 || userType == 2)) {
                                 setRetainViewMode(RetainViewMode.RETAIN_DETACH);
-                                pushController(new CreateGesturePasswordContrller(LoginController.this));
+                                pushController2(new CreateGesturePasswordContrller(LoginController.this));
                             } else {
                                 if (loginInfo.getNote().equals("1") && loginInfo.getOwnerPhone().equals("3")) {
-                                    NavigationUtil.navigateAfterLogin(LoginController.this);
+                                    NavigationUtil.openGetMoneyPage(LoginController.this);
                                 } else {
                                     getRouter().setRoot(RouterTransaction.with(new MainController()).tag("Main"));
                                 }
@@ -510,7 +510,7 @@ public class LoginController extends BaseController implements ResultCallback {
             switch (v.getId()) {
                 case R.id.iv_login_merchant_more:
                     DbManager.getInstance();
-                    merchantList = DbManager.getMerchantList(mainActivity);//获取数据库中的商户信息列表
+                    merchantList = DbManager.queryAllUserInfo(mainActivity);//获取数据库中的商户信息列表
                     merchantAdapter = new AutoCompleteAdapter(mainActivity, merchantList, messageHandler);
                     merchantAdapter.setMode(0);
                     edtMerchantNo.setAdapter(merchantAdapter);
@@ -519,7 +519,7 @@ public class LoginController extends BaseController implements ResultCallback {
                 case R.id.iv_login_user_more:
                     if (selectedMerchant != null) {
                         String merchantid = selectedMerchant.getHolderName();
-                        String key = CryptoUtils.encrypt(merchantid, CommUtils.getNormalKey());
+                        String key = CryptoUtils.encrypt3DES(merchantid, CommUtils.getNormalKey());
                         userList = userInfoDao.queryRaw(getResources().getString(R.string.Db_QureyID), key); // 根据当前选择的商户查询所有
                     }
                     userAdapter = new AutoCompleteAdapter(mainActivity, userList, messageHandler);
@@ -555,7 +555,7 @@ public class LoginController extends BaseController implements ResultCallback {
             switch (msg.what) {
                 case 4098:
                     DbManager.getInstance();
-                    merchantList = DbManager.getMerchantList(mainActivity);//获取数据库中的商户信息列表
+                    merchantList = DbManager.queryAllUserInfo(mainActivity);//获取数据库中的商户信息列表
                     userAdapter.setAllItems(merchantList);
 
                     selectedMerchant = null;
@@ -564,7 +564,7 @@ public class LoginController extends BaseController implements ResultCallback {
                     edtMerchantNo.showDropDownList();
 
                     DbManager.getInstance();
-                    if (DbManager.getMerchantList(mainActivity).size() == 0) {
+                    if (DbManager.queryAllUserInfo(mainActivity).size() == 0) {
                         ivMoreMerchant.setVisibility(View.GONE);
                         ivMoreUser.setVisibility(View.GONE);
                         edtMerchantNo.setText("");
@@ -575,7 +575,7 @@ public class LoginController extends BaseController implements ResultCallback {
                 case 4097://删除用户
                     userAdapter.notifyDataSetChanged();
                     edtUserName.showDropDownList();
-                    userList = userInfoDao.queryRaw(getResources().getString(R.string.Db_QureyID), CryptoUtils.encrypt(selectedMerchant.getHolderName(), CommUtils.getNormalKey()));
+                    userList = userInfoDao.queryRaw(getResources().getString(R.string.Db_QureyID), CryptoUtils.encrypt3DES(selectedMerchant.getHolderName(), CommUtils.getNormalKey()));
                     if (userList == null || userList.size() == 0) {
                         ivMoreUser.setVisibility(View.GONE);
                         edtUserName.setText("");
@@ -712,7 +712,7 @@ public class LoginController extends BaseController implements ResultCallback {
 
             if (selectedMerchant != null) {
                 // show the masked merchant number
-                edtMerchantNo.setText(SignUtils.mask(selectedMerchant.getHolderName()));
+                edtMerchantNo.setText(CommUtils.maskPhone(selectedMerchant.getHolderName()));
 
                 SPUtil.setValue("merchantId", selectedMerchant.getHolderName());
 
@@ -741,7 +741,7 @@ public class LoginController extends BaseController implements ResultCallback {
         tvForgetPwd.setText(Html.fromHtml("<u>" + getResources().getString(R.string.login_tv_forgetpwd) + "</u>"));
 
         DbManager.getInstance();
-        merchantList = DbManager.getMerchantList(mainActivity);//获取数据库中的商户信息列表
+        merchantList = DbManager.queryAllUserInfo(mainActivity);//获取数据库中的商户信息列表
 
         if (merchantList == null || merchantList.size() == 0) {
             ivMoreMerchant.setVisibility(View.GONE);
@@ -755,7 +755,7 @@ public class LoginController extends BaseController implements ResultCallback {
             ivMoreUser.setVisibility(View.VISIBLE);
 
             if (selectedMerchant != null) {
-                String key = CryptoUtils.encrypt(selectedMerchant.getHolderName(), CommUtils.getNormalKey());
+                String key = CryptoUtils.encrypt3DES(selectedMerchant.getHolderName(), CommUtils.getNormalKey());
                 userList = userInfoDao.queryRaw(getResources().getString(R.string.Db_QureyID), key); // 根据当前选择的商户查询所有
                 // create adapter
                 userAdapter = new AutoCompleteAdapter(mainActivity, userList, messageHandler);
