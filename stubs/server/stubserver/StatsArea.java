@@ -1,10 +1,11 @@
 /*
  * Stub server area (see StubServer): the collection statistics (getOffLineReceiveSumV1.htm) and the
  * monthly summary by channel (summaryGraphs.htm), added up from data.json's orders.
- * An order counts as collected unless its state is "unpaid" or "failed"; amounts are added as they
- * stand. An order's "channel" is the payType of the QR screen: "1" WeChat Pay, "2" Northwind Pay,
- * "3" Alipay, "4" WeChat Scan; the statistics rows name them with StatisticsAdapter's item types
- * ("1", "5", "3", "2"), the summary with the Chinese (code) and English (parentCode) names.
+ * As in HomeArea, an order counts when its state is one of HomeArea.COLLECTED, and amounts are in
+ * CNY (the amount times its currency's system rate). An order's "channel" is the payType of the QR
+ * screen: "1" WeChat Pay, "2" Northwind (DDBill) Pay, "3" Alipay, "4" WeChat Scan; the statistics
+ * rows name them with StatisticsAdapter's item types ("1", "5", "3", "2"), the summary with the
+ * Chinese (code) and English (parentCode) names.
  * An order was taken on its user's terminal (the user's "terminal", a POS terminal's number), else
  * on its user's phone (named by the user's mobile).
  * getOffLineReceiveSumV1.htm: orders from startTime to endTime; type "4" the session user's by
@@ -18,6 +19,7 @@
 package stubserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.welsalia.quicktransfer.status.ResultCode2;
 
@@ -46,8 +48,17 @@ class StatsArea implements StubServer.Area {
     }
 
     static boolean collected(JsonObject order) {
-        String state = Data.text(order, "state");
-        return !"unpaid".equals(state) && !"failed".equals(state);
+        return HomeArea.COLLECTED.contains(Data.text(order, "state"));
+    }
+
+    /** The order's amount (or refund) in CNY at its currency's system rate. */
+    static BigDecimal cny(Data data, JsonObject order, String field) {
+        for (JsonElement currency : data.merchant.getAsJsonArray("currencies")) {
+            if (Data.text(currency.getAsJsonObject(), "code").equals(Data.text(order, "currency"))) {
+                return new BigDecimal(Data.text(order, field)).multiply(new BigDecimal(Data.text(currency.getAsJsonObject(), "systemRate")));
+            }
+        }
+        throw new IllegalArgumentException(Data.text(order, "currency"));
     }
 
     JsonObject receiveSum(StubServer.Call call) {
@@ -83,7 +94,7 @@ class StatsArea implements StubServer.Area {
             if (row == null) {
                 rows.put(key, row = row(key, image));
             }
-            BigDecimal amount = new BigDecimal(Data.text(order, "amount"));
+            BigDecimal amount = cny(call.server.data, order, "amount");
             row.addProperty("itemSpec", new BigDecimal(row.get("itemSpec").getAsString()).add(amount).toPlainString());
             row.addProperty("quantity", row.get("quantity").getAsInt() + 1);
             total = total.add(amount);
@@ -91,13 +102,18 @@ class StatsArea implements StubServer.Area {
         }
         JsonArray items = new JsonArray();
         for (JsonObject row : rows.values()) {
+            row.addProperty("itemSpec", money(new BigDecimal(row.get("itemSpec").getAsString())));
             items.add(row);
         }
         JsonObject answer = call.ok();
-        answer.addProperty("cursor", total.toPlainString());
+        answer.addProperty("cursor", money(total));
         answer.addProperty("message", String.valueOf(count));
         answer.add("items", items);
         return answer;
+    }
+
+    private static String money(BigDecimal value) {
+        return value.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
     }
 
     private static JsonObject row(String itemType, String itemImage) {
@@ -126,9 +142,9 @@ class StatsArea implements StubServer.Area {
                 for (JsonObject order : call.server.data.orders) {
                     if (collected(order) && Data.text(order, "dateTime").startsWith(prefix)
                             && channel.getKey().equals(Data.text(order, "channel"))) {
-                        amount = amount.add(new BigDecimal(Data.text(order, "amount")));
+                        amount = amount.add(cny(call.server.data, order, "amount"));
                         count++;
-                        BigDecimal refund = new BigDecimal(Data.text(order, "refundAmount"));
+                        BigDecimal refund = cny(call.server.data, order, "refundAmount");
                         if (refund.signum() > 0) {
                             refunded = refunded.add(refund);
                             refunds++;
@@ -139,9 +155,9 @@ class StatsArea implements StubServer.Area {
                 info.addProperty("fullName", String.valueOf(month.get(Calendar.MONTH) + 1));
                 info.addProperty("code", channel.getValue()[1]);
                 info.addProperty("parentCode", channel.getValue()[2]);
-                info.addProperty("altitude", amount);
+                info.addProperty("altitude", money(amount));
                 info.addProperty("accuracy", count);
-                info.addProperty("latitude", refunded);
+                info.addProperty("latitude", money(refunded));
                 info.addProperty("longitude", refunds);
                 list.add(info);
             }
