@@ -6,8 +6,8 @@
  * screen: "1" WeChat Pay, "2" Northwind (DDBill) Pay, "3" Alipay, "4" WeChat Scan; the statistics
  * rows name them with StatisticsAdapter's item types ("1", "5", "3", "2"), the summary with the
  * Chinese (code) and English (parentCode) names.
- * An order was taken on its user's terminal (the user's "terminal", a POS terminal's number), else
- * on its user's phone (named by the user's mobile).
+ * An order was taken on the merchant's terminal that lists its user (merchant "terminals"), else on
+ * its user's phone (named by the user's mobile).
  * getOffLineReceiveSumV1.htm: orders from startTime to endTime; type "4" the session user's by
  * channel, "2" every user's by user, "3" by terminal. Answer (GoodsListResult): cursor = total
  * amount, message = total count, items = GoodsItem rows (itemType = channel/user/terminal,
@@ -84,9 +84,10 @@ class StatsArea implements StubServer.Area {
             } else if ("2".equals(type)) {
                 key = Data.text(order, "userId");
             } else if ("3".equals(type)) {
-                JsonObject user = call.server.data.user(call.session.merchantId, Data.text(order, "userId"));
-                key = user.has("terminal") ? Data.text(user, "terminal") : Data.text(user, "mobile");
-                image = user.has("terminal") ? "0" : "1";
+                JsonObject terminal = terminal(call.server.data, Data.text(order, "userId"));
+                key = terminal != null ? Data.text(terminal, "terminalId")
+                        : Data.text(call.server.data.user(call.session.merchantId, Data.text(order, "userId")), "mobile");
+                image = terminal != null ? "0" : "1";
             } else {
                 return call.fail(ResultCode2.MERCAHNT_PARAM_ERORR);
             }
@@ -110,6 +111,18 @@ class StatsArea implements StubServer.Area {
         answer.addProperty("message", String.valueOf(count));
         answer.add("items", items);
         return answer;
+    }
+
+    /** The merchant's terminal that lists this user, or null (the user collects on a phone). */
+    static JsonObject terminal(Data data, String userId) {
+        for (JsonElement terminal : data.merchant.getAsJsonArray("terminals")) {
+            for (JsonElement user : terminal.getAsJsonObject().getAsJsonArray("userIds")) {
+                if (user.getAsString().equals(userId)) {
+                    return terminal.getAsJsonObject();
+                }
+            }
+        }
+        return null;
     }
 
     private static String money(BigDecimal value) {
