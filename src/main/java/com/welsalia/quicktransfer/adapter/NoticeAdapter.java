@@ -22,10 +22,10 @@ public class NoticeAdapter extends BaseQuickAdapter{
 
 
     protected void bindNotice(BaseViewHolder helper,TradeInfo tradeInfo){
-        helper.setText(R.id.tv_notice_name,tradeInfo.getTradeType())
-                .setText(R.id.tv_notice_date,tradeInfo.getTradeTime());
+        helper.setText(R.id.tv_notice_name,tradeInfo.getNoticeTitle())
+                .setText(R.id.tv_notice_date,tradeInfo.getNoticeTime());
 
-       String isRead = tradeInfo.getTradeAmount();
+       String isRead = tradeInfo.getIsRead();
         if("1".equals(isRead)){
             helper.getView(R.id.iv_main_readFlag).setVisibility(View.INVISIBLE);
         }else{

@@ -140,11 +140,11 @@ public class MainMessageController extends BaseController implements View.OnClic
       switch (view.getId()) {
     	// 跳转至公告
   		case R.id.ll_message_announce:
-  			mainController.pushController(new AnnounceController());
+  			mainController.pushController2(new AnnounceController());
   			break;
   		// 跳转至通知
   		case R.id.ll_message_notice:
-  			mainController.pushController(new NoticeController());
+  			mainController.pushController2(new NoticeController());
   			break;
       
       default:

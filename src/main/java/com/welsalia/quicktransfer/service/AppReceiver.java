@@ -62,7 +62,7 @@ public class AppReceiver extends BroadcastReceiver {
                 Intent ii = new Intent(Intent.ACTION_MAIN);
                 ii.addCategory(Intent.CATEGORY_LAUNCHER);
                 ii.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                ii.setComponent(new ComponentName(context.getPackageName(),"com.welsalia.platform.MainActivity"));
+                ii.setComponent(new ComponentName(context.getPackageName(),"com.welsalia.quicktransfer.MainActivity"));
                 context.startActivity(ii);
             }
 
