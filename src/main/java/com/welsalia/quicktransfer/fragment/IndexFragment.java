@@ -403,9 +403,9 @@ public class IndexFragment extends BaseFragment {
                     public void showPaymentLine(TradeLists tradeLists) {
                         if (isAdded()) {
                             if (!AppConstants.isOfflineEnabled)
-                                paymentLine.animateChart();
+                                paymentLine.startChart();
                             else if (paymentLine != null)
-                                paymentLine.drawChart();
+                                paymentLine.startChart();
                         }
                     }
                 });
@@ -448,7 +448,7 @@ public class IndexFragment extends BaseFragment {
 
 
             for (int i = 0; i < yPoints.length; i++) {
-                axisPoints2.add(Double.valueOf(CommUtils.roundTwoDecimals(yPoints[i])));
+                axisPoints2.add(Double.valueOf(CommUtils.doubleTwoDec(yPoints[i])));
             }
         } else {
             String[] last = CommUtils.getLast9Days();

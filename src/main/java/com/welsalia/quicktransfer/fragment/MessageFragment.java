@@ -276,7 +276,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onClick(View v) {
         // The fast-click guard stops a double tap from pushing two screens.
-        if(!CommUtils.isFastClick())
+        if(!CommUtils.isFastDoubleClick())
         {
             switch (v.getId()) {
                 case R.id.ll_message_announce:

@@ -48,10 +48,10 @@ public class SetingFragment extends BaseFragment {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.btn_seting_exit:
-                    mainActivity.dismissDialog();
+                    mainActivity.showLogoutDialog();
                     break;
                 case R.id.Collection:
-                    NavigationUtil.openCollection(mainController, false);
+                    NavigationUtil.openGetMoneyPageWithFetch(mainController, false);
                     break;
                 case R.id.transaction_management:
                     if (mainController.vp2 != null) {

@@ -170,10 +170,10 @@ public class TransactionFragment extends BaseFragment implements SwipeRefreshLay
                     String tradeNo = (String) msg.obj;
                     if (orders != null) {
                         for (OrderInfo order : orders) {
-                            if (order.getOrderId().equals(tradeNo)) {
-                                order.setSettleStatus("0");
-                                order.setRefundStatus("0");
-                                order.setPayStatus("4");
+                            if (order.getOrderStatus().equals(tradeNo)) {
+                                order.setOrderPayee("0");
+                                order.setOrderNote("0");
+                                order.setOrderAmount("4");
                             }
                         }
                         adapter.notifyDataSetChanged();
@@ -298,13 +298,13 @@ public class TransactionFragment extends BaseFragment implements SwipeRefreshLay
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // `isFastClick` drops repeated taps, so one tap pushes at most one detail screen.
-                if (!CommUtils.isFastClick() && orders != null) {
+                if (!CommUtils.isFastDoubleClick() && orders != null) {
                     OrderInfo order = orders.get(position);
                     merchantType = SPUtil.getStringValue("merchantType");
                     // The detail screen receives both the order id and the whole `OrderInfo`
                     // object.
                     Bundle bundle = new BundleBuilder(new Bundle())
-                            .putString("orderId", order.getOrderId())
+                            .putString("orderId", order.getOrderStatus())
                             .putSerializable("tradeOrder", order)
                             .build();
                     if (SignUtils.isEmpty(merchantType) || merchantType.equals("0")) {
@@ -323,8 +323,8 @@ public class TransactionFragment extends BaseFragment implements SwipeRefreshLay
                 super.onItemChildClick(adapter, view, position);
                 switch (view.getId()) {
                     case R.id.ivnotice:
-                        String orderNo = orders.get(position).getOrderId();
-                        String payStatus = orders.get(position).getPayStatus();
+                        String orderNo = orders.get(position).getOrderStatus();
+                        String payStatus = orders.get(position).getOrderAmount();
                         // An order without an id makes the notice icon do nothing, with no toast.
                         if (orderNo != null) {
                             if (payStatus.equals("2")) {
@@ -335,12 +335,12 @@ public class TransactionFragment extends BaseFragment implements SwipeRefreshLay
                         }
                         break;
                     case R.id.ivrefund:
-                        if (orders.get(position).getPayStatus().equals("2")) {
+                        if (orders.get(position).getOrderAmount().equals("2")) {
                             Bundle bundle = new BundleBuilder(new Bundle())
-                                    .putString("billid", orders.get(position).getOrderId())
-                                    .putString("billStatus", orders.get(position).getBillStatus())
-                                    .putString("paystatus", orders.get(position).getPayStatus())
-                                    .putString("amount", orders.get(position).getAmount())
+                                    .putString("billid", orders.get(position).getOrderStatus())
+                                    .putString("billStatus", orders.get(position).getOrderPayer())
+                                    .putString("paystatus", orders.get(position).getOrderAmount())
+                                    .putString("amount", orders.get(position).getOrderTime())
                                     .build();
                             pushController3(new RefundController(bundle));
                         } else {
@@ -408,19 +408,19 @@ public class TransactionFragment extends BaseFragment implements SwipeRefreshLay
                         // false and calling `adapter.u`. A non-empty result is passed to
                         // `adapter.b`.
                         if (loadMore) {
-                            if (result.getOrderList().size() <= 0) {
+                            if (result.getOrders().size() <= 0) {
                                 hasMore = false;
                                 adapter.loadComplete();
                             } else {
-                                adapter.addData(result.getOrderList());
+                                adapter.addData(result.getOrders());
                             }
                         } else {
                             // For a first page, a non-empty result replaces the list and scrolls
                             // to the top. A null or empty result hides the list and shows the
                             // no-content text, leaving the old orders in `orders`.
-                            if (result.getOrderList() != null && result.getOrderList().size() > 0) {
+                            if (result.getOrders() != null && result.getOrders().size() > 0) {
                                 orders.clear();
-                                orders = result.getOrderList();
+                                orders = result.getOrders();
                                 adapter.setNewData(orders);
                                 mRecyclerView.scrollToPosition(0);
                                 mSwipeRefreshLayout.setVisibility(View.VISIBLE);
@@ -500,7 +500,7 @@ public class TransactionFragment extends BaseFragment implements SwipeRefreshLay
     public void onClick(View v) {
         // Repeated taps are dropped. Scrolling to the top also hides the back-to-top button right
         // away, without waiting for the scroll listener.
-        if (!CommUtils.isFastClick()) {
+        if (!CommUtils.isFastDoubleClick()) {
             switch (v.getId()) {
                 case R.id.iv_transaction_bottom:
                     mRecyclerView.scrollToPosition(0);
