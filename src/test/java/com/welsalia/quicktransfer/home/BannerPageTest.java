@@ -1,0 +1,43 @@
+package com.welsalia.quicktransfer.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.view.ViewPager;
+
+import com.google.gson.JsonObject;
+import com.welsalia.quicktransfer.MainActivity;
+import com.welsalia.quicktransfer.R;
+import com.welsalia.quicktransfer.base.BaseWebController;
+import com.welsalia.quicktransfer.base.BaseWebView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J8: a small merchant's home tab shows the banners; a tap opens the banner's page. */
+@RunWith(RobolectricTestRunner.class)
+public class BannerPageTest {
+
+    @Test
+    public void tappingABannerOpensItsPage() throws Exception {
+        JsonObject merchant = HomeData.server().data.merchant;
+        merchant.addProperty("type", "0");
+        try {
+            final MainActivity activity = HomeHarness.loginAs("admin", "admin123");
+            final ViewPager pager = (ViewPager) activity.findViewById(R.id.viewPager);
+            HomeHarness.waitFor("the banners", () -> pager.getAdapter() != null && pager.getChildCount() > 0);
+
+            pager.getChildAt(0).performClick();
+            HomeHarness.idle();
+
+            assertTrue(HomeHarness.top(activity) instanceof BaseWebController);
+            BaseWebView page = (BaseWebView) activity.findViewById(R.id.webview);
+            String link = "https://127.0.0.1:" + HomeData.server().port() + "/banners/spring-en.html";
+            assertEquals(link, shadowOf(page.getWebView()).getLastLoadedUrl());
+        } finally {
+            merchant.addProperty("type", "1");
+        }
+    }
+}
