@@ -1,0 +1,151 @@
+package com.welsalia.quicktransfer;
+
+import static com.welsalia.quicktransfer.AppHarness.ADMIN;
+import static com.welsalia.quicktransfer.AppHarness.ADMIN_PASSWORD;
+import static com.welsalia.quicktransfer.AppHarness.MERCHANT;
+import static com.welsalia.quicktransfer.AppHarness.PATTERN;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.bluelinelabs.conductor.demo.util.SPUtil;
+import com.welsalia.quicktransfer.controllers.LoginController;
+import com.welsalia.quicktransfer.controllers.MainController;
+import com.welsalia.quicktransfer.controllers.UnlockGesturePasswordContrller;
+import com.welsalia.quicktransfer.model.AccountDetail;
+import com.welsalia.quicktransfer.util.DbManager;
+
+import java.util.Collections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J1, J2, J4, J5 and J35 from MainActivity against the stub server. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    private static final String WRONG_PATTERN = "036785";
+
+    private static String text(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    @Test
+    public void theFirstStartReachesLogin() {
+        AppHarness app = AppHarness.launch();
+
+        assertTrue(app.top() instanceof LoginController);
+    }
+
+    @Test
+    public void theUserLogsInCreatesTheGestureAndReachesMain() {
+        AppHarness app = AppHarness.launch();
+
+        MainController main = app.loginToMain();
+
+        AccountDetail account = DbManager.getInstance().getCurrentUserInfo();
+        assertEquals(PATTERN, account.getStatus());
+        assertEquals("1", account.getOpenDate());
+        assertEquals(0, main.vp2.getCurrentItem());
+        assertTrue(SPUtil.getBooleanValue("isInLogin"));
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheAttemptsLeft() {
+        AppHarness.server().data.user(MERCHANT, ADMIN).addProperty("wrongPasswords", 0);
+        AppHarness app = AppHarness.launch();
+        try {
+            for (int i = 1; i <= 3; i++) {
+                app.login(ADMIN, "wrong" + i);
+                app.waitFor(() -> ((EditText) app.view(R.id.edt_login_pwd)).length() == 0
+                        && ShadowToast.getLatestToast() != null);
+            }
+
+            assertEquals(text(R.string.login_pwd_error_des1) + text(R.string.login_pwd_error_des2) + 3
+                    + text(R.string.login_pwd_error_des3), ShadowToast.getTextOfLatestToast());
+            assertTrue(app.top() instanceof LoginController);
+        } finally {
+            AppHarness.server().data.user(MERCHANT, ADMIN).addProperty("wrongPasswords", 0);
+        }
+    }
+
+    @Test
+    public void anEmptyFieldKeepsTheLoginButtonDisabled() {
+        AppHarness app = AppHarness.launch();
+        Button login = app.view(R.id.btn_login_login);
+
+        app.type(R.id.edt_login_merchant_no, MERCHANT);
+        app.type(R.id.edt_login_user_name, ADMIN);
+        assertFalse(login.isEnabled());
+        app.type(R.id.edt_login_pwd, ADMIN_PASSWORD);
+        assertTrue(login.isEnabled());
+        app.type(R.id.edt_login_user_name, "");
+        assertFalse(login.isEnabled());
+    }
+
+    @Test
+    public void theRightPatternUnlocksToMainAndAWrongOneCountsDown() {
+        AppHarness app = AppHarness.launch();
+        app.loginToMain();
+
+        app = app.restart();
+        app.waitForTop(UnlockGesturePasswordContrller.class);
+        app.drawPattern(R.id.gesturepwd_unlock_lockview, WRONG_PATTERN);
+        assertEquals(text(R.string.lockscreen_pwd_wrong) + " 4 " + text(R.string.lockscreen_number),
+                ((TextView) app.view(R.id.gesturepwd_unlock_text)).getText().toString());
+        app.drawPattern(R.id.gesturepwd_unlock_lockview, PATTERN);
+
+        app.waitForTop(MainController.class);
+    }
+
+    @Test
+    public void fiveMinutesInTheBackgroundLockTheApp() {
+        AppHarness app = AppHarness.launch();
+        app.loginToMain();
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                app.activity.getPackageName(), 1, null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) app.activity.getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(Collections.singletonList(process));
+
+        app.controller.pause().stop();
+        assertFalse(SPUtil.getBooleanValue("isActive"));
+        // six minutes pass in the background
+        SPUtil.setValue("backrun", SPUtil.getLongValue("backrun") - 6 * 60 * 1000);
+        app.controller.restart().resume();
+
+        app.waitForTop(UnlockGesturePasswordContrller.class);
+    }
+
+    @Test
+    public void logOutFromTheMoreTabReturnsToLoginWithTheRememberedAccount() {
+        AppHarness app = AppHarness.launch();
+        app.waitForTop(LoginController.class);
+        ((CheckBox) app.view(R.id.cb_login_history)).setChecked(true);
+        app.loginToMain();
+
+        app.view(R.id.linear_seting).performClick();
+        app.waitFor(() -> app.view(R.id.btn_seting_exit) != null);
+        app.view(R.id.btn_seting_exit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.app_sure).performClick();
+
+        app.waitForTop(LoginController.class);
+        assertFalse(SPUtil.getBooleanValue("isInLogin"));
+        assertNull(AppHarness.server().sessions.get(MERCHANT + "|" + ADMIN));
+        assertTrue(((TextView) app.view(R.id.edt_login_merchant_no)).getText().toString().contains("****"));
+        assertEquals(ADMIN, ((TextView) app.view(R.id.edt_login_user_name)).getText().toString());
+    }
+}
