@@ -103,34 +103,58 @@ public class HomeArea implements StubServer.Area {
     }
 
     JsonObject graphs(StubServer.Call call) {
+        JsonObject answer = call.ok();
+        answer.add("openTrades", trend(call, Calendar.DAY_OF_MONTH));
+        answer.add("closedTrades", trend(call, Calendar.WEEK_OF_YEAR));
+        answer.add("pendingTrades", trend(call, Calendar.MONTH));
+        return answer;
+    }
+
+    /**
+     * One group per channel (groupCode / groupRemark = its Chinese / English name, StatsArea.CHANNELS),
+     * nine items for the last nine days, weeks (from Monday) or months (itemLabel MM-dd, MM-dd of the
+     * Monday, yyyy-MM).
+     */
+    private JsonArray trend(StubServer.Call call, int unit) {
         TreeSet<String> channels = new TreeSet<String>();
         for (JsonObject order : call.server.data.orders) {
             channels.add(Data.text(order, "channel"));
         }
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         JsonArray groups = new JsonArray();
         for (String channel : channels) {
             JsonArray items = new JsonArray();
-            for (int daysAgo = 8; daysAgo >= 0; daysAgo--) {
+            for (int back = 8; back >= 0; back--) {
+                Calendar from = Calendar.getInstance();
+                if (unit == Calendar.WEEK_OF_YEAR) {
+                    from.add(Calendar.DAY_OF_MONTH, -((from.get(Calendar.DAY_OF_WEEK) + 5) % 7));
+                } else if (unit == Calendar.MONTH) {
+                    from.set(Calendar.DAY_OF_MONTH, 1);
+                }
+                from.add(unit, -back);
+                Calendar to = (Calendar) from.clone();
+                to.add(unit, 1);
+                String start = format.format(from.getTime()), end = format.format(to.getTime());
                 BigDecimal sum = BigDecimal.ZERO;
                 for (JsonObject order : call.server.data.orders) {
+                    String time = Data.text(order, "dateTime");
                     if (channel.equals(Data.text(order, "channel")) && COLLECTED.contains(Data.text(order, "state"))
-                            && Data.text(order, "dateTime").startsWith(day(daysAgo))) {
+                            && time.compareTo(start) >= 0 && time.compareTo(end) < 0) {
                         sum = sum.add(cny(order, "amount"));
                     }
                 }
                 JsonObject item = new JsonObject();
                 item.addProperty("itemAmount", sum.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
-                item.addProperty("itemLabel", day(daysAgo).substring(5));
+                item.addProperty("itemLabel", unit == Calendar.MONTH ? start.substring(0, 7) : start.substring(5));
                 items.add(item);
             }
             JsonObject group = new JsonObject();
-            group.addProperty("groupCode", channel);
+            group.addProperty("groupCode", StatsArea.CHANNELS.get(channel)[1]);
+            group.addProperty("groupRemark", StatsArea.CHANNELS.get(channel)[2]);
             group.add("groupItems", items);
             groups.add(group);
         }
-        JsonObject answer = call.ok();
-        answer.add("openTrades", groups);
-        return answer;
+        return groups;
     }
 
     JsonObject balance(StubServer.Call call) {

@@ -154,7 +154,12 @@ public class AppHarness {
 
     /** The administrator's first login on this device: log in, draw the gesture twice, reach Main. */
     public MainController loginToMain() {
-        login(ADMIN, ADMIN_PASSWORD);
+        return loginToMain(ADMIN, ADMIN_PASSWORD);
+    }
+
+    /** A user's first login on this device: log in, draw the gesture twice, reach Main. */
+    public MainController loginToMain(String userId, String password) {
+        login(userId, password);
         waitForTop(CreateGesturePasswordContrller.class);
         drawPattern(R.id.gesturepwd_create_lockview, PATTERN);
         drawPattern(R.id.gesturepwd_create_lockview, PATTERN);

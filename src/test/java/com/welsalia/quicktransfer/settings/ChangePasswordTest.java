@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.welsalia.quicktransfer.R;
+import com.welsalia.quicktransfer.controllers.ChangePasswordController;
+import com.welsalia.quicktransfer.controllers.LoginController;
 
 import java.util.concurrent.Callable;
 
@@ -31,7 +33,7 @@ public class ChangePasswordTest {
     private View page() throws Exception {
         activity = SettingsHarness.openSettings();
         click(activity, R.id.update_password);
-        return waitForTop(activity, "controllers.ChangePasswordController").getView();
+        return waitForTop(activity, ChangePasswordController.class).getView();
     }
 
     /** Asks for a code and waits until the server has sent it; returns it. */
@@ -60,7 +62,7 @@ public class ChangePasswordTest {
             type(page, R.id.verifyCode, requestCode());
             click(activity, R.id.sure_change);
 
-            waitForTop(activity, "controllers.LoginController");
+            waitForTop(activity, LoginController.class);
             assertEquals("tea-house-9", serverUser("admin").get("password").getAsString());
         } finally {
             serverUser("admin").addProperty("password", "admin123");

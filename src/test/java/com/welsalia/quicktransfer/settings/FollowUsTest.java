@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 
 import com.welsalia.quicktransfer.R;
+import com.welsalia.quicktransfer.controllers.MyFocusController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +24,7 @@ public class FollowUsTest {
 
         click(activity, R.id.Focus_on_ddbill);
 
-        waitForTop(activity, "controllers.MyFocusController");
+        waitForTop(activity, MyFocusController.class);
         assertEquals(activity.getString(R.string.Follow_Welsalia), toolbar(activity).getTitle().toString());
     }
 }

@@ -9,6 +9,9 @@ import android.app.Activity;
 import android.widget.TextView;
 
 import com.welsalia.quicktransfer.R;
+import com.welsalia.quicktransfer.controllers.LanguageController;
+import com.welsalia.quicktransfer.controllers.MainController;
+import com.welsalia.quicktransfer.controllers.SetController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,15 +23,15 @@ public class LanguageTest {
 
     private static void choose(Activity activity, int language) throws Exception {
         click(activity, R.id.set_language);
-        waitForTop(activity, "controllers.LanguageController");
+        waitForTop(activity, LanguageController.class);
         click(activity, language);
-        waitForTop(activity, "controllers.MainController");
+        waitForTop(activity, MainController.class);
         SettingsHarness.idle();
     }
 
     private static String settingsTitle(Activity activity) throws Exception {
         click(activity, R.id.set);
-        waitForTop(activity, "controllers.SetController");
+        waitForTop(activity, SetController.class);
         return ((TextView) activity.findViewById(R.id.tv_update_Password)).getText() + "|" + toolbar(activity).getTitle();
     }
 

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.widget.TextView;
 
 import com.welsalia.quicktransfer.R;
+import com.welsalia.quicktransfer.controllers.MainController;
+import com.welsalia.quicktransfer.controllers.PersonalInfoController;
 
 import java.util.concurrent.Callable;
 
@@ -27,10 +29,10 @@ public class ProfileTest {
     @Test
     public void theAvatarOpensTheProfileFromTheServer() throws Exception {
         final Activity activity = SettingsHarness.login("admin", "admin123", "2");
-        waitForTop(activity, "controllers.MainController");
+        waitForTop(activity, MainController.class);
 
         click(activity, R.id.iv_index_user_ic);
-        waitForTop(activity, "controllers.PersonalInfoController");
+        waitForTop(activity, PersonalInfoController.class);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return text(activity, R.id.txt_userName).length() > 0;

@@ -17,6 +17,8 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.welsalia.quicktransfer.R;
+import com.welsalia.quicktransfer.controllers.Push_timeController;
+import com.welsalia.quicktransfer.controllers.SetController;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -54,7 +56,7 @@ public class PushSettingsTest {
         });
 
         click(activity, R.id.push_time);
-        waitForTop(activity, "controllers.Push_timeController");
+        waitForTop(activity, Push_timeController.class);
         click(activity, R.id.push_startTime);
         AlertDialog picker = (AlertDialog) dialog(R.id.np_hour);
         turn((NumberPicker) picker.findViewById(R.id.np_hour), 7);
@@ -63,7 +65,7 @@ public class PushSettingsTest {
         assertEquals("07:45", ((TextView) activity.findViewById(R.id.startTime)).getText().toString());
         router(activity).handleBack();
 
-        waitForTop(activity, "controllers.SetController");
+        waitForTop(activity, SetController.class);
         assertEquals("07:45", ((TextView) activity.findViewById(R.id.start)).getText().toString());
         waitFor(new Callable<Boolean>() {
             public Boolean call() throws Exception {

@@ -15,6 +15,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.welsalia.quicktransfer.R;
+import com.welsalia.quicktransfer.controllers.CreateGesturePasswordContrller;
+import com.welsalia.quicktransfer.controllers.LoginController;
+import com.welsalia.quicktransfer.controllers.SafeManageController;
+import com.welsalia.quicktransfer.controllers.SetController;
 import com.welsalia.quicktransfer.util.DbManager;
 
 import java.util.concurrent.Callable;
@@ -38,7 +42,7 @@ public class SecurityTest {
         final Activity activity = SettingsHarness.openSettings("1");
         assertEquals(activity.getString(R.string.open), ((TextView) activity.findViewById(R.id.open_or_close)).getText().toString());
         click(activity, R.id.safe_gesturepwd);
-        waitForTop(activity, "controllers.SafeManageController");
+        waitForTop(activity, SafeManageController.class);
 
         click(activity, R.id.lly_safemanage_paint);
         assertEquals("2", DbManager.getInstance().getCurrentUserInfo().getLastUpdate());
@@ -54,11 +58,11 @@ public class SecurityTest {
 
         click(activity, R.id.lly_safemanage_gesturepwd);
         enterPassword("admin123");
-        waitForTop(activity, "controllers.CreateGesturePasswordContrller");
+        waitForTop(activity, CreateGesturePasswordContrller.class);
 
         router(activity).handleBack();
         router(activity).handleBack();
-        waitForTop(activity, "controllers.SetController");
+        waitForTop(activity, SetController.class);
         assertEquals(activity.getString(R.string.close), ((TextView) activity.findViewById(R.id.open_or_close)).getText().toString());
     }
 
@@ -66,7 +70,7 @@ public class SecurityTest {
     public void sixWrongPasswordsReturnToLogin() throws Exception {
         Activity activity = SettingsHarness.openSettings("1");
         click(activity, R.id.safe_gesturepwd);
-        waitForTop(activity, "controllers.SafeManageController");
+        waitForTop(activity, SafeManageController.class);
         try {
             for (int i = 0; i < 6; i++) {
                 assertEquals("SafeManageController", SettingsHarness.top(activity).getClass().getSimpleName());
@@ -79,7 +83,7 @@ public class SecurityTest {
                     }
                 });
             }
-            waitForTop(activity, "controllers.LoginController");
+            waitForTop(activity, LoginController.class);
         } finally {
             serverUser("admin").addProperty("status", "1");
             serverUser("admin").addProperty("wrongPasswords", 0);

@@ -14,7 +14,11 @@ import com.bluelinelabs.conductor.Controller;
 import com.bluelinelabs.conductor.Router;
 import com.bluelinelabs.conductor.RouterTransaction;
 import com.google.gson.JsonObject;
+import com.welsalia.quicktransfer.AppHarness;
 import com.welsalia.quicktransfer.R;
+import com.welsalia.quicktransfer.controllers.LoginController;
+import com.welsalia.quicktransfer.controllers.MainController;
+import com.welsalia.quicktransfer.controllers.SetController;
 import com.welsalia.quicktransfer.model.AccountDetail;
 import com.welsalia.quicktransfer.util.CommUtils;
 import com.welsalia.quicktransfer.util.CryptoUtils;
@@ -25,49 +29,23 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.junit.Assume;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/**
- * Starts the app from MainActivity against the stub server, logs in and opens Settings as a user
- * does. MainActivity and the controllers are named, not imported: they compile only together with
- * every area's files (MainActivity reaches them all), and until then these tests are skipped.
- */
+/** Starts the app from MainActivity against the stub server, logs in and opens Settings as a user does. */
 final class SettingsHarness {
 
     static final String MERCHANT = "800100200300";
-    private static final String APP = "com.welsalia.quicktransfer.";
 
     private SettingsHarness() {
     }
 
-    /** A class of the app, e.g. "controllers.SetController"; the test is skipped while it does not compile. */
-    static Class<?> type(String name) {
-        try {
-            return Class.forName(APP + name);
-        } catch (ClassNotFoundException e) {
-            Assume.assumeNoException(APP + name + " does not compile yet", e);
-            return null;
-        }
-    }
-
-    /** Starts MainActivity; the login page follows the splash page. */
-    static Activity startAtLogin() throws Exception {
-        @SuppressWarnings("unchecked")
-        final Activity activity = Robolectric.buildActivity((Class<Activity>) type("MainActivity")).setup().get();
-        // the splash page loads its picture after 500 ms; then, as it does once its animation ends,
-        // the login page takes its place
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        router(activity).setRoot(RouterTransaction.with((Controller) type("controllers.LoginController").newInstance()));
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return activity.findViewById(R.id.btn_login_login) != null;
-            }
-        });
-        return activity;
+    /** Starts MainActivity as the launcher does; the login page follows the splash page. */
+    static Activity startAtLogin() {
+        AppHarness app = AppHarness.launch();
+        app.waitForTop(LoginController.class);
+        return app.activity;
     }
 
     /**
@@ -75,7 +53,6 @@ final class SettingsHarness {
      * first with the gesture switch given ("1" on, "2" off), so login goes on to the main page.
      */
     static Activity login(String userId, String password, String gestureSwitch) throws Exception {
-        type("MainActivity");
         setStatic(DbManager.class, "instance", null);
         AccountDetail row = new AccountDetail();
         row.setHolderName(CryptoUtils.encrypt3DES(MERCHANT, CommUtils.getNormalKey()));
@@ -101,10 +78,10 @@ final class SettingsHarness {
     /** Logs in as the administrator with this gesture switch and opens More, then Settings. */
     static Activity openSettings(String gestureSwitch) throws Exception {
         Activity activity = login("admin", "admin123", gestureSwitch);
-        waitForTop(activity, "controllers.MainController");
+        waitForTop(activity, MainController.class);
         click(activity, R.id.linear_seting);
         click(activity, R.id.set);
-        waitForTop(activity, "controllers.SetController");
+        waitForTop(activity, SetController.class);
         return activity;
     }
 
@@ -126,9 +103,8 @@ final class SettingsHarness {
         return backstack.isEmpty() ? null : backstack.get(backstack.size() - 1).controller();
     }
 
-    /** Waits until the top page is this controller, e.g. "controllers.SetController". */
-    static Controller waitForTop(final Activity activity, String controller) throws Exception {
-        final Class<?> type = type(controller);
+    /** Waits until the top page is this controller, e.g. SetController.class. */
+    static Controller waitForTop(final Activity activity, final Class<?> type) throws Exception {
         waitFor(new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 return type.isInstance(top(activity));

@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.view.View;
 
 import com.welsalia.quicktransfer.R;
+import com.welsalia.quicktransfer.controllers.MySharedController;
 
 import java.util.concurrent.Callable;
 
@@ -74,7 +75,7 @@ public class ShareTest {
         Robolectric.setupContentProvider(SmsStore.class, "sms");
         final Activity activity = SettingsHarness.openSettings();
         click(activity, R.id.I_want_to_share);
-        waitForTop(activity, "controllers.MySharedController");
+        waitForTop(activity, MySharedController.class);
 
         waitFor(new Callable<Boolean>() {
             public Boolean call() {

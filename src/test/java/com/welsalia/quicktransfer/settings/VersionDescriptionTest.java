@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.webkit.WebView;
 
 import com.welsalia.quicktransfer.R;
+import com.welsalia.quicktransfer.controllers.VersionDesController;
 
 import java.util.concurrent.Callable;
 
@@ -26,7 +27,7 @@ public class VersionDescriptionTest {
         Activity activity = SettingsHarness.openSettings();
 
         click(activity, R.id.about_version_des);
-        waitForTop(activity, "controllers.VersionDesController");
+        waitForTop(activity, VersionDesController.class);
         final WebView page = (WebView) activity.findViewById(R.id.wv_version_des);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {

@@ -8,6 +8,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.welsalia.quicktransfer.R;
+import com.welsalia.quicktransfer.controllers.ConditionOrderController;
+import com.welsalia.quicktransfer.controllers.FilterController;
+import com.welsalia.quicktransfer.controllers.FilterItemController;
+import com.welsalia.quicktransfer.controllers.RefundController;
 
 import java.util.Arrays;
 
@@ -24,8 +28,8 @@ public class DisputesTest extends TransTestBase {
         login("admin", "admin123");
         Bundle args = new Bundle();
         args.putString("selectType", "4"); // as the home tab's warning icon pushes it
-        push(newController("controllers.ConditionOrderController", args));
-        waitForTop("controllers.ConditionOrderController");
+        push(new ConditionOrderController(args));
+        waitForTop(ConditionOrderController.class);
         RecyclerView list = listOnTop();
 
         assertEquals(string(R.string.index_dispute), toolbar().getTitle().toString());
@@ -33,31 +37,31 @@ public class DisputesTest extends TransTestBase {
 
         // the filter offers no pay state, and of the order states only frozen and complaint
         click(toolbar().getMenu().findItem(R.id.filter_item).getActionView());
-        View filter = waitForTop("controllers.FilterController").getView();
+        View filter = waitForTop(FilterController.class).getView();
         assertEquals(View.GONE, filter.findViewById(R.id.lly_filter_paystate).getVisibility());
         click(filter.findViewById(R.id.lly_filter_quickdate));
         RecyclerView times = choices();
         tap(times, column(times, R.id.tv_filteritem_name).indexOf(string(R.string.trade_filter_threeMouth)), 0);
-        click(waitForTop("controllers.FilterController").getView().findViewById(R.id.lly_filter_orderstate));
+        click(waitForTop(FilterController.class).getView().findViewById(R.id.lly_filter_orderstate));
         RecyclerView states = choices();
         assertEquals(Arrays.asList(string(R.string.whole), string(R.string.trade_filter_freeze), string(R.string.trade_filter_complaints)),
                 column(states, R.id.tv_filteritem_name));
         tap(states, 2, 0);
-        waitForTop("controllers.FilterController");
+        waitForTop(FilterController.class);
         click(toolbar().getMenu().findItem(R.id.save_filter_item).getActionView());
-        waitForTop("controllers.ConditionOrderController");
+        waitForTop(ConditionOrderController.class);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(Arrays.asList("QT10000527"), ids(list));
 
         // a disputed order is refunded in whole only
         tap(list, 0, R.id.ivrefund);
-        RefundTest.submit(waitForTop("controllers.RefundController").getView(), "100", "Partly");
+        RefundTest.submit(waitForTop(RefundController.class).getView(), "100", "Partly");
         assertEquals(string(R.string.dispute_warn), RefundTest.dialogText());
-        assertTrue(type("controllers.RefundController").isInstance(top()));
+        assertTrue(RefundController.class.isInstance(top()));
     }
 
     RecyclerView choices() throws Exception {
-        RecyclerView choices = (RecyclerView) waitForTop("controllers.FilterItemController").getView().findViewById(R.id.rl_filteritem_list);
+        RecyclerView choices = (RecyclerView) waitForTop(FilterItemController.class).getView().findViewById(R.id.rl_filteritem_list);
         waitFor(() -> choices.getAdapter().getItemCount() > 0);
         return choices;
     }

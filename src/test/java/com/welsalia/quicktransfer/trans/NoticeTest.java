@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.welsalia.quicktransfer.R;
+import com.welsalia.quicktransfer.controllers.OfflineOrderDetailController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +32,7 @@ public class NoticeTest extends TransTestBase {
 
         ShadowToast.reset();
         tap(list, rowOf(list, "QT10000342"), 0);
-        waitForTop("controllers.OfflineOrderDetailController");
+        waitForTop(OfflineOrderDetailController.class);
         waitFor(() -> toolbar().getMenu().findItem(R.id.submenu_more) != null);
         click(toolbar().getMenu().findItem(R.id.submenu_more).getActionView());
         tapPopupItem(string(R.string.trade_replaceNotice));

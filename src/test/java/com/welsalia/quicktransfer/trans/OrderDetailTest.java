@@ -10,6 +10,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.welsalia.quicktransfer.R;
+import com.welsalia.quicktransfer.controllers.MainController;
+import com.welsalia.quicktransfer.controllers.OfflineOrderDetailController;
+import com.welsalia.quicktransfer.controllers.OrderDetailController;
+import com.welsalia.quicktransfer.controllers.RefundController;
 import com.welsalia.quicktransfer.util.CommUtils;
 
 import java.math.BigDecimal;
@@ -30,7 +34,7 @@ public class OrderDetailTest extends TransTestBase {
         login("admin", "admin123"); // the stub's merchant is of type "1"
         RecyclerView list = openTransactionsTab();
         tap(list, rowOf(list, "QT10000305"), 0);
-        View detail = waitForTop("controllers.OfflineOrderDetailController").getView();
+        View detail = waitForTop(OfflineOrderDetailController.class).getView();
         waitFor(() -> text(detail, R.id.txt_orderId).length() > 0);
 
         assertEquals("QT10000305", text(detail, R.id.txt_orderId));
@@ -47,7 +51,7 @@ public class OrderDetailTest extends TransTestBase {
             login("admin", "admin123");
             RecyclerView list = openTransactionsTab();
             tap(list, rowOf(list, "QT10000490"), 0);
-            View detail = waitForTop("controllers.OrderDetailController").getView();
+            View detail = waitForTop(OrderDetailController.class).getView();
             waitFor(() -> text(detail, R.id.txt_orderId).length() > 0);
 
             ViewGroup tabs = (ViewGroup) detail.findViewById(R.id.tl_3);
@@ -62,7 +66,7 @@ public class OrderDetailTest extends TransTestBase {
             // the menu's refund takes the row's amount: the whole order is refunded
             click(detail.findViewById(R.id.menuItemOverFlow));
             tapPopupItem(string(R.string.balanceRefund));
-            RefundTest.submit(waitForTop("controllers.RefundController").getView(), Data.text(order("QT10000490"), "amount"), "Order cancelled");
+            RefundTest.submit(waitForTop(RefundController.class).getView(), Data.text(order("QT10000490"), "amount"), "Order cancelled");
             waitFor(() -> string(R.string.refundSuc).equals(ShadowToast.getTextOfLatestToast()));
             assertEquals(Data.text(order("QT10000490"), "amount"), Data.text(order("QT10000490"), "refundAmount"));
         } finally {
@@ -73,25 +77,25 @@ public class OrderDetailTest extends TransTestBase {
     @Test
     public void searchByOrderNumberFromTheHomeBox() throws Exception {
         login("admin", "admin123");
-        waitForTop("controllers.MainController");
+        waitForTop(MainController.class);
         EditText box = (EditText) activity.findViewById(R.id.edt_index_search);
 
         box.setText("QT1000#");
         click(activity.findViewById(R.id.btn_index_search));
         assertEquals(string(R.string.orderNo_no_LawlessStr), ShadowToast.getTextOfLatestToast());
-        assertTrue(type("controllers.MainController").isInstance(top()));
+        assertTrue(MainController.class.isInstance(top()));
 
         box.setText("QT10000231");
         click(activity.findViewById(R.id.btn_index_search));
-        View detail = waitForTop("controllers.OfflineOrderDetailController").getView();
+        View detail = waitForTop(OfflineOrderDetailController.class).getView();
         waitFor(() -> text(detail, R.id.txt_orderId).length() > 0);
         assertEquals(Data.text(order("QT10000231"), "dateTime"), text(detail, R.id.txt_orderDate));
 
         router().popCurrentController();
-        waitForTop("controllers.MainController");
+        waitForTop(MainController.class);
         box.setText("QT99999999");
         click(activity.findViewById(R.id.btn_index_search));
-        View missing = waitForTop("controllers.OfflineOrderDetailController").getView();
+        View missing = waitForTop(OfflineOrderDetailController.class).getView();
         waitFor(() -> missing.findViewById(R.id.layout_order_no_exist).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, missing.findViewById(R.id.layout_deatial).getVisibility());
     }

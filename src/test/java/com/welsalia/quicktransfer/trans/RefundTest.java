@@ -10,6 +10,8 @@ import android.widget.EditText;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.welsalia.quicktransfer.R;
+import com.welsalia.quicktransfer.controllers.MainController;
+import com.welsalia.quicktransfer.controllers.RefundController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +27,7 @@ public class RefundTest extends TransTestBase {
 
     View openRefund(RecyclerView list, String orderId) throws Exception {
         tap(list, rowOf(list, orderId), R.id.ivrefund);
-        return waitForTop("controllers.RefundController").getView();
+        return waitForTop(RefundController.class).getView();
     }
 
     static void submit(View refund, String amount, String reason) throws Exception {
@@ -44,7 +46,7 @@ public class RefundTest extends TransTestBase {
         RecyclerView list = openTransactionsTab();
 
         submit(openRefund(list, "QT10000379"), "100.00", "The customer returned one item");
-        waitForTop("controllers.MainController");
+        waitForTop(MainController.class);
 
         assertEquals(string(R.string.refundSuc), ShadowToast.getTextOfLatestToast());
         assertEquals("100.00", Data.text(order("QT10000379"), "refundAmount"));
@@ -58,8 +60,8 @@ public class RefundTest extends TransTestBase {
         args.putString("billStatus", "0");
         args.putString("paystatus", "2");
         args.putString("amount", Data.text(order("QT10000379"), "amount"));
-        push(newController("controllers.RefundController", args));
-        submit(waitForTop("controllers.RefundController").getView(), Data.text(order("QT10000379"), "amount"), "Whole order");
+        push(new RefundController(args));
+        submit(waitForTop(RefundController.class).getView(), Data.text(order("QT10000379"), "amount"), "Whole order");
         waitFor(() -> string(R.string.limitSucStatue).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("100.00", Data.text(order("QT10000379"), "refundAmount"));
     }
@@ -72,7 +74,7 @@ public class RefundTest extends TransTestBase {
         submit(openRefund(list, "QT10000416"), "5000", "Too much");
 
         assertEquals(string(R.string.RefundAmountMax), dialogText());
-        assertTrue(type("controllers.RefundController").isInstance(top()));
+        assertTrue(RefundController.class.isInstance(top()));
         assertEquals("0.00", Data.text(order("QT10000416"), "refundAmount"));
     }
 
@@ -84,7 +86,7 @@ public class RefundTest extends TransTestBase {
         submit(openRefund(list, "QT10000416"), "10", "  ");
 
         assertEquals(string(R.string.MissingReason), dialogText());
-        assertTrue(type("controllers.RefundController").isInstance(top()));
+        assertTrue(RefundController.class.isInstance(top()));
         assertEquals("0.00", Data.text(order("QT10000416"), "refundAmount"));
     }
 }

@@ -23,7 +23,13 @@ import com.bluelinelabs.conductor.Router;
 import com.bluelinelabs.conductor.RouterTransaction;
 import com.bluelinelabs.conductor.demo.controllers.base.BaseApp;
 import com.google.gson.JsonObject;
+import com.welsalia.quicktransfer.AppHarness;
 import com.welsalia.quicktransfer.R;
+import com.welsalia.quicktransfer.controllers.LoginController;
+import com.welsalia.quicktransfer.controllers.MainController;
+import com.welsalia.quicktransfer.controllers.MoreController;
+import com.welsalia.quicktransfer.controllers.RefundController;
+import com.welsalia.quicktransfer.controllers.TransactionController;
 import com.welsalia.quicktransfer.model.AccountDetail;
 import com.welsalia.quicktransfer.util.CommUtils;
 import com.welsalia.quicktransfer.util.CryptoUtils;
@@ -35,38 +41,19 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.junit.Assume;
-import org.robolectric.Robolectric;
 
 import stubserver.Data;
 import stubserver.StubServer;
 
 /**
  * What the transaction tests share: the app started from MainActivity and logged in on its login
- * page, waits for the stub server's answers, taps, and the stub's orders. MainActivity and the
- * controllers are named, not imported: they compile only together with every area's files
- * (MainActivity reaches them all), and until then these tests are skipped.
+ * page, waits for the stub server's answers, taps, and the stub's orders.
  */
 abstract class TransTestBase {
 
     static final String MERCHANT = "800100200300";
-    private static final String APP = "com.welsalia.quicktransfer.";
 
     Activity activity;
-
-    /** A class of the app, e.g. "controllers.RefundController"; the test is skipped while it does not compile. */
-    static Class<?> type(String name) {
-        try {
-            return Class.forName(APP + name);
-        } catch (ClassNotFoundException e) {
-            Assume.assumeNoException(APP + name + " does not compile yet", e);
-            return null;
-        }
-    }
-
-    static Controller newController(String name, Bundle args) throws Exception {
-        return (Controller) type(name).getConstructor(Bundle.class).newInstance(args);
-    }
 
     /**
      * Starts MainActivity and logs in on the login page, as the user. The user's row on this
@@ -74,7 +61,6 @@ abstract class TransTestBase {
      * (Main, or the collection page of a salesman).
      */
     void login(String userId, String password) throws Exception {
-        type("MainActivity");
         Field dbInstance = DbManager.class.getDeclaredField("instance");
         dbInstance.setAccessible(true);
         dbInstance.set(null, null);
@@ -85,19 +71,14 @@ abstract class TransTestBase {
         row.setLastUpdate("1");
         DbManager.getInstance().getDaoSession().getUserInfoDao().insert(row);
 
-        @SuppressWarnings("unchecked")
-        Class<Activity> main = (Class<Activity>) type("MainActivity");
-        activity = Robolectric.buildActivity(main).setup().get();
-        // the splash page loads its picture after 500 ms; then, as it does once its animation
-        // ends, the login page takes its place
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        router().setRoot(RouterTransaction.with((Controller) type("controllers.LoginController").newInstance()));
-        waitFor(() -> activity.findViewById(R.id.btn_login_login) != null);
+        AppHarness app = AppHarness.launch();
+        activity = app.activity;
+        app.waitForTop(LoginController.class);
         ((EditText) activity.findViewById(R.id.edt_login_merchant_no)).setText(MERCHANT);
         ((EditText) activity.findViewById(R.id.edt_login_user_name)).setText(userId);
         ((EditText) activity.findViewById(R.id.edt_login_pwd)).setText(password);
         click(activity.findViewById(R.id.btn_login_login));
-        waitFor(() -> !type("controllers.LoginController").isInstance(top()) && top().getView() != null);
+        waitFor(() -> !LoginController.class.isInstance(top()) && top().getView() != null);
     }
 
     Router router() throws Exception {
@@ -113,9 +94,8 @@ abstract class TransTestBase {
         return backstack.isEmpty() ? null : backstack.get(backstack.size() - 1).controller();
     }
 
-    /** Waits until the top page is this controller, e.g. "controllers.RefundController", with its view. */
-    Controller waitForTop(String name) throws Exception {
-        final Class<?> type = type(name);
+    /** Waits until the top page is this controller, e.g. RefundController.class, with its view. */
+    Controller waitForTop(final Class<?> type) throws Exception {
         waitFor(() -> type.isInstance(top()) && top().getView() != null);
         return top();
     }
@@ -181,7 +161,7 @@ abstract class TransTestBase {
 
     /** The transactions tab of the main page (an administrator's first page after login). */
     RecyclerView openTransactionsTab() throws Exception {
-        waitForTop("controllers.MainController");
+        waitForTop(MainController.class);
         click(activity.findViewById(R.id.linear_rade));
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_transaction_List);
         waitFor(() -> list.getAdapter().getItemCount() > 0);
@@ -192,9 +172,9 @@ abstract class TransTestBase {
     /** The salesman's list: More (as his collection page's menu pushes it), then "Transaction management". */
     RecyclerView openSalesmanList() throws Exception {
         login("sales01", "sales123");
-        push((Controller) type("controllers.MoreController").newInstance());
-        click(waitForTop("controllers.MoreController").getView().findViewById(R.id.transaction_management));
-        waitForTop("controllers.TransactionController");
+        push(new MoreController());
+        click(waitForTop(MoreController.class).getView().findViewById(R.id.transaction_management));
+        waitForTop(TransactionController.class);
         return listOnTop();
     }
 

@@ -16,6 +16,10 @@ import android.widget.DatePicker;
 import com.google.gson.JsonObject;
 import com.hwangjr.rxbus.RxBus;
 import com.welsalia.quicktransfer.R;
+import com.welsalia.quicktransfer.controllers.ConditionOrderController;
+import com.welsalia.quicktransfer.controllers.FilterController;
+import com.welsalia.quicktransfer.controllers.FilterItemController;
+import com.welsalia.quicktransfer.controllers.MainController;
 import com.welsalia.quicktransfer.util.CommUtils;
 
 import java.lang.reflect.Field;
@@ -114,10 +118,10 @@ public class TransactionsTest extends TransTestBase {
         click(filter.findViewById(R.id.lly_filter_paystate));
         RecyclerView choices = choices();
         tap(choices, column(choices, R.id.tv_filteritem_name).indexOf(string(R.string.trade_filter_paySuccess)), 0);
-        waitForTop("controllers.FilterController");
+        waitForTop(FilterController.class);
         assertEquals(string(R.string.trade_filter_paySuccess), text(filter, R.id.tv_filter_paystate));
         click(toolbar().getMenu().findItem(R.id.save_filter_item).getActionView());
-        waitForTop("controllers.MainController");
+        waitForTop(MainController.class);
 
         // the filter's dates are yesterday and today unless others are picked
         Calendar yesterday = Calendar.getInstance();
@@ -147,7 +151,7 @@ public class TransactionsTest extends TransTestBase {
         // a quick time clears both dates; then only a start date is picked
         click(filter.findViewById(R.id.lly_filter_quickdate));
         tap(choices(), 0, 0);
-        waitForTop("controllers.FilterController");
+        waitForTop(FilterController.class);
         click(filter.findViewById(R.id.lly_filter_startdate));
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         DatePicker date = picker.getDatePicker();
@@ -158,16 +162,16 @@ public class TransactionsTest extends TransTestBase {
         click(toolbar().getMenu().findItem(R.id.save_filter_item).getActionView());
 
         assertEquals(string(R.string.finishdata_no_null), ShadowToast.getTextOfLatestToast());
-        assertTrue(type("controllers.FilterController").isInstance(top()));
+        assertTrue(FilterController.class.isInstance(top()));
     }
 
     View openFilter() throws Exception {
         click(toolbar().getMenu().findItem(R.id.filter_item).getActionView());
-        return waitForTop("controllers.FilterController").getView();
+        return waitForTop(FilterController.class).getView();
     }
 
     RecyclerView choices() throws Exception {
-        RecyclerView choices = (RecyclerView) waitForTop("controllers.FilterItemController").getView().findViewById(R.id.rl_filteritem_list);
+        RecyclerView choices = (RecyclerView) waitForTop(FilterItemController.class).getView().findViewById(R.id.rl_filteritem_list);
         waitFor(() -> choices.getAdapter().getItemCount() > 0);
         return choices;
     }
@@ -176,8 +180,8 @@ public class TransactionsTest extends TransTestBase {
     RecyclerView openPreset(String selectType) throws Exception {
         Bundle args = new Bundle();
         args.putString("selectType", selectType);
-        push(newController("controllers.ConditionOrderController", args));
-        waitForTop("controllers.ConditionOrderController");
+        push(new ConditionOrderController(args));
+        waitForTop(ConditionOrderController.class);
         return listOnTop();
     }
 
