@@ -17,6 +17,7 @@ import com.welsalia.quicktransfer.controllers.CreateGesturePasswordContrller;
 import com.welsalia.quicktransfer.controllers.LoginController;
 import com.welsalia.quicktransfer.controllers.MainController;
 import com.welsalia.quicktransfer.controllers.SplashController;
+import com.welsalia.quicktransfer.util.CommUtils;
 import com.welsalia.quicktransfer.util.DbManager;
 import com.welsalia.quicktransfer.util.MessageHelper;
 import com.welsalia.quicktransfer.view.LockPatternView;
@@ -56,11 +57,12 @@ public class AppHarness {
         this.activity = controller.get();
     }
 
-    /** A first start: clears what the app keeps in static fields, starts MainActivity, waits out the splash. */
+    /** A first start: clears what the app keeps in static fields (an earlier test's last tap too), starts MainActivity, waits out the splash. */
     public static AppHarness launch() {
         setStatic(DbManager.class, "instance", null);
         setStatic(MessageHelper.class, "toast", null);
         setStatic(MessageHelper.class, "loadingDialog", null);
+        setStatic(CommUtils.class, "lastClickTime", 0L);
         return start();
     }
 

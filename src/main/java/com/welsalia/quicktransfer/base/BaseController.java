@@ -138,8 +138,7 @@ public abstract class BaseController extends RxController {
     }
 
     public void replaceController(BaseController controller) {
-        getRouter().pushController(RouterTransaction.with(controller));
-        getRouter().popController(this);
+        getRouter().replaceTopController(RouterTransaction.with(controller));
     }
 
     @Override
