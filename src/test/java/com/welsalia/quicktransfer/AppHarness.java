@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.bluelinelabs.conductor.Controller;
 import com.bluelinelabs.conductor.RouterTransaction;
+import com.bluelinelabs.conductor.demo.controllers.base.BaseApp;
 import com.welsalia.quicktransfer.controllers.CreateGesturePasswordContrller;
 import com.welsalia.quicktransfer.controllers.LoginController;
 import com.welsalia.quicktransfer.controllers.MainController;
@@ -145,9 +146,14 @@ public class AppHarness {
         ((TextView) view(id)).setText(text);
     }
 
-    /** On the login screen: the merchant number, user name and password typed, then "log in". */
+    /**
+     * On the login screen, once its update check is answered (the app reads each answer with the key
+     * of the moment, which the login changes): the merchant number, user name and password typed,
+     * then "log in".
+     */
     public void login(String userId, String password) {
         waitForTop(LoginController.class);
+        waitFor(() -> BaseApp.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
         type(R.id.edt_login_merchant_no, MERCHANT);
         type(R.id.edt_login_user_name, userId);
         type(R.id.edt_login_pwd, password);
