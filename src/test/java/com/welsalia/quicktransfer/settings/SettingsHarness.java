@@ -62,12 +62,10 @@ final class SettingsHarness {
         row.setLastUpdate("1");
         DbManager.getInstance().getDaoSession().getUserInfoDao().insert(row);
 
-        Activity activity = startAtLogin();
-        type(activity, R.id.edt_login_merchant_no, MERCHANT);
-        type(activity, R.id.edt_login_user_name, userId);
-        type(activity, R.id.edt_login_pwd, password);
-        click(activity, R.id.btn_login_login);
-        return activity;
+        AppHarness app = AppHarness.launch();
+        app.login(userId, password);
+        idle();
+        return app.activity;
     }
 
     /** Logs in as the administrator, gesture off, and opens More, then Settings. */

@@ -54,8 +54,10 @@ public abstract class BaseQuickAdapter<T> extends RecyclerView.Adapter<BaseViewH
         return mData;
     }
 
+    /** New rows from the first page: asks for pages again if load-more was opened. */
     public void setNewData(List<T> data) {
         this.mData = data == null ? new ArrayList<T>() : data;
+        loadMoreOpen = loadMoreOpen || (loadMoreListener != null && pageSize > 0);
         lastAnimatedPosition = -1;
         endLoading();
         notifyDataSetChanged();
