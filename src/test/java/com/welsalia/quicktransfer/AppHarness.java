@@ -137,6 +137,23 @@ public class AppHarness {
         }
     }
 
+    /**
+     * Waits until every server call has been answered and handed to its page. A call binds to the
+     * page on top when it starts (RxObserver.applySchedulers) and is dropped when that page goes, so a
+     * user waits for it before leaving.
+     */
+    public void waitForAnswers() {
+        // the calls that the pages start from what is queued on the main looper
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        try {
+            Thread.sleep(100);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        waitFor(() -> BaseApp.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @SuppressWarnings("unchecked")
     public <T extends View> T view(int id) {
         return (T) activity.findViewById(id);
@@ -153,7 +170,7 @@ public class AppHarness {
      */
     public void login(String userId, String password) {
         waitForTop(LoginController.class);
-        waitFor(() -> BaseApp.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        waitForAnswers();
         type(R.id.edt_login_merchant_no, MERCHANT);
         type(R.id.edt_login_user_name, userId);
         type(R.id.edt_login_pwd, password);

@@ -88,6 +88,7 @@ public class UsersTest {
         items.performItemClick(items.getChildAt(0), 0, 0);
         app.waitFor(() -> "9".equals(status("leader01")));
         app.waitFor(() -> app.activity.getString(R.string.user_info_stop).equals(text(R.id.tv_account_state)));
+        app.waitForAnswers();
 
         app.activity.onBackPressed();
         app.waitForTop(UserManagementController.class);
