@@ -21,22 +21,22 @@ public class NoticeTest extends TransTestBase {
 
     @Test
     public void resendFromARowAndFromTheDetailMenu() throws Exception {
-        login("admin", "admin123");
+        login();
         RecyclerView list = openTransactionsTab();
         assertEquals(View.GONE, row(list, "QT10000120").findViewById(R.id.ivnotice).getVisibility()); // unpaid: no bell
         assertFalse(order("QT10000157").has("noticeSent"));
 
         tap(list, rowOf(list, "QT10000157"), R.id.ivnotice);
-        waitFor(() -> string(R.string.trade_noticeSuccess).equals(ShadowToast.getTextOfLatestToast()));
+        app.waitFor(() -> string(R.string.trade_noticeSuccess).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(order("QT10000157").has("noticeSent"));
 
         ShadowToast.reset();
         tap(list, rowOf(list, "QT10000342"), 0);
-        waitForTop(OfflineOrderDetailController.class);
-        waitFor(() -> toolbar().getMenu().findItem(R.id.submenu_more) != null);
-        click(toolbar().getMenu().findItem(R.id.submenu_more).getActionView());
+        app.waitForTop(OfflineOrderDetailController.class);
+        app.waitFor(() -> app.activity.toolbar.getMenu().findItem(R.id.submenu_more) != null);
+        click(app.activity.toolbar.getMenu().findItem(R.id.submenu_more).getActionView());
         tapPopupItem(string(R.string.trade_replaceNotice));
-        waitFor(() -> string(R.string.trade_noticeSuccess).equals(ShadowToast.getTextOfLatestToast()));
+        app.waitFor(() -> string(R.string.trade_noticeSuccess).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(order("QT10000342").has("noticeSent"));
     }
 }

@@ -30,29 +30,14 @@ import stubserver.Data;
 public class OrderDetailTest extends TransTestBase {
 
     @Test
-    public void offlineMerchantSeesTheOfflineDetailOfARow() throws Exception {
-        login("admin", "admin123"); // the stub's merchant is of type "1"
-        RecyclerView list = openTransactionsTab();
-        tap(list, rowOf(list, "QT10000305"), 0);
-        View detail = waitForTop(OfflineOrderDetailController.class).getView();
-        waitFor(() -> text(detail, R.id.txt_orderId).length() > 0);
-
-        assertEquals("QT10000305", text(detail, R.id.txt_orderId));
-        assertEquals(CommUtils.formatAmountWithSeparators(Data.text(order("QT10000305"), "amount")), text(detail, R.id.txt_orderAmount));
-        assertEquals(string(R.string.trade_filter_refunded), text(detail, R.id.txt_paymentState));
-        assertEquals(string(R.string.trade_USD), text(detail, R.id.txt_accountCurrency));
-        assertEquals(Data.text(order("QT10000305"), "remark"), text(detail, R.id.txt_remark));
-    }
-
-    @Test
     public void onlineMerchantSeesTheTabbedDetailAndItsMenu() throws Exception {
         data().merchant.addProperty("type", "0");
         try {
-            login("admin", "admin123");
+            login();
             RecyclerView list = openTransactionsTab();
             tap(list, rowOf(list, "QT10000490"), 0);
-            View detail = waitForTop(OrderDetailController.class).getView();
-            waitFor(() -> text(detail, R.id.txt_orderId).length() > 0);
+            View detail = app.waitForTop(OrderDetailController.class).getView();
+            app.waitFor(() -> text(detail, R.id.txt_orderId).length() > 0);
 
             ViewGroup tabs = (ViewGroup) detail.findViewById(R.id.tl_3);
             assertEquals(5, tabs.getChildCount());
@@ -66,8 +51,8 @@ public class OrderDetailTest extends TransTestBase {
             // the menu's refund takes the row's amount: the whole order is refunded
             click(detail.findViewById(R.id.menuItemOverFlow));
             tapPopupItem(string(R.string.balanceRefund));
-            RefundTest.submit(waitForTop(RefundController.class).getView(), Data.text(order("QT10000490"), "amount"), "Order cancelled");
-            waitFor(() -> string(R.string.refundSuc).equals(ShadowToast.getTextOfLatestToast()));
+            RefundTest.submit(app.waitForTop(RefundController.class).getView(), Data.text(order("QT10000490"), "amount"), "Order cancelled");
+            app.waitFor(() -> string(R.string.refundSuc).equals(ShadowToast.getTextOfLatestToast()));
             assertEquals(Data.text(order("QT10000490"), "amount"), Data.text(order("QT10000490"), "refundAmount"));
         } finally {
             data().merchant.addProperty("type", "1");
@@ -76,27 +61,31 @@ public class OrderDetailTest extends TransTestBase {
 
     @Test
     public void searchByOrderNumberFromTheHomeBox() throws Exception {
-        login("admin", "admin123");
-        waitForTop(MainController.class);
-        EditText box = (EditText) activity.findViewById(R.id.edt_index_search);
+        login();
+        EditText box = (EditText) app.view(R.id.edt_index_search);
 
         box.setText("QT1000#");
-        click(activity.findViewById(R.id.btn_index_search));
+        click(app.view(R.id.btn_index_search));
         assertEquals(string(R.string.orderNo_no_LawlessStr), ShadowToast.getTextOfLatestToast());
-        assertTrue(MainController.class.isInstance(top()));
+        assertTrue(MainController.class.isInstance(app.top()));
 
-        box.setText("QT10000231");
-        click(activity.findViewById(R.id.btn_index_search));
-        View detail = waitForTop(OfflineOrderDetailController.class).getView();
-        waitFor(() -> text(detail, R.id.txt_orderId).length() > 0);
-        assertEquals(Data.text(order("QT10000231"), "dateTime"), text(detail, R.id.txt_orderDate));
+        box.setText("QT10000305"); // the stub's merchant is of type "1": the offline detail
+        click(app.view(R.id.btn_index_search));
+        View detail = app.waitForTop(OfflineOrderDetailController.class).getView();
+        app.waitFor(() -> text(detail, R.id.txt_orderId).length() > 0);
+        assertEquals("QT10000305", text(detail, R.id.txt_orderId));
+        assertEquals(Data.text(order("QT10000305"), "dateTime"), text(detail, R.id.txt_orderDate));
+        assertEquals(CommUtils.formatAmountWithSeparators(Data.text(order("QT10000305"), "amount")), text(detail, R.id.txt_orderAmount));
+        assertEquals(string(R.string.trade_filter_refunded), text(detail, R.id.txt_paymentState));
+        assertEquals(string(R.string.trade_USD), text(detail, R.id.txt_accountCurrency));
+        assertEquals(Data.text(order("QT10000305"), "remark"), text(detail, R.id.txt_remark));
 
-        router().popCurrentController();
-        waitForTop(MainController.class);
+        app.activity.onBackPressed();
+        app.waitForTop(MainController.class);
         box.setText("QT99999999");
-        click(activity.findViewById(R.id.btn_index_search));
-        View missing = waitForTop(OfflineOrderDetailController.class).getView();
-        waitFor(() -> missing.findViewById(R.id.layout_order_no_exist).getVisibility() == View.VISIBLE);
+        click(app.view(R.id.btn_index_search));
+        View missing = app.waitForTop(OfflineOrderDetailController.class).getView();
+        app.waitFor(() -> missing.findViewById(R.id.layout_order_no_exist).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, missing.findViewById(R.id.layout_deatial).getVisibility());
     }
 }

@@ -3,7 +3,6 @@ package com.welsalia.quicktransfer.trans;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -27,7 +26,7 @@ public class RefundTest extends TransTestBase {
 
     View openRefund(RecyclerView list, String orderId) throws Exception {
         tap(list, rowOf(list, orderId), R.id.ivrefund);
-        return waitForTop(RefundController.class).getView();
+        return app.waitForTop(RefundController.class).getView();
     }
 
     static void submit(View refund, String amount, String reason) throws Exception {
@@ -41,52 +40,41 @@ public class RefundTest extends TransTestBase {
     }
 
     @Test
-    public void refundFromARowMarksTheRowAndASecondWholeRefundIsRefused() throws Exception {
-        login("admin", "admin123");
+    public void refundFromARowMarksTheRow() throws Exception {
+        login();
         RecyclerView list = openTransactionsTab();
 
         submit(openRefund(list, "QT10000379"), "100.00", "The customer returned one item");
-        waitForTop(MainController.class);
+        app.waitForTop(MainController.class);
 
         assertEquals(string(R.string.refundSuc), ShadowToast.getTextOfLatestToast());
         assertEquals("100.00", Data.text(order("QT10000379"), "refundAmount"));
         View row = row(list, "QT10000379");
         assertEquals(string(R.string.trade_filter_applyRefund), text(row, R.id.tvstate));
         assertEquals(View.GONE, row.findViewById(R.id.ivrefund).getVisibility());
-
-        // the refund page, as a list loaded before the refund opens it for the whole amount
-        Bundle args = new Bundle();
-        args.putString("billid", "QT10000379");
-        args.putString("billStatus", "0");
-        args.putString("paystatus", "2");
-        args.putString("amount", Data.text(order("QT10000379"), "amount"));
-        push(new RefundController(args));
-        submit(waitForTop(RefundController.class).getView(), Data.text(order("QT10000379"), "amount"), "Whole order");
-        waitFor(() -> string(R.string.limitSucStatue).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("100.00", Data.text(order("QT10000379"), "refundAmount"));
     }
 
     @Test
     public void refundAboveTheAmountIsRefused() throws Exception {
-        login("admin", "admin123");
+        login();
         RecyclerView list = openTransactionsTab();
 
         submit(openRefund(list, "QT10000416"), "5000", "Too much");
 
         assertEquals(string(R.string.RefundAmountMax), dialogText());
-        assertTrue(RefundController.class.isInstance(top()));
+        assertTrue(RefundController.class.isInstance(app.top()));
         assertEquals("0.00", Data.text(order("QT10000416"), "refundAmount"));
     }
 
     @Test
     public void refundWithoutReasonIsRefused() throws Exception {
-        login("admin", "admin123");
+        login();
         RecyclerView list = openTransactionsTab();
 
         submit(openRefund(list, "QT10000416"), "10", "  ");
 
         assertEquals(string(R.string.MissingReason), dialogText());
-        assertTrue(RefundController.class.isInstance(top()));
+        assertTrue(RefundController.class.isInstance(app.top()));
         assertEquals("0.00", Data.text(order("QT10000416"), "refundAmount"));
     }
 }

@@ -1,120 +1,50 @@
 package com.welsalia.quicktransfer.trans;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.graphics.Rect;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.view.menu.ActionMenuItemView;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.bluelinelabs.conductor.Controller;
-import com.bluelinelabs.conductor.Router;
-import com.bluelinelabs.conductor.RouterTransaction;
 import com.bluelinelabs.conductor.demo.controllers.base.BaseApp;
 import com.google.gson.JsonObject;
 import com.welsalia.quicktransfer.AppHarness;
 import com.welsalia.quicktransfer.R;
-import com.welsalia.quicktransfer.controllers.LoginController;
-import com.welsalia.quicktransfer.controllers.MainController;
+import com.welsalia.quicktransfer.controllers.CreateGesturePasswordContrller;
+import com.welsalia.quicktransfer.controllers.FilterItemController;
 import com.welsalia.quicktransfer.controllers.MoreController;
-import com.welsalia.quicktransfer.controllers.RefundController;
+import com.welsalia.quicktransfer.controllers.QcodeGetMoneyController;
 import com.welsalia.quicktransfer.controllers.TransactionController;
-import com.welsalia.quicktransfer.model.AccountDetail;
 import com.welsalia.quicktransfer.util.CommUtils;
-import com.welsalia.quicktransfer.util.CryptoUtils;
-import com.welsalia.quicktransfer.util.DbManager;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-
 
 import stubserver.Data;
 import stubserver.StubServer;
 
 /**
  * What the transaction tests share: the app started from MainActivity and logged in on its login
- * page, waits for the stub server's answers, taps, and the stub's orders.
+ * page (AppHarness), taps on lists and menus, and the stub's orders.
  */
 abstract class TransTestBase {
 
-    static final String MERCHANT = "800100200300";
+    AppHarness app;
 
-    Activity activity;
-
-    /**
-     * Starts MainActivity and logs in on the login page, as the user. The user's row on this
-     * device is made first with the gesture switch off, so login goes on to the user's first page
-     * (Main, or the collection page of a salesman).
-     */
-    void login(String userId, String password) throws Exception {
-        Field dbInstance = DbManager.class.getDeclaredField("instance");
-        dbInstance.setAccessible(true);
-        dbInstance.set(null, null);
-        AccountDetail row = new AccountDetail();
-        row.setHolderName(CryptoUtils.encrypt3DES(MERCHANT, CommUtils.getNormalKey()));
-        row.setBankName(userId);
-        row.setOpenDate("2");
-        row.setLastUpdate("1");
-        DbManager.getInstance().getDaoSession().getUserInfoDao().insert(row);
-
-        AppHarness app = AppHarness.launch();
-        activity = app.activity;
-        app.waitForTop(LoginController.class);
-        ((EditText) activity.findViewById(R.id.edt_login_merchant_no)).setText(MERCHANT);
-        ((EditText) activity.findViewById(R.id.edt_login_user_name)).setText(userId);
-        ((EditText) activity.findViewById(R.id.edt_login_pwd)).setText(password);
-        click(activity.findViewById(R.id.btn_login_login));
-        waitFor(() -> !LoginController.class.isInstance(top()) && top().getView() != null);
-    }
-
-    Router router() throws Exception {
-        return (Router) activity.getClass().getField("router").get(activity);
-    }
-
-    Toolbar toolbar() throws Exception {
-        return (Toolbar) activity.getClass().getField("toolbar").get(activity);
-    }
-
-    Controller top() throws Exception {
-        List<RouterTransaction> backstack = router().getBackstack();
-        return backstack.isEmpty() ? null : backstack.get(backstack.size() - 1).controller();
-    }
-
-    /** Waits until the top page is this controller, e.g. RefundController.class, with its view. */
-    Controller waitForTop(final Class<?> type) throws Exception {
-        waitFor(() -> type.isInstance(top()) && top().getView() != null);
-        return top();
-    }
-
-    void push(Controller controller) throws Exception {
-        router().pushController(RouterTransaction.with(controller));
-    }
-
-    /** Idles the main looper until the condition holds (server calls answer on io threads). */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (condition.call()) {
-                return;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
+    /** The administrator's login on the login page and the gesture pages (AppHarness); his first page is Main. */
+    void login() {
+        app = AppHarness.launch();
+        app.loginToMain();
     }
 
     /** Lets the posted work and the answers of the calls just made arrive. */
@@ -153,29 +83,61 @@ abstract class TransTestBase {
 
     /** The list of the page on top, once it has rows. */
     RecyclerView listOnTop() throws Exception {
-        final RecyclerView list = (RecyclerView) top().getView().findViewById(R.id.rv_transaction_List);
-        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        final RecyclerView list = (RecyclerView) app.top().getView().findViewById(R.id.rv_transaction_List);
+        app.waitFor(() -> list.getAdapter().getItemCount() > 0);
         settle();
         return list;
     }
 
     /** The transactions tab of the main page (an administrator's first page after login). */
     RecyclerView openTransactionsTab() throws Exception {
-        waitForTop(MainController.class);
-        click(activity.findViewById(R.id.linear_rade));
-        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_transaction_List);
-        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        click(app.view(R.id.linear_rade));
+        final RecyclerView list = (RecyclerView) app.view(R.id.rv_transaction_List);
+        app.waitFor(() -> list.getAdapter().getItemCount() > 0);
         settle();
         return list;
     }
 
-    /** The salesman's list: More (as his collection page's menu pushes it), then "Transaction management". */
+    /** The salesman's list: "More" on his collection page's toolbar, then "Transaction management". */
     RecyclerView openSalesmanList() throws Exception {
-        login("sales01", "sales123");
-        push(new MoreController());
-        click(waitForTop(MoreController.class).getView().findViewById(R.id.transaction_management));
-        waitForTop(TransactionController.class);
+        app = AppHarness.launch();
+        app.login("sales01", "sales123");
+        app.waitForTop(CreateGesturePasswordContrller.class);
+        app.drawPattern(R.id.gesturepwd_create_lockview, AppHarness.PATTERN);
+        app.drawPattern(R.id.gesturepwd_create_lockview, AppHarness.PATTERN);
+        app.waitForTop(QcodeGetMoneyController.class);
+        tapToolbarItem(R.id.more_item);
+        click(app.waitForTop(MoreController.class).getView().findViewById(R.id.transaction_management));
+        app.waitForTop(TransactionController.class);
         return listOnTop();
+    }
+
+    /** Taps a menu item shown on the toolbar as a plain button (no action view of its own). */
+    void tapToolbarItem(int itemId) throws Exception {
+        app.waitFor(() -> toolbarButton(app.activity.toolbar, itemId) != null);
+        click(toolbarButton(app.activity.toolbar, itemId));
+    }
+
+    private static View toolbarButton(View view, int itemId) {
+        if (view instanceof ActionMenuItemView && ((ActionMenuItemView) view).getItemData().getItemId() == itemId) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = toolbarButton(((ViewGroup) view).getChildAt(i), itemId);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The choices of the filter row just tapped, once shown. */
+    RecyclerView choices() throws Exception {
+        RecyclerView choices = (RecyclerView) app.waitForTop(FilterItemController.class).getView().findViewById(R.id.rl_filteritem_list);
+        app.waitFor(() -> choices.getAdapter().getItemCount() > 0);
+        return choices;
     }
 
     /** The row at this position, scrolled into sight. */
@@ -271,6 +233,6 @@ abstract class TransTestBase {
     }
 
     String string(int id) {
-        return activity.getString(id);
+        return app.activity.getString(id);
     }
 }

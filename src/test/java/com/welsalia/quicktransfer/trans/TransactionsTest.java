@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -18,7 +17,6 @@ import com.hwangjr.rxbus.RxBus;
 import com.welsalia.quicktransfer.R;
 import com.welsalia.quicktransfer.controllers.ConditionOrderController;
 import com.welsalia.quicktransfer.controllers.FilterController;
-import com.welsalia.quicktransfer.controllers.FilterItemController;
 import com.welsalia.quicktransfer.controllers.MainController;
 import com.welsalia.quicktransfer.util.CommUtils;
 
@@ -31,6 +29,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,7 +66,7 @@ public class TransactionsTest extends TransTestBase {
 
     @Test
     public void transactionsTabPagesAndRefreshes() throws Exception {
-        login("admin", "admin123");
+        login();
         RecyclerView list = openTransactionsTab();
         List<String> expected = ordersSince(threeMonthsBack(), null);
         assertTrue(expected.size() > 20);
@@ -77,13 +76,13 @@ public class TransactionsTest extends TransTestBase {
                 text(row(list, 0), R.id.tvmoney));
 
         list.scrollToPosition(19); // the page's last row asks for the next page
-        waitFor(() -> list.getAdapter().getItemCount() == expected.size());
+        app.waitFor(() -> list.getAdapter().getItemCount() == expected.size());
         assertEquals(expected, ids(list));
 
         list.scrollToPosition(0);
         settle();
-        pull(activity.findViewById(R.id.swipeLayout_transaction_List));
-        waitFor(() -> list.getAdapter().getItemCount() == 20); // the first page again
+        pull(app.view(R.id.swipeLayout_transaction_List));
+        app.waitFor(() -> list.getAdapter().getItemCount() == 20); // the first page again
         assertEquals(string(R.string.trade_detail_SJOrder) + expected.get(0), text(row(list, 0), R.id.tvorder));
     }
 
@@ -95,14 +94,16 @@ public class TransactionsTest extends TransTestBase {
     }
 
     @Test
-    public void homeTodayAndMonthPresets() throws Exception {
-        login("admin", "admin123");
-        RecyclerView today = openPreset("1");
-        assertEquals(string(R.string.order_detail_today), toolbar().getTitle().toString());
+    @Config(qualifiers = "xlarge") // the month tile is a tablet's
+    public void homeTodayAndMonthTiles() throws Exception {
+        login();
+        RecyclerView today = openFromHome(R.id.lly_index_currday);
+        assertEquals(string(R.string.order_detail_today), app.activity.toolbar.getTitle().toString());
         assertEquals(ordersSince(Calendar.getInstance(), null), ids(today));
 
-        router().popCurrentController();
-        RecyclerView month = openPreset("2");
+        app.activity.onBackPressed();
+        app.waitForTop(MainController.class);
+        RecyclerView month = openFromHome(R.id.lly_index_currmonth);
         Calendar first = Calendar.getInstance();
         first.set(Calendar.DAY_OF_MONTH, 1);
         List<String> expected = ordersSince(first, null);
@@ -111,17 +112,17 @@ public class TransactionsTest extends TransTestBase {
 
     @Test
     public void filterResultReloadsTheTabAndCollectionResetsIt() throws Exception {
-        login("admin", "admin123");
+        login();
         RecyclerView list = openTransactionsTab();
         View filter = openFilter();
 
         click(filter.findViewById(R.id.lly_filter_paystate));
         RecyclerView choices = choices();
         tap(choices, column(choices, R.id.tv_filteritem_name).indexOf(string(R.string.trade_filter_paySuccess)), 0);
-        waitForTop(FilterController.class);
+        app.waitForTop(FilterController.class);
         assertEquals(string(R.string.trade_filter_paySuccess), text(filter, R.id.tv_filter_paystate));
-        click(toolbar().getMenu().findItem(R.id.save_filter_item).getActionView());
-        waitForTop(MainController.class);
+        click(app.activity.toolbar.getMenu().findItem(R.id.save_filter_item).getActionView());
+        app.waitForTop(MainController.class);
 
         // the filter's dates are yesterday and today unless others are picked
         Calendar yesterday = Calendar.getInstance();
@@ -133,25 +134,25 @@ public class TransactionsTest extends TransTestBase {
                 expected.add(id);
             }
         }
-        waitFor(() -> list.getAdapter().getItemCount() == expected.size());
+        app.waitFor(() -> list.getAdapter().getItemCount() == expected.size());
         assertEquals(expected, ids(list));
         for (String state : column(list, R.id.tvstate)) {
             assertEquals(string(R.string.trade_filter_paySuccess), state);
         }
 
         RxBus.get().post("Collection"); // as the payment result page does
-        waitFor(() -> list.getAdapter().getItemCount() == 20);
+        app.waitFor(() -> list.getAdapter().getItemCount() == 20);
     }
 
     @Test
     public void filterWithStartDateAndNoEndDateIsRefused() throws Exception {
-        login("admin", "admin123");
+        login();
         openTransactionsTab();
         View filter = openFilter();
         // a quick time clears both dates; then only a start date is picked
         click(filter.findViewById(R.id.lly_filter_quickdate));
         tap(choices(), 0, 0);
-        waitForTop(FilterController.class);
+        app.waitForTop(FilterController.class);
         click(filter.findViewById(R.id.lly_filter_startdate));
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         DatePicker date = picker.getDatePicker();
@@ -159,29 +160,21 @@ public class TransactionsTest extends TransTestBase {
         click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals("", text(filter, R.id.tv_filter_enddate));
 
-        click(toolbar().getMenu().findItem(R.id.save_filter_item).getActionView());
+        click(app.activity.toolbar.getMenu().findItem(R.id.save_filter_item).getActionView());
 
         assertEquals(string(R.string.finishdata_no_null), ShadowToast.getTextOfLatestToast());
-        assertTrue(FilterController.class.isInstance(top()));
+        assertTrue(FilterController.class.isInstance(app.top()));
     }
 
     View openFilter() throws Exception {
-        click(toolbar().getMenu().findItem(R.id.filter_item).getActionView());
-        return waitForTop(FilterController.class).getView();
+        click(app.activity.toolbar.getMenu().findItem(R.id.filter_item).getActionView());
+        return app.waitForTop(FilterController.class).getView();
     }
 
-    RecyclerView choices() throws Exception {
-        RecyclerView choices = (RecyclerView) waitForTop(FilterItemController.class).getView().findViewById(R.id.rl_filteritem_list);
-        waitFor(() -> choices.getAdapter().getItemCount() > 0);
-        return choices;
-    }
-
-    /** The home tab's today ("1") and month ("2") tiles push this. */
-    RecyclerView openPreset(String selectType) throws Exception {
-        Bundle args = new Bundle();
-        args.putString("selectType", selectType);
-        push(new ConditionOrderController(args));
-        waitForTop(ConditionOrderController.class);
+    /** A tile of the home tab: its list of orders. */
+    RecyclerView openFromHome(int tile) throws Exception {
+        click(app.view(tile));
+        app.waitForTop(ConditionOrderController.class);
         return listOnTop();
     }
 
