@@ -13,6 +13,7 @@ import android.widget.EditText;
 import com.bluelinelabs.conductor.Controller;
 import com.bluelinelabs.conductor.Router;
 import com.bluelinelabs.conductor.RouterTransaction;
+import com.bluelinelabs.conductor.demo.controllers.base.BaseApp;
 import com.google.gson.JsonObject;
 import com.welsalia.quicktransfer.AppHarness;
 import com.welsalia.quicktransfer.R;
@@ -80,6 +81,13 @@ final class SettingsHarness {
         click(activity, R.id.linear_seting);
         click(activity, R.id.set);
         waitForTop(activity, SetController.class);
+        // Settings sends the push setting as it opens; a user waits for the page to settle
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return BaseApp.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0;
+            }
+        });
+        idle();
         return activity;
     }
 
