@@ -78,6 +78,10 @@ final class SettingsHarness {
     static Activity openSettings(String gestureSwitch) throws Exception {
         Activity activity = login("admin", "admin123", gestureSwitch);
         waitForTop(activity, MainController.class);
+        // the update prompt that login shows is closed, as a user closes it
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            dialog.dismiss();
+        }
         click(activity, R.id.linear_seting);
         click(activity, R.id.set);
         waitForTop(activity, SetController.class);
@@ -119,15 +123,20 @@ final class SettingsHarness {
         return top(activity);
     }
 
-    /** The dialog showing last, once it shows and holds this view. */
+    /** The showing dialog that holds this view (another, such as the update prompt, may show over it). */
     static Dialog dialog(final int viewId) {
+        final Dialog[] found = new Dialog[1];
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                return dialog != null && dialog.isShowing() && dialog.findViewById(viewId) != null;
+                for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                    if (dialog.isShowing() && dialog.findViewById(viewId) != null) {
+                        found[0] = dialog;
+                    }
+                }
+                return found[0] != null;
             }
         });
-        return ShadowDialog.getLatestDialog();
+        return found[0];
     }
 
     static void type(Activity activity, int id, String text) {
