@@ -63,7 +63,7 @@ public class AppHarness {
         setStatic(DbManager.class, "instance", null);
         setStatic(MessageHelper.class, "toast", null);
         setStatic(MessageHelper.class, "loadingDialog", null);
-        setStatic(CommUtils.class, "lastClickTime", 0L);
+        allowClick();
         return start();
     }
 
@@ -152,6 +152,18 @@ public class AppHarness {
         }
         waitFor(() -> BaseApp.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A tap on the view, the fast-tap guard reset first, then the main looper run once. */
+    public void click(View view) {
+        allowClick();
+        view.performClick();
+        waitFor(() -> true);
+    }
+
+    /** A user's taps are more than CommUtils.isFastDoubleClick's second apart. */
+    public static void allowClick() {
+        setStatic(CommUtils.class, "lastClickTime", 0L);
     }
 
     @SuppressWarnings("unchecked")

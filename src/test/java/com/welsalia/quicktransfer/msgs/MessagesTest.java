@@ -31,9 +31,7 @@ import com.welsalia.quicktransfer.controllers.MainController;
 import com.welsalia.quicktransfer.controllers.NoticeController;
 import com.welsalia.quicktransfer.controllers.NoticeDetailController;
 import com.welsalia.quicktransfer.dialog.DialogHelper;
-import com.welsalia.quicktransfer.util.CommUtils;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -90,7 +88,7 @@ public class MessagesTest {
         assertEquals(Data.text(latest, "dateTime"), text(popup.findViewById(R.id.dialog_tv_announce_time)));
 
         // closing it counts the unread messages for the bottom tab's badge
-        click(popup.findViewById(R.id.lin_announe_close));
+        app.click(popup.findViewById(R.id.lin_announe_close));
         String total = String.valueOf(unread(ANNOUNCEMENTS) + unread(NOTICES));
         app.waitFor(() -> total.equals(text(app.view(R.id.tv_main_msgcount))));
         assertFalse(popup.isShowing());
@@ -101,7 +99,7 @@ public class MessagesTest {
         assertEquals(View.VISIBLE, app.view(R.id.tv_main_msgcount).getVisibility());
 
         // once per run: back on the tab, no second pop-up
-        click(app.view(R.id.linear_index));
+        app.click(app.view(R.id.linear_index));
         openMessagesTab();
         assertSame(popup, DialogHelper.dialog);
         assertFalse(popup.isShowing());
@@ -116,7 +114,7 @@ public class MessagesTest {
         openMessagesTab();
         int before = unread(ANNOUNCEMENTS);
         assertEquals(String.valueOf(before), text(app.view(R.id.tv_announce_msgcount)));
-        click(app.view(R.id.ll_message_announce));
+        app.click(app.view(R.id.ll_message_announce));
         app.waitForTop(AnnounceController.class);
 
         // ten a page, newest first; the next page when the last row shows
@@ -163,7 +161,7 @@ public class MessagesTest {
     public void markAllReadEmptiesTheUnreadCount() {
         login();
         openMessagesTab();
-        click(app.view(R.id.ll_message_announce));
+        app.click(app.view(R.id.ll_message_announce));
         app.waitForTop(AnnounceController.class);
         app.waitFor(() -> titles().size() == messages(ANNOUNCEMENTS).size());
         menu(0);
@@ -180,7 +178,7 @@ public class MessagesTest {
     public void noticesListAndANoticesDetail() {
         login();
         openMessagesTab();
-        click(app.view(R.id.ll_message_notice));
+        app.click(app.view(R.id.ll_message_notice));
         app.waitForTop(NoticeController.class);
         List<JsonObject> notices = messages(NOTICES);
         int before = unread(NOTICES);
@@ -238,7 +236,7 @@ public class MessagesTest {
 
     /** The bottom bar's messages tab, until its counts are in. */
     private void openMessagesTab() {
-        click(app.view(R.id.linear_message));
+        app.click(app.view(R.id.linear_message));
         String announcements = String.valueOf(unread(ANNOUNCEMENTS));
         app.waitFor(() -> app.view(R.id.tv_announce_msgcount).isShown()
                 && announcements.equals(text(app.view(R.id.tv_announce_msgcount))));
@@ -246,7 +244,7 @@ public class MessagesTest {
 
     /** An item of the toolbar's more menu: 0 mark all read, 1 unread only, 2 all. */
     private void menu(int item) {
-        click(app.activity.toolbar.getMenu().findItem(R.id.submenu_more).getActionView());
+        app.click(app.activity.toolbar.getMenu().findItem(R.id.submenu_more).getActionView());
         ListView items = listIn(shadowOf(app.activity.getApplication()).getLatestPopupWindow().getContentView());
         app.waitFor(() -> items.getChildCount() == 3);
         items.performItemClick(items.getChildAt(item), item, 0);
@@ -287,7 +285,7 @@ public class MessagesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         Rect r = new Rect(0, 0, row.getWidth(), row.getHeight());
         list.offsetDescendantRectToMyCoords(row, r);
-        allowClick();
+        AppHarness.allowClick();
         long down = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), 0));
         list.dispatchTouchEvent(MotionEvent.obtain(down, down + 10, MotionEvent.ACTION_UP, r.centerX(), r.centerY(), 0));
@@ -359,22 +357,5 @@ public class MessagesTest {
             }
         }
         return null;
-    }
-
-    private void click(View view) {
-        allowClick();
-        view.performClick();
-        app.waitFor(() -> true);
-    }
-
-    /** A user's taps are more than CommUtils.isFastDoubleClick's second apart. */
-    private static void allowClick() {
-        try {
-            Field last = CommUtils.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0L);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

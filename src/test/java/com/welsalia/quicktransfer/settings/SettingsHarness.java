@@ -155,11 +155,7 @@ final class SettingsHarness {
     }
 
     static void click(View view) {
-        try {
-            setStatic(CommUtils.class, "lastClickTime", 0L);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        AppHarness.allowClick();
         view.performClick();
         idle();
     }

@@ -25,7 +25,6 @@ import com.welsalia.quicktransfer.controllers.QcodeGetMoneyController;
 import com.welsalia.quicktransfer.controllers.TransactionController;
 import com.welsalia.quicktransfer.util.CommUtils;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -57,15 +56,9 @@ abstract class TransTestBase {
 
     /** A click as the user makes it (CommUtils.isFastDoubleClick's guard is reset first). */
     static void click(View view) throws Exception {
-        resetClickGuard();
+        AppHarness.allowClick();
         view.performClick();
         settle();
-    }
-
-    private static void resetClickGuard() throws Exception {
-        Field last = CommUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.set(null, 0L);
     }
 
     /** A finger tap on a list row (childId 0) or on one of its children, as BRVAH's listener reads it. */
@@ -74,7 +67,7 @@ abstract class TransTestBase {
         View target = childId == 0 ? row : row.findViewById(childId);
         Rect r = new Rect(0, 0, target.getWidth(), target.getHeight());
         list.offsetDescendantRectToMyCoords(target, r);
-        resetClickGuard();
+        AppHarness.allowClick();
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, r.centerX(), r.centerY(), 0));

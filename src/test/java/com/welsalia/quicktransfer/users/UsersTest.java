@@ -29,9 +29,7 @@ import com.welsalia.quicktransfer.country.CountryItem;
 import com.welsalia.quicktransfer.country.SideBar;
 import com.welsalia.quicktransfer.dialog.DialogHelper;
 import com.welsalia.quicktransfer.model.UserManageInfo;
-import com.welsalia.quicktransfer.util.CommUtils;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -65,7 +63,7 @@ public class UsersTest {
 
         tap(row("cashier02").findViewById(R.id.ll_delete_account));
         assertTrue(DialogHelper.dialog.isShowing());
-        click(DialogHelper.dialog.findViewById(R.id.delete_user_validate_ok));
+        app.click(DialogHelper.dialog.findViewById(R.id.delete_user_validate_ok));
         app.waitFor(() -> "8".equals(status("cashier02")) && row("cashier02") == null);
     }
 
@@ -79,12 +77,12 @@ public class UsersTest {
         assertEquals(app.activity.getString(R.string.user_info_director), text(R.id.tv_user_role));
         assertEquals(app.activity.getString(R.string.user_info_normal), text(R.id.tv_account_state));
 
-        click(app.activity.toolbar.getMenu().findItem(R.id.submenu_more).getActionView());
+        app.click(app.activity.toolbar.getMenu().findItem(R.id.submenu_more).getActionView());
         PopupWindow popup = shadowOf(app.activity.getApplication()).getLatestPopupWindow();
         ListView items = listIn(popup.getContentView());
         app.waitFor(() -> items.getChildCount() == 2);
         assertEquals(app.activity.getString(R.string.stop_user), ((TextView) items.getChildAt(0).findViewById(R.id.menu_name)).getText().toString());
-        allowClick();
+        AppHarness.allowClick();
         items.performItemClick(items.getChildAt(0), 0, 0);
         app.waitFor(() -> "9".equals(status("leader01")));
         app.waitFor(() -> app.activity.getString(R.string.user_info_stop).equals(text(R.id.tv_account_state)));
@@ -98,11 +96,11 @@ public class UsersTest {
     @Test
     public void addsUserWithCountryCode() {
         openUsers();
-        click(app.activity.toolbar.getMenu().findItem(R.id.add_user_item).getActionView());
+        app.click(app.activity.toolbar.getMenu().findItem(R.id.add_user_item).getActionView());
         app.waitForTop(AddUserController.class);
         app.type(R.id.edt_add_user_name, "clerk07");
 
-        click(app.view(R.id.ll_select_country_area));
+        app.click(app.view(R.id.ll_select_country_area));
         app.waitForTop(CountryController.class);
         ListView countries = app.view(R.id.country_lv_list);
         SideBar sideBar = app.view(R.id.country_sidebar);
@@ -121,19 +119,19 @@ public class UsersTest {
         assertEquals("+254", text(R.id.tv_phone_area_code));
 
         app.type(R.id.edt_add_user_phone, "712345678");
-        click(app.view(R.id.btn_verification_code));
+        app.click(app.view(R.id.btn_verification_code));
         app.waitFor(() -> UsersArea.sentCode(AppHarness.server(), "254712345678") != null);
         app.type(R.id.et_users_code, UsersArea.sentCode(AppHarness.server(), "254712345678"));
-        click(app.view(R.id.ll_select_role));
-        click(app.view(R.id.ll_treasurer_role));
-        click(app.view(R.id.btn_users_sure));
+        app.click(app.view(R.id.ll_select_role));
+        app.click(app.view(R.id.ll_treasurer_role));
+        app.click(app.view(R.id.btn_users_sure));
 
         app.waitForTop(AddUserResultController.class);
         assertEquals(app.activity.getString(R.string.add_user_success), text(R.id.tv_succeed));
         JsonObject added = AppHarness.server().data.user(AppHarness.MERCHANT, "clerk07");
         assertEquals("254712345678", added.get("mobile").getAsString());
         assertEquals("2", added.get("position").getAsString());
-        click(app.view(R.id.back_users_management));
+        app.click(app.view(R.id.back_users_management));
         app.waitForTop(UserManagementController.class);
         app.waitFor(() -> row("clerk07") != null);
     }
@@ -143,12 +141,12 @@ public class UsersTest {
         openAddUser();
         app.type(R.id.edt_add_user_name, "sales01");
         app.type(R.id.edt_add_user_phone, "13812345678");
-        click(app.view(R.id.btn_verification_code));
+        app.click(app.view(R.id.btn_verification_code));
         app.waitFor(() -> UsersArea.sentCode(AppHarness.server(), "8613812345678") != null);
         app.type(R.id.et_users_code, UsersArea.sentCode(AppHarness.server(), "8613812345678"));
-        click(app.view(R.id.ll_select_role));
-        click(app.view(R.id.ll_user_salesman_role));
-        click(app.view(R.id.btn_users_sure));
+        app.click(app.view(R.id.ll_select_role));
+        app.click(app.view(R.id.ll_user_salesman_role));
+        app.click(app.view(R.id.btn_users_sure));
         app.waitFor(() -> app.activity.getString(R.string.exist_username).equals(text(R.id.tv_result_info)));
         assertTrue(app.top() instanceof AddUserController);
     }
@@ -158,7 +156,7 @@ public class UsersTest {
         openAddUser();
         app.type(R.id.edt_add_user_name, "clerk08");
         app.type(R.id.edt_add_user_phone, "123");
-        click(app.view(R.id.btn_users_sure));
+        app.click(app.view(R.id.btn_users_sure));
         assertEquals(app.activity.getString(R.string.input_phone_length), text(R.id.tv_result_info));
         assertNull(AppHarness.server().data.user(AppHarness.MERCHANT, "clerk08"));
     }
@@ -166,7 +164,7 @@ public class UsersTest {
     @Test
     public void countrySearchByNameFindsItsCode() {
         openAddUser();
-        click(app.view(R.id.ll_select_country_area));
+        app.click(app.view(R.id.ll_select_country_area));
         app.waitForTop(CountryController.class);
         app.type(R.id.country_et_search, "Kenya");
         ListView countries = app.view(R.id.country_lv_list);
@@ -179,16 +177,16 @@ public class UsersTest {
     private void openUsers() {
         app = AppHarness.launch();
         app.loginToMain();
-        click(app.view(R.id.rbtn_main_seting));
+        app.click(app.view(R.id.rbtn_main_seting));
         app.waitFor(() -> app.view(R.id.rl_user_management) != null && app.view(R.id.rl_user_management).isShown());
-        click(app.view(R.id.rl_user_management));
+        app.click(app.view(R.id.rl_user_management));
         app.waitForTop(UserManagementController.class);
         app.waitFor(() -> row("sales01") != null);
     }
 
     private void openAddUser() {
         openUsers();
-        click(app.activity.toolbar.getMenu().findItem(R.id.add_user_item).getActionView());
+        app.click(app.activity.toolbar.getMenu().findItem(R.id.add_user_item).getActionView());
         app.waitForTop(AddUserController.class);
     }
 
@@ -246,7 +244,7 @@ public class UsersTest {
         RecyclerView list = app.view(R.id.rv_user_List);
         Rect r = new Rect(0, 0, view.getWidth(), view.getHeight());
         list.offsetDescendantRectToMyCoords(view, r);
-        allowClick();
+        AppHarness.allowClick();
         // a user's taps are more than the double-tap time apart
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         touch(list, r.centerX(), r.centerY());
@@ -257,22 +255,5 @@ public class UsersTest {
         long down = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(down, down + 10, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    private void click(View view) {
-        allowClick();
-        view.performClick();
-        app.waitFor(() -> true);
-    }
-
-    /** A user's taps are more than CommUtils.isFastDoubleClick's second apart. */
-    private static void allowClick() {
-        try {
-            Field last = CommUtils.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0L);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }
