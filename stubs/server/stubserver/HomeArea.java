@@ -14,10 +14,11 @@
  *     "1" CNY only, territoryName/parentId/territoryId/description = WeChat/DDBill/Alipay/card enabled
  *     ("1"), level = scan enabled, currencyCodes (primaryKey name, secondaryKey code), path/mark/remark
  *     = the currency's system rate, custom rate and rate type.
- *   generateQRCode.htm (QRCodeInfo): a pending ("unpaid") order; tradeNo, tradeTime, amount, codeUrl.
+ *   generateQRCode.htm (QRCodeInfo): a pending ("unpaid") order; tradeNo, tradeTime, amount (at the payRate
+ *     sent), codeUrl.
  *   scanPay.htm (BankAccountInfo): the payer's code (18 digits, 10 to 15 first) pays at once, answer
  *     accountNo = order id, branch = time; above the merchant's scanConfirmAbove the payer must confirm:
- *     B000035 and a pending order. A bad code: B000034. Both QR and scan check the rate sent against
+ *     B000035 and a pending order. A bad code: TRANSFER_REJECTED. Both QR and scan check the rate sent against
  *     the currency's: another rate type B000037, another rate B000036 (rate and type in the answer).
  *   getRateV1.htm / setRateV1.htm (ContactInfo): email = rate type, name = system rate, phone = custom
  *     rate, kept per currency; a custom rate must be a number with at most 4 decimals, above 0 and
@@ -225,7 +226,7 @@ public class HomeArea implements StubServer.Area {
         JsonObject answer = call.ok();
         answer.addProperty("tradeNo", Data.text(order, "orderId"));
         answer.addProperty("tradeTime", Data.text(order, "dateTime"));
-        answer.addProperty("amount", money(cny(order, "amount")));
+        answer.addProperty("amount", money(new BigDecimal(Data.text(order, "amount")).multiply(new BigDecimal(call.params.get("payRate")))));
         answer.addProperty("codeUrl", "qtpay://order/" + Data.text(order, "orderId"));
         return answer;
     }
@@ -241,7 +242,7 @@ public class HomeArea implements StubServer.Area {
         }
         String qrCode = call.params.get("qrCode");
         if (qrCode == null || !qrCode.matches("1[0-5][0-9]{16}")) {
-            return code("B000034");
+            return call.fail(ResultCode2.TRANSFER_REJECTED);
         }
         JsonObject order = newOrder(call, "1", "paid");
         if (order == null) {

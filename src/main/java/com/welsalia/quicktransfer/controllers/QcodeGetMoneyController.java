@@ -357,6 +357,7 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
 		ddbillLayout.setOnClickListener(clickListener);
 		wechatScanLayout.setOnClickListener(clickListener);
 		alipayLayout.setOnClickListener(clickListener);
+		creditCardLayout.setOnClickListener(clickListener);
 		mTipView.setOnClickListener(clickListener);
 		tip_cur.setOnClickListener(clickListener);
 		// Tiles start unclickable and become usable only once the amount field holds text, through
@@ -866,9 +867,6 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
 			return;
 		}
 		String payAmount = dollorNumber.getValue();
-		// Running the amount through BigDecimal gives a plain numeric string with no grouping,
-		// which is what goes into the content object.
-		String payAmountNoComma = new BigDecimal(payAmount).toString();
 		String rate = null;
 		// 交易币种:
 		if ((territoryMark != null) && ("0".equals(territoryMark.getTerritoryId2()))) {
@@ -883,6 +881,9 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
 			rate = "1.0000";
 		}
 		if (validateAmount(payAmount, rate)) {
+			// Running the amount through BigDecimal gives a plain numeric string with no grouping,
+			// which is what goes into the content object.
+			String payAmountNoComma = new BigDecimal(payAmount).toString();
 			final QRcodeContent content = new QRcodeContent();
 			content.setPayeeAccount(payAmountNoComma);
 			content.setOrderNo(remark);
@@ -995,7 +996,6 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
 	 */
 	private void startPay(int type) {
 		String payAmount = dollorNumber.getValue();
-		String payAmountNoComma = new BigDecimal(payAmount).toString();
 		String rate = null;
 		// 交易币种:
 		if ("0".equals(territoryMark.getTerritoryId2())) {
@@ -1010,6 +1010,7 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
 			return;
 		}
 		if (validateAmount(payAmount, rate)) {
+			String payAmountNoComma = new BigDecimal(payAmount).toString();
 			requestQrCode(payAmountNoComma, type, rate);
 		}
 	}

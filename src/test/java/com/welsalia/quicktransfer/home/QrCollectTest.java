@@ -2,11 +2,16 @@ package com.welsalia.quicktransfer.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bluelinelabs.conductor.demo.controllers.base.BaseApp;
 import com.welsalia.quicktransfer.MainActivity;
 import com.welsalia.quicktransfer.R;
 import com.welsalia.quicktransfer.controllers.QcodeGetMoneyController;
@@ -59,15 +64,35 @@ public class QrCollectTest {
     }
 
     @Test
-    public void anAmountOfZeroIsRefused() throws Exception {
+    public void theCardTileShowsACode() throws Exception {
+        final MainActivity activity = openKeypad();
+        key(activity, R.id.eight);
+        HomeHarness.tap(activity.findViewById(R.id.Credit_Card));
+        HomeHarness.waitFor("the QR code", () -> HomeHarness.top(activity) instanceof QrcodeDisplayController);
+
+        String tradeNo = ((TextView) activity.findViewById(R.id.tradeDeal_value)).getText().toString();
+        assertEquals("8.00", HomeData.order(tradeNo).get("amount").getAsString());
+    }
+
+    /** Zero, and a lone point on the QR and the scan tiles, get the app's answers and no order. */
+    @Test
+    public void anAmountOfZeroOrALonePointIsRefused() throws Exception {
         MainActivity activity = openKeypad();
+        shadowOf((Application) BaseApp.getInstance()).grantPermissions(Manifest.permission.CAMERA);
         int orders = HomeData.server().data.orders.size();
         key(activity, R.id.zero);
         HomeHarness.tap(activity.findViewById(R.id.ll_wechat));
-        HomeHarness.idle();
 
         assertEquals(activity.getString(R.string.amount_not_less_equal_0), ShadowToast.getTextOfLatestToast());
+        key(activity, R.id.delete, R.id.point);
+        for (int tile : new int[] {R.id.ll_wechat, R.id.ll_wechatScan}) {
+            int toasts = ShadowToast.shownToastCount();
+            HomeHarness.tap(activity.findViewById(tile));
+            assertEquals(toasts + 1, ShadowToast.shownToastCount());
+            assertEquals(activity.getString(R.string.scan_input_error), ShadowToast.getTextOfLatestToast());
+        }
         assertTrue(HomeHarness.top(activity) instanceof QcodeGetMoneyController);
+        assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(orders, HomeData.server().data.orders.size());
     }
 }

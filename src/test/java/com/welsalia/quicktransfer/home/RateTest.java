@@ -15,6 +15,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.welsalia.quicktransfer.MainActivity;
 import com.welsalia.quicktransfer.R;
+import com.welsalia.quicktransfer.controllers.QrcodeDisplayController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J11: switching the collection currency loads its rates; a custom rate is checked, then kept. */
+/** J11: switching the collection currency loads its rates; a custom rate is checked, kept, and converts the QR amount. */
 @RunWith(RobolectricTestRunner.class)
 public class RateTest {
 
@@ -65,6 +66,12 @@ public class RateTest {
         assertEquals(activity.getString(R.string.changeRateSuc), ShadowToast.getTextOfLatestToast());
         assertEquals("7.2500", currency("USD").get("customRate").getAsString());
         assertEquals("1", currency("USD").get("rateType").getAsString());
+
+        QrCollectTest.key(activity, R.id.one, R.id.zero, R.id.zero);
+        HomeHarness.tap(activity.findViewById(R.id.ll_wechat));
+        HomeHarness.waitFor("the QR code", () -> HomeHarness.top(activity) instanceof QrcodeDisplayController);
+        assertEquals(activity.getString(R.string.money_symbol) + " 725.00",
+                ((TextView) activity.findViewById(R.id.amount)).getText().toString());
     }
 
     @Test

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.HomeArea;
@@ -35,7 +36,7 @@ import stubserver.HomeArea;
 /**
  * J10: the scanner reads the payer's code from a camera frame (Robolectric's camera stands in for
  * the device); above the merchant's limit the payer must confirm: the countdown runs until the
- * confirmation is pushed and the result screen shows it.
+ * confirmation is pushed and the result screen shows it. A code that the server refuses shows why.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScanCollectTest {
@@ -45,24 +46,9 @@ public class ScanCollectTest {
     @Test
     public void scannedCodePaysAfterThePayerConfirms() throws Exception {
         final MainActivity activity = QrCollectTest.openKeypad();
-        shadowOf((Application) BaseApp.getInstance()).grantPermissions(Manifest.permission.CAMERA);
         QrCollectTest.key(activity, R.id.six, R.id.zero, R.id.zero);
-        activity.findViewById(R.id.ll_wechatScan).performClick();
+        scan(activity, PAYER_CODE);
 
-        Intent scan = shadowOf(activity).getNextStartedActivity();
-        assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
-        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
-        SurfaceView preview = (SurfaceView) capture.findViewById(R.id.capture_preview);
-        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(preview.getHolder());
-        }
-        Camera camera = ReflectionHelpers.getField(capture, "camera");
-        Camera.Parameters parameters = camera.getParameters();
-        parameters.setPreviewSize(640, 480);
-        camera.setParameters(parameters);
-        shadowOf(camera).invokePreviewCallback(frame(PAYER_CODE, 640, 480));
-
-        assertTrue(capture.isFinishing());
         final TextView result = (TextView) activity.findViewById(R.id.tv_busPay_result);
         HomeHarness.waitFor("the payer's confirmation to be asked", () -> HomeHarness.top(activity) instanceof QrcodePayResultController
                 && activity.getString(R.string.waiting_pay).equals(((TextView) activity.findViewById(R.id.tv_busPay_result)).getText().toString()));
@@ -79,6 +65,38 @@ public class ScanCollectTest {
         HomeHarness.waitFor("the pushed confirmation", () -> activity.getString(R.string.paymentuccessful)
                 .equals(((TextView) activity.findViewById(R.id.tv_busPay_result)).getText().toString()));
         assertEquals(tradeNo, ((TextView) activity.findViewById(R.id.tradeDeal_value)).getText().toString());
+    }
+
+    @Test
+    public void aCodeThatTheServerRefusesShowsWhy() throws Exception {
+        final MainActivity activity = QrCollectTest.openKeypad();
+        QrCollectTest.key(activity, R.id.eight);
+        scan(activity, "990000000000000000");
+
+        HomeHarness.waitFor("the refusal", () -> activity.getString(R.string.describe_fail)
+                .equals(((TextView) activity.findViewById(R.id.tv_busPay_result)).getText().toString()));
+        assertEquals(activity.getString(R.string.TRANSFER_REJECTED), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Taps the scan tile and shows the code to the scanner's camera. */
+    static void scan(MainActivity activity, String code) throws Exception {
+        shadowOf((Application) BaseApp.getInstance()).grantPermissions(Manifest.permission.CAMERA);
+        activity.findViewById(R.id.ll_wechatScan).performClick();
+
+        Intent scan = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
+        SurfaceView preview = (SurfaceView) capture.findViewById(R.id.capture_preview);
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.getHolder());
+        }
+        Camera camera = ReflectionHelpers.getField(capture, "camera");
+        Camera.Parameters parameters = camera.getParameters();
+        parameters.setPreviewSize(640, 480);
+        camera.setParameters(parameters);
+        shadowOf(camera).invokePreviewCallback(frame(code, 640, 480));
+
+        assertTrue(capture.isFinishing());
     }
 
     /** An NV21 preview frame that shows the code as a CODE_128 barcode. */
