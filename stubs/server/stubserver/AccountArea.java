@@ -2,6 +2,7 @@
  * Stub server area (see StubServer): login, logout, the user's information and the login password
  * check. Passwords arrive as CryptoUtils.md5Hex of the typed text. Each wrong one is counted and
  * answered in cvv; the sixth in a row locks the user (status "2"); a right one clears the count.
+ * A stopped ("9") or deleted ("8") user's login is refused with B00003.
  * Login answers the session fields that LoginController stores (AccountDetail's names):
  * cardExpiry = authCode, cardNo = dkey (the key of the later answers), ownerPhone = position,
  * note = merchant type, bankAccount = merchant name, bankName = user id, reference = mobile.
@@ -28,6 +29,9 @@ class AccountArea implements StubServer.Area {
         JsonObject user = call.user();
         if (user == null) {
             return call.fail(ResultCode2.MERCAHNT_USER_NULL);
+        }
+        if ("9".equals(Data.text(user, "status")) || "8".equals(Data.text(user, "status"))) {
+            return call.fail(ResultCode2.MERCAHNT_USER_EXCEPTION);
         }
         JsonObject answer = checkPassword(call);
         if (!answer.get("responseStatus").getAsString().equals(ResultCode2.STATUS_SUCCESS.getCode())) {

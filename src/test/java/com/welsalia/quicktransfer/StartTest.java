@@ -12,12 +12,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bluelinelabs.conductor.demo.util.SPUtil;
+import com.welsalia.quicktransfer.controllers.CreateGesturePasswordContrller;
 import com.welsalia.quicktransfer.controllers.LoginController;
 import com.welsalia.quicktransfer.controllers.MainController;
 import com.welsalia.quicktransfer.controllers.UnlockGesturePasswordContrller;
@@ -147,5 +150,35 @@ public class StartTest {
         assertNull(AppHarness.server().sessions.get(MERCHANT + "|" + ADMIN));
         assertTrue(((TextView) app.view(R.id.edt_login_merchant_no)).getText().toString().contains("****"));
         assertEquals(ADMIN, ((TextView) app.view(R.id.edt_login_user_name)).getText().toString());
+    }
+
+    @Test
+    public void deletingARememberedUserKeepsItsMerchant() {
+        AppHarness first = AppHarness.launch();
+        first.waitForTop(LoginController.class);
+        ((CheckBox) first.view(R.id.cb_login_history)).setChecked(true);
+        first.login(ADMIN, ADMIN_PASSWORD);
+        first.waitForTop(CreateGesturePasswordContrller.class);
+        AppHarness second = first.restart();
+        second.login("sales01", "sales123");
+        second.waitForTop(CreateGesturePasswordContrller.class);
+        AppHarness app = second.restart();
+        app.waitForTop(LoginController.class);
+
+        app.click(app.view(R.id.iv_login_user_more));
+        ListView list = (ListView) shadowOf(app.activity.getApplication()).getLatestPopupWindow().getContentView();
+        app.waitFor(() -> list.getChildCount() == 2);
+        assertEquals("sales01", ((TextView) list.getChildAt(0).findViewById(R.id.tv_commauto_name)).getText().toString());
+        app.click(list.getChildAt(0).findViewById(R.id.iv_commauto_cancel));
+
+        AutoCompleteTextView merchants = app.view(R.id.edt_login_merchant_no);
+        app.click(app.view(R.id.iv_login_merchant_more));
+        app.waitFor(() -> merchants.getAdapter().getCount() > 0);
+        assertEquals(1, merchants.getAdapter().getCount());
+        AutoCompleteTextView users = app.view(R.id.edt_login_user_name);
+        app.click(app.view(R.id.iv_login_user_more));
+        app.waitFor(() -> users.getAdapter().getCount() > 0);
+        assertEquals(1, users.getAdapter().getCount());
+        assertEquals(ADMIN, ((AccountDetail) users.getAdapter().getItem(0)).getBankName());
     }
 }

@@ -282,7 +282,6 @@ public class AutoCompleteAdapter extends BaseAdapter implements Filterable {
             if (mode == 1) {
                 //删除银行卡
                 info.setRemark("10");
-                info.setHolderName(CryptoUtils.encrypt3DES(info.getHolderName(), CommUtils.getNormalKey()));
                 userInfoDao.update(info);
 
                 Message message = handler.obtainMessage();

@@ -143,6 +143,7 @@ public class UnlockGesturePasswordContrller extends BaseController {
         mLockPatternView.setOnPatternListener(patternListener);
         //设置可以有触感
         mLockPatternView.setTactileFeedbackEnabled(true);
+        mLockPatternView.setInStealthMode("2".equals(DbManager.getInstance().getGestureSwitch()));
         shakeAnimation = AnimationUtils.loadAnimation(mainActivity, R.anim.shake_x);
         if (getArgs() != null) {
             backRun = getArgs().getBoolean("backRun", false);

@@ -79,6 +79,7 @@ public class LockPatternView extends View {
     private boolean inputEnabled = true;
     private boolean tactileFeedbackEnabled;
     private boolean inProgress;
+    private boolean inStealthMode;
     private float touchX, touchY;
 
     public LockPatternView(Context context, AttributeSet attrs) {
@@ -91,6 +92,15 @@ public class LockPatternView extends View {
 
     public void setTactileFeedbackEnabled(boolean enabled) {
         tactileFeedbackEnabled = enabled;
+    }
+
+    /** 隐身模式: 不画手指划过的点和连线, 手势照常报告. */
+    public void setInStealthMode(boolean inStealthMode) {
+        this.inStealthMode = inStealthMode;
+    }
+
+    public boolean isInStealthMode() {
+        return inStealthMode;
     }
 
     public void setDisplayMode(DisplayMode displayMode) {
@@ -236,15 +246,16 @@ public class LockPatternView extends View {
         for (int i = 0; i < 3; i++) {
             for (int j = 0; j < 3; j++) {
                 paint.setStyle(Paint.Style.STROKE);
-                paint.setColor(drawn[i][j] ? color : COLOR_NORMAL);
+                boolean marked = drawn[i][j] && !inStealthMode;
+                paint.setColor(marked ? color : COLOR_NORMAL);
                 canvas.drawCircle(centerX(j), centerY(i), radius, paint);
-                if (drawn[i][j]) {
+                if (marked) {
                     paint.setStyle(Paint.Style.FILL);
                     canvas.drawCircle(centerX(j), centerY(i), radius / 3, paint);
                 }
             }
         }
-        if (pattern.isEmpty()) {
+        if (pattern.isEmpty() || inStealthMode) {
             return;
         }
         path.rewind();

@@ -8,18 +8,23 @@ import static com.welsalia.quicktransfer.settings.SettingsHarness.type;
 import static com.welsalia.quicktransfer.settings.SettingsHarness.waitFor;
 import static com.welsalia.quicktransfer.settings.SettingsHarness.waitForTop;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
+import com.welsalia.quicktransfer.AppHarness;
 import com.welsalia.quicktransfer.R;
 import com.welsalia.quicktransfer.controllers.CreateGesturePasswordContrller;
 import com.welsalia.quicktransfer.controllers.LoginController;
+import com.welsalia.quicktransfer.controllers.MainController;
 import com.welsalia.quicktransfer.controllers.SafeManageController;
 import com.welsalia.quicktransfer.controllers.SetController;
+import com.welsalia.quicktransfer.controllers.UnlockGesturePasswordContrller;
 import com.welsalia.quicktransfer.util.DbManager;
+import com.welsalia.quicktransfer.view.LockPatternView;
 
 import java.util.concurrent.Callable;
 
@@ -64,6 +69,20 @@ public class SecurityTest {
         router(activity).handleBack();
         waitForTop(activity, SetController.class);
         assertEquals(activity.getString(R.string.close), ((TextView) activity.findViewById(R.id.open_or_close)).getText().toString());
+    }
+
+    @Test
+    public void withTheTraceOffTheUnlockPageDrawsNoTraceAndUnlocks() throws Exception {
+        Activity activity = SettingsHarness.openSettings("1");
+        click(activity, R.id.safe_gesturepwd);
+        waitForTop(activity, SafeManageController.class);
+        click(activity, R.id.lly_safemanage_paint);
+
+        AppHarness app = AppHarness.launch();
+        app.waitForTop(UnlockGesturePasswordContrller.class);
+        assertTrue(((LockPatternView) app.view(R.id.gesturepwd_unlock_lockview)).isInStealthMode());
+        app.drawPattern(R.id.gesturepwd_unlock_lockview, "01258");
+        app.waitForTop(MainController.class);
     }
 
     @Test

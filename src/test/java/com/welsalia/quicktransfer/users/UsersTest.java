@@ -23,6 +23,8 @@ import com.welsalia.quicktransfer.adapter.UserManageAdapter;
 import com.welsalia.quicktransfer.controllers.AddUserController;
 import com.welsalia.quicktransfer.controllers.AddUserResultController;
 import com.welsalia.quicktransfer.controllers.CountryController;
+import com.welsalia.quicktransfer.controllers.LoginController;
+import com.welsalia.quicktransfer.controllers.UnlockGesturePasswordContrller;
 import com.welsalia.quicktransfer.controllers.UserDetailController;
 import com.welsalia.quicktransfer.controllers.UserManagementController;
 import com.welsalia.quicktransfer.country.CountryItem;
@@ -37,6 +39,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.UsersArea;
 
@@ -91,6 +94,13 @@ public class UsersTest {
         app.activity.onBackPressed();
         app.waitForTop(UserManagementController.class);
         app.waitFor(() -> app.activity.getString(R.string.enable).equals(rowText("leader01", R.id.tv_user_state)));
+
+        app = app.restart();
+        app.waitForTop(UnlockGesturePasswordContrller.class);
+        app.click(app.view(R.id.gesturepwd_others_login));
+        app.login("leader01", "leader123");
+        app.waitFor(() -> app.activity.getString(R.string.MERCAHNT_USER_EXCEPTION).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(app.top() instanceof LoginController);
     }
 
     @Test
