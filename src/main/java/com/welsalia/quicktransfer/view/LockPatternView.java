@@ -99,10 +99,6 @@ public class LockPatternView extends View {
         this.inStealthMode = inStealthMode;
     }
 
-    public boolean isInStealthMode() {
-        return inStealthMode;
-    }
-
     public void setDisplayMode(DisplayMode displayMode) {
         this.displayMode = displayMode;
         invalidate();

@@ -24,13 +24,13 @@ import com.welsalia.quicktransfer.controllers.SafeManageController;
 import com.welsalia.quicktransfer.controllers.SetController;
 import com.welsalia.quicktransfer.controllers.UnlockGesturePasswordContrller;
 import com.welsalia.quicktransfer.util.DbManager;
-import com.welsalia.quicktransfer.view.LockPatternView;
 
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J6: the gesture switch, the trace and a new gesture, each behind the login password. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,7 +80,7 @@ public class SecurityTest {
 
         AppHarness app = AppHarness.launch();
         app.waitForTop(UnlockGesturePasswordContrller.class);
-        assertTrue(((LockPatternView) app.view(R.id.gesturepwd_unlock_lockview)).isInStealthMode());
+        assertTrue(ReflectionHelpers.<Boolean>getField(app.view(R.id.gesturepwd_unlock_lockview), "inStealthMode"));
         app.drawPattern(R.id.gesturepwd_unlock_lockview, "01258");
         app.waitForTop(MainController.class);
     }
