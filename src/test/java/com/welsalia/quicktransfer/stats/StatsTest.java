@@ -328,6 +328,8 @@ public class StatsTest {
                 }
                 assertEquals(channel.getValue() + " tab " + tab, expected, charts(fragment).get(channel.getValue()).getDataSeries2());
             }
+            // and each chart is laid out with a height, so it draws its area
+            app.waitFor(() -> charts(fragment).values().stream().allMatch(chart -> chart.getHeight() > 0));
         }
 
         // the tabs, then the menu item to the summary figure and back
