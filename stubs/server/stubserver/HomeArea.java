@@ -5,7 +5,8 @@
  *   workSpace.htm (OrderDetail): channel = unread announcements and notices, payerName/finishTime =
  *     today's collected amount/count, payerAccount/orderId = this month's, orderStatus/orderTime =
  *     disputed/frozen order counts, orderItems (zh) / refundItems (en) = banners (productName = image
- *     address, productCode = link, both on this server).
+ *     address, productCode = link, both on this server: a placeholder image shipped beside data.json
+ *     and a page of the banner's title and image); unread by the user's read marks (MessageArea).
  *   transactionGraphs.htm (TradeLists): openTrades = one group per channel (groupCode), nine items
  *     for the last nine days (itemLabel MM-dd, itemAmount).
  *   queryBalance.htm (ApplyInfo): applyId = withdrawable (settled), applyName = pending settlement,
@@ -34,6 +35,7 @@ import com.welsalia.quicktransfer.status.ResultCode2;
 import com.welsalia.quicktransfer.util.CryptoUtils;
 
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -66,6 +68,12 @@ public class HomeArea implements StubServer.Area {
         server.session("getRateV1.htm", this::rate);
         server.session("setRateV1.htm", this::setRate);
         server.socket("order/", this::openSocket);
+        for (com.google.gson.JsonElement element : server.data.merchant.getAsJsonArray("banners")) {
+            JsonObject banner = element.getAsJsonObject();
+            server.file(Data.text(banner, "image"), StubServer.art(Data.text(banner, "image")));
+            server.file(Data.text(banner, "link"), ("<html><body><h3>" + Data.text(banner, "title") + "</h3><img src=\"/"
+                    + Data.text(banner, "image") + "\"></body></html>").getBytes(StandardCharsets.UTF_8));
+        }
     }
 
     JsonObject workSpace(StubServer.Call call) {
@@ -85,10 +93,7 @@ public class HomeArea implements StubServer.Area {
             disputed += "disputed".equals(state) ? 1 : 0;
             frozen += "frozen".equals(state) ? 1 : 0;
         }
-        int unread = 0;
-        for (JsonObject message : concat(call.server.data.announcements, call.server.data.notices)) {
-            unread += "true".equals(Data.text(message, "read")) ? 0 : 1;
-        }
+        int unread = MessageArea.unread(call, MessageArea.ANNOUNCEMENTS).size() + MessageArea.unread(call, MessageArea.NOTICES).size();
         JsonObject answer = call.ok();
         answer.addProperty("channel", String.valueOf(unread));
         answer.addProperty("payerName", money(dayAmount));
@@ -476,11 +481,5 @@ public class HomeArea implements StubServer.Area {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, -daysAgo);
         return new SimpleDateFormat("yyyy-MM-dd").format(day.getTime());
-    }
-
-    private static List<JsonObject> concat(List<JsonObject> a, List<JsonObject> b) {
-        List<JsonObject> list = new ArrayList<JsonObject>(a);
-        list.addAll(b);
-        return list;
     }
 }

@@ -102,7 +102,7 @@ class MessageArea implements StubServer.Area {
         return list;
     }
 
-    private static List<JsonObject> unread(StubServer.Call call, String kind) {
+    static List<JsonObject> unread(StubServer.Call call, String kind) {
         List<JsonObject> list = new ArrayList<JsonObject>();
         for (JsonObject message : messages(call, kind)) {
             if (!isRead(call, kind, message)) {

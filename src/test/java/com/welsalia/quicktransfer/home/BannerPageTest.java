@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
 
+import com.bluelinelabs.conductor.demo.controllers.base.BaseApp;
 import com.google.gson.JsonObject;
 import com.welsalia.quicktransfer.MainActivity;
 import com.welsalia.quicktransfer.R;
 import com.welsalia.quicktransfer.base.BaseWebController;
 import com.welsalia.quicktransfer.base.BaseWebView;
+
+import okhttp3.Request;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +39,7 @@ public class BannerPageTest {
             BaseWebView page = (BaseWebView) activity.findViewById(R.id.webview);
             String link = "https://127.0.0.1:" + HomeData.server().port() + "/banners/spring-en.html";
             assertEquals(link, shadowOf(page.getWebView()).getLastLoadedUrl());
+            assertEquals(200, BaseApp.getInstance().getOkHttpClient().newCall(new Request.Builder().url(link).build()).execute().code());
         } finally {
             merchant.addProperty("type", "1");
         }

@@ -155,6 +155,11 @@ public class MessagesTest {
         app.waitForTop(MainController.class);
         app.waitFor(() -> String.valueOf(before - 1).equals(text(app.view(R.id.tv_announce_msgcount))));
         assertEquals(before - 1, unread(ANNOUNCEMENTS));
+
+        // back on the Home tab, its badge agrees
+        app.click(app.view(R.id.linear_index));
+        app.waitForAnswers();
+        assertEquals(String.valueOf(unread(ANNOUNCEMENTS) + unread(NOTICES)), text(app.view(R.id.tv_main_msgcount)));
     }
 
     @Test
