@@ -40,7 +40,7 @@ class HomeHarness {
 
     /** Taps a view that CommUtils.isFastDoubleClick guards (it drops a tap within 1 s of the last one). */
     static void tap(android.view.View view) throws InterruptedException {
-        Thread.sleep(1100);
+        AppHarness.allowClick();
         view.performClick();
         idle();
     }
