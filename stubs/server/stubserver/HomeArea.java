@@ -294,7 +294,7 @@ public class HomeArea implements StubServer.Area {
     }
 
     /** The simulated payer pays a pending order; false when there is none with this number. */
-    public boolean payPendingOrder(String tradeNo) {
+    public synchronized boolean payPendingOrder(String tradeNo) {
         for (JsonObject order : server.data.orders) {
             if (tradeNo.equals(Data.text(order, "orderId")) && "unpaid".equals(Data.text(order, "state"))) {
                 order.addProperty("state", "paid");
@@ -315,10 +315,12 @@ public class HomeArea implements StubServer.Area {
         return new WebSocketListener() {
             @Override
             public void onOpen(WebSocket webSocket, Response response) {
-                list.add(webSocket);
-                for (JsonObject order : server.data.orders) { // paid before the app listened
-                    if ("paid".equals(Data.text(order, "state")) && channel.equals(channel(Data.text(order, "orderId")))) {
-                        webSocket.send(result(Data.text(order, "orderId")));
+                synchronized (HomeArea.this) { // with payPendingOrder: the result goes once, from one or the other
+                    list.add(webSocket);
+                    for (JsonObject order : server.data.orders) { // paid before the app listened
+                        if ("paid".equals(Data.text(order, "state")) && channel.equals(channel(Data.text(order, "orderId")))) {
+                            webSocket.send(result(Data.text(order, "orderId")));
+                        }
                     }
                 }
             }
