@@ -56,6 +56,9 @@ public class ScanCollectTest {
         assertEquals("unpaid", HomeData.order(tradeNo).get("state").getAsString());
 
         Intent timer = shadowOf((Application) BaseApp.getInstance()).getNextStartedService();
+        while (timer.getComponent() == null) { // the analytics SDK's device-id service, on a process's first start
+            timer = shadowOf((Application) BaseApp.getInstance()).getNextStartedService();
+        }
         assertEquals(TimeService.class.getName(), timer.getComponent().getClassName());
         Robolectric.buildService(TimeService.class, timer).create().startCommand(0, 1);
         final TextView countdown = (TextView) activity.findViewById(R.id.tv_bussiness_failure_reason);
