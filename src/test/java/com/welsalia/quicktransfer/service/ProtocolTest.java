@@ -29,6 +29,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import stubserver.StubServer;
 
@@ -135,6 +136,14 @@ public class ProtocolTest {
         } catch (SSLHandshakeException expected) {
         } finally {
             other.stop();
+        }
+    }
+
+    @Test
+    public void releaseModeLogsNoDecryptedAnswer() {
+        String dkey = login("admin", "admin123").getCardNo();
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains(dkey));
         }
     }
 }

@@ -5,6 +5,7 @@ import okio.BufferedSource;
 
 import com.orhanobut.logger.Logger;
 import com.bluelinelabs.conductor.demo.util.SPUtil;
+import com.welsalia.quicktransfer.util.AppConstants;
 import com.welsalia.quicktransfer.util.CommUtils;
 import com.welsalia.quicktransfer.util.CryptoUtils;
 import com.welsalia.quicktransfer.util.JsonCryptoUtils;
@@ -71,7 +72,9 @@ final class JsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
                 return gson.fromJson("", type);
             }
         }
-        Logger.e(json, new Object[0]);
+        if (AppConstants.isDebug) {
+            Logger.e(json, new Object[0]);
+        }
         Gson gson = new Gson();
         return gson.fromJson(json, type);
     }
