@@ -289,7 +289,7 @@ public final class Base64Util {
                             System.arraycopy(tempBytes, 0, decodedBytes, 0, bitsRemaining24 * 3);
                             decodedBytes[outputIndex] = (byte) (byte1 << 2 | byte2 >> 4);
                         }
-                    } else if (!isPadChar(char3) && isPadChar(char4)) {
+                    } else if (isBase64Char(char3) && isPadChar(char4)) {
                         // In "xxx=" 16 bits are real, so the low 2 bits of the third character
                         // must be zero before two bytes are appended.
                         byte byte3 = DECODE_TABLE[char3];

@@ -2,6 +2,7 @@ package com.welsalia.quicktransfer.util;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import java.nio.charset.StandardCharsets;
 
@@ -15,5 +16,10 @@ public class Base64UtilTest {
         String encoded = Base64Util.encode(data);
         assertEquals(java.util.Base64.getEncoder().encodeToString(data), encoded);
         assertArrayEquals(data, Base64Util.decode(encoded));
+    }
+
+    @Test
+    public void aNonAsciiCharacterBeforeOnePadIsRefused() {
+        assertNull(Base64Util.decode("TQ\u00e9="));
     }
 }
