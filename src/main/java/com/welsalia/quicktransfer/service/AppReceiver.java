@@ -56,7 +56,7 @@ public class AppReceiver extends BroadcastReceiver {
                 return;
             }
             MainActivity mainActivity = (MainActivity) BaseApp.getInstance().activity;
-            Router router = mainActivity.getRouter();
+            Router router = mainActivity == null ? null : mainActivity.getRouter();
             if (!CommUtils.isAppInForeground()) {
                 //应用不在前台时启动主界面
                 Intent ii = new Intent(Intent.ACTION_MAIN);
@@ -64,6 +64,9 @@ public class AppReceiver extends BroadcastReceiver {
                 ii.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 ii.setComponent(new ComponentName(context.getPackageName(),"com.welsalia.quicktransfer.MainActivity"));
                 context.startActivity(ii);
+            }
+            if (router == null) { // 进程被杀后尚无界面: 只启动主界面
+                return;
             }
 
             if(!SPUtil.getBooleanValue("isInLogin")){

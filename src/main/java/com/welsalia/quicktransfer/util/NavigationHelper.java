@@ -46,7 +46,7 @@ public class NavigationHelper {
                         RouterTransaction t = rs.get(rs.size() - 1);
                         if (t.controller() instanceof MainController) {
                             ((MainController) t.controller()).vp2.setCurrentItem(2);
-                        } else {
+                        } else if (router.getControllerWithTag("Main") != null) {
                             router.popCurrentController();
                             router.popToTag("Main");
                             ((MainController) router.getControllerWithTag("Main")).vp2.setCurrentItem(2);

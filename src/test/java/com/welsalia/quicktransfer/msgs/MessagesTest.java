@@ -6,7 +6,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -23,6 +26,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.welsalia.quicktransfer.AppHarness;
+import com.welsalia.quicktransfer.MainActivity;
 import com.welsalia.quicktransfer.R;
 import com.welsalia.quicktransfer.controllers.AnnounceController;
 import com.welsalia.quicktransfer.controllers.AnnounceDetailController;
@@ -30,12 +34,14 @@ import com.welsalia.quicktransfer.controllers.LoginController;
 import com.welsalia.quicktransfer.controllers.MainController;
 import com.welsalia.quicktransfer.controllers.NoticeController;
 import com.welsalia.quicktransfer.controllers.NoticeDetailController;
+import com.welsalia.quicktransfer.controllers.UnlockGesturePasswordContrller;
 import com.welsalia.quicktransfer.dialog.DialogHelper;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 import cn.jpush.android.api.JPushInterface;
@@ -45,6 +51,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Data;
@@ -362,5 +369,27 @@ public class MessagesTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void anOpenedOrderPushWhileLockedKeepsTheUnlockPage() {
+        login();
+        app = app.restart();
+        app.waitForTop(UnlockGesturePasswordContrller.class);
+        JPushInterface.deliverNotificationOpened(app.activity, "order", "{\"type\":\"1\",\"id\":\"\"}");
+        app.waitFor(() -> true);
+        assertTrue(app.top() instanceof UnlockGesturePasswordContrller);
+    }
+
+    @Test
+    public void anOpenedPushBeforeAnyActivityStartsTheApp() {
+        Application application = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(application.getPackageName(), 1, null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) application.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+
+        JPushInterface.deliverNotificationOpened(application, "notice", "{\"type\":\"2\",\"id\":\"\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MainActivity.class.getName(), shadowOf(application).getNextStartedActivity().getComponent().getClassName());
     }
 }
