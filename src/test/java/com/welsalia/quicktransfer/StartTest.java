@@ -7,11 +7,14 @@ import static com.welsalia.quicktransfer.AppHarness.PATTERN;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -26,11 +29,13 @@ import com.welsalia.quicktransfer.controllers.MainController;
 import com.welsalia.quicktransfer.controllers.UnlockGesturePasswordContrller;
 import com.welsalia.quicktransfer.model.AccountDetail;
 import com.welsalia.quicktransfer.util.DbManager;
+import com.welsalia.quicktransfer.util.MessageHelper;
 
 import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -180,5 +185,15 @@ public class StartTest {
         app.waitFor(() -> users.getAdapter().getCount() > 0);
         assertEquals(1, users.getAdapter().getCount());
         assertEquals(ADMIN, ((AccountDetail) users.getAdapter().getItem(0)).getBankName());
+    }
+
+    @Test
+    public void anActivityStartedAnewShowsItsOwnLoadingDialog() {
+        AppHarness first = AppHarness.launch();
+        MessageHelper.getInstance().showLoading(first.activity, "1");
+        first.controller.pause().stop().destroy();
+        Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+        MessageHelper.getInstance().showLoading(second, "2");
+        assertSame(second, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
     }
 }

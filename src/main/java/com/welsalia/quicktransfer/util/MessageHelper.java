@@ -2,7 +2,8 @@
  * A singleton that shows toast messages and a loading dialog, each held in a static field and
  * reused across calls. The first showToast builds the toast: a centered custom view on tablets, or
  * a standard centered text toast otherwise. Later calls only replace its text and show it again.
- * The loading dialog is likewise created once and afterwards only has its content changed.
+ * The loading dialog is likewise created once per activity and afterwards only has its content
+ * changed.
  */
 package com.welsalia.quicktransfer.util;
 
@@ -24,6 +25,7 @@ public class MessageHelper {
 	 */
 	private static Toast toast;
 	private static LoadingDialog loadingDialog;
+	private static Activity loadingActivity;
 
 	private static final MessageHelper INSTANCE = new MessageHelper();
 
@@ -89,10 +91,12 @@ public class MessageHelper {
 		// Any exception from creating or showing the dialog is swallowed, so on failure nothing
 		// appears and the caller is not told.
 		try {
-			// Built once with the first activity and cancel flag; later calls reuse that dialog
-			// and only change its content, so their activity and cancle arguments have no effect.
-			if (loadingDialog == null) {
+			// Built anew when the activity differs from the one it was built with (a dialog cannot
+			// show in a finished activity's window); later calls from that activity reuse it and
+			// only change its content, so their cancle argument has no effect.
+			if (loadingDialog == null || loadingActivity != activity) {
 				loadingDialog = new LoadingDialog(activity, content, cancle);
+				loadingActivity = activity;
 			}
 			loadingDialog.setContent(content);
 			loadingDialog.show();
