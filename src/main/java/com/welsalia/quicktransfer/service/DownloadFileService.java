@@ -142,11 +142,11 @@ public class DownloadFileService extends Service {
         if (intent != null) {
             downUrl = intent.getStringExtra("downUrl");
             CommUtils.logDebug("downUrl: "+downUrl);
-            if(!SignUtils.isEmpty(downUrl)){
+            if(!SignUtils.isEmpty(downUrl) && downloader == null){
+                downloader = new FileDownloader(downUrl, downloadDir, fileName, 2,callback);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        downloader = new FileDownloader(downUrl, downloadDir, fileName, 2,callback);
                         downloader.start();
                     }
                 }).start();

@@ -67,4 +67,16 @@ public class UpdateCheckTest {
         assertEquals("application/vnd.android.package-archive", installer.getType());
         assertEquals("Quick Transfer 3.0.3 package\n", new String(Files.readAllBytes(new File(installer.getData().getPath()).toPath())));
     }
+
+    @Test
+    public void aSecondStartWhileDownloadingKeepsTheOneDownload() throws Exception {
+        SettingsHarness.startAtLogin();
+        click(dialog(R.id.btn_show_sure).findViewById(R.id.btn_show_sure));
+
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(DownloadFileService.class, start).create().startCommand(0, 1).startCommand(0, 2);
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent installer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("Quick Transfer 3.0.3 package\n", new String(Files.readAllBytes(new File(installer.getData().getPath()).toPath())));
+    }
 }
