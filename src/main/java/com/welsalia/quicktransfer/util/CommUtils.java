@@ -189,7 +189,7 @@ public class CommUtils {
         if (timestampStr.length() == 10) {
             timestampStr += "000";
         }
-        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = new java.util.Date(Long.valueOf(timestampStr));
         return df.format(date);
     }
@@ -263,7 +263,7 @@ public class CommUtils {
     }
 
     public static String formatDateTimeOrNow(Date date) {
-        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date defaultDate = new java.util.Date(0, 0, 1);
         if (date != null) {
             return df.format(date);
@@ -314,6 +314,7 @@ public class CommUtils {
             date = df.parse(monthStr);
         } catch (ParseException e) {
             e.printStackTrace();
+            return monthStr;
         }
         date.toGMTString();
         return new SimpleDateFormat("MM", Locale.ENGLISH).format(date);
@@ -527,6 +528,7 @@ public class CommUtils {
                     locationListener);
             Location location = locaionManager
                     .getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+            locaionManager.removeUpdates(locationListener);
             if (location != null) {
                 latitude = location.getLatitude(); // 纬度
                 longitude = location.getLongitude(); // 经度
@@ -823,12 +825,12 @@ public class CommUtils {
 
 
     public static double doubleTwoDec(double v1) {
-        java.text.DecimalFormat df = new java.text.DecimalFormat(".##");
+        java.text.DecimalFormat df = new java.text.DecimalFormat(".##", java.text.DecimalFormatSymbols.getInstance(Locale.ENGLISH));
         return Double.valueOf(df.format(v1));
     }
 
     public static float roundFourDecimals(float v1) {
-        java.text.DecimalFormat df = new java.text.DecimalFormat("0.0000");
+        java.text.DecimalFormat df = new java.text.DecimalFormat("0.0000", java.text.DecimalFormatSymbols.getInstance(Locale.ENGLISH));
         return Float.parseFloat(df.format(v1));
     }
 
@@ -1045,7 +1047,7 @@ public class CommUtils {
             }
             sb.append(vstr.substring(vs));
         }
-        if ((vstr.length() - vstr.lastIndexOf(".")) < 3) {
+        if (vstr != null && (vstr.length() - vstr.lastIndexOf(".")) < 3) {
             sb = sb.append("0");
         }
 

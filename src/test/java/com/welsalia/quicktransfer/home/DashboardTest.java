@@ -12,6 +12,7 @@ import com.welsalia.quicktransfer.util.CommUtils;
 
 import java.math.BigDecimal;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,5 +50,16 @@ public class DashboardTest {
         List<Double> days = chart.getDataSeries2();
         assertEquals(9, days.size());
         assertEquals(todayAmount.doubleValue(), days.get(8), 0.011);
+    }
+
+    @Test
+    public void theNineDaysChartDrawsUnderACommaLocale() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            homeTabShowsTodayUnsettledAndNineDays();
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }
