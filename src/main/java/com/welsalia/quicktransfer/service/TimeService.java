@@ -40,6 +40,7 @@ public class TimeService extends Service {
     }
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if(subscription!=null){subscription.unsubscribe(); }
         subscription=countdown().subscribe(new Action1() {
             @Override
             public void call(Object o) {

@@ -43,7 +43,7 @@ public class AppConstants {
 	 * Request Code
 	 */
 	public static final int REQUEST_CODE_CAMERA = 0x10001;
-	public static final int REQUEST_CODE_GALLERY = 0x10001;
+	public static final int REQUEST_CODE_GALLERY = 0x10002;
 
 	public static final int REQUEST_CODE_LOCATION = 0x10005;
 
@@ -221,7 +221,7 @@ public class AppConstants {
 
 	public static final int MODE_NONE = 0;
 	public static final int MODE_ONE = 1;
-	public static final int MODE_TWO = 1;
+	public static final int MODE_TWO = 2;
 
 	public static final String FLAG_ONE_STR = "1";
 	public static final String FLAG_TWO_STR = "2";

@@ -154,7 +154,7 @@ public class SPUtil {
     }
 
     public static Uri getBitmapUri(String key) {
-        Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(BaseApp.getInstance().getApplicationContext().getContentResolver(), getBitmap(key), null, null));
-        return uri;
+        String path = MediaStore.Images.Media.insertImage(BaseApp.getInstance().getApplicationContext().getContentResolver(), getBitmap(key), null, null);
+        return path == null ? null : Uri.parse(path);
     }
 }
