@@ -578,6 +578,7 @@ public class OrderDetailController extends BaseController implements View.OnClic
                             } else if ("1".equalsIgnoreCase(detail.getEmail())) {
                                 detail.setEmail(getResources().getString(R.string.trade_Receive));
                             }
+                            txt_receiveNotify.setText(detail.getEmail());
 
                             //收款人信息
                             txt_recevierName.setText(detail.getMerchantId());
@@ -601,7 +602,7 @@ public class OrderDetailController extends BaseController implements View.OnClic
                             customerRemarkText.setText(detail.getCustomerRemark());
                             customerVerificationText.setText(detail.getCustomerVerification());
 
-                            String encodeType2 = detail.getVerifyCode();
+                            String encodeType2 = detail.getVerifyCode() != null ? detail.getVerifyCode() : "";
 
                             if(encodeType2.equals(wechatReceiptLabel)){
                                 detail.setIssuer(getResources().getString(R.string.wechayPay_sta));
@@ -808,9 +809,9 @@ public class OrderDetailController extends BaseController implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.left:
-                // With no popup, or one not marked as shown, the back area leaves the screen;
+                // With no popup, or one no longer showing, the back area leaves the screen;
                 // otherwise it only closes the popup and clears the flag.
-                if (popupWindow == null || !popupShown) {
+                if (popupWindow == null || !popupWindow.isShowing()) {
                     getRouter().popController(this);
                 } else if (popupShown){
                     popupWindow.dismiss();

@@ -46,6 +46,7 @@ public class OrderDetailTest extends TransTestBase {
             assertEquals(CommUtils.formatAmount(cents), text(detail, R.id.txt_orderAmount));
             assertEquals(string(R.string.trade_filter_paySuccess), text(detail, R.id.txt_paymentState));
             assertEquals(string(R.string.trade_HKD), text(detail, R.id.txt_accountCurrency));
+            assertEquals(string(R.string.trade_noReceive), text(detail, R.id.txt_receiveNotify));
             assertEquals(View.VISIBLE, detail.findViewById(R.id.menuItemOverFlow).getVisibility());
 
             // the menu's refund takes the row's amount: the whole order is refunded
