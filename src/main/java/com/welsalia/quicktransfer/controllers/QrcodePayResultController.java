@@ -338,7 +338,9 @@ public class QrcodePayResultController extends BaseController {
             }
             btn_Left.setOnClickListener(buttonListener);
             btn_Right.setOnClickListener(buttonListener);
-            tv_busPay_result.setText(getResources().getString(R.string.paymentuccessful));
+            if (tradeStatus == 0) {
+                tv_busPay_result.setText(getResources().getString(R.string.paymentuccessful));
+            }
         }
 
     }
