@@ -308,6 +308,11 @@ public class HomeArea implements StubServer.Area {
         return false;
     }
 
+    /** How many of the app's listeners are open on an order's channel. */
+    public int listeners(String tradeNo) {
+        return socketsOf(channel(tradeNo)).size();
+    }
+
     /** The app's listener for one order: wss://<qt.server>/order/<md5(merchantId#tradeNo)>. */
     WebSocketListener openSocket(String path) {
         final String channel = path.substring("order/".length());

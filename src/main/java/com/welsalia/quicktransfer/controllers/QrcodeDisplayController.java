@@ -164,7 +164,8 @@ public class QrcodeDisplayController extends BaseController {
     }
 
 
-    // Listens on the push channel of this trade and opens the result page on the first message
+    // Listens on the push channel of this trade and opens the result page on the first message;
+    // the channel is closed when this page is destroyed
     public void startPushListener(final String merchantName, final String tradeNo, final String amountText, final String tradeTime) {
         String url = buildPushUrl(tradeNo);
         if (webSocketClient != null)
@@ -177,9 +178,12 @@ public class QrcodeDisplayController extends BaseController {
 
             @Override
             public void onMessage(final String message) {
-                getActivity().runOnUiThread(new Runnable() {
+                mainActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (isBeingDestroyed()) {
+                            return;
+                        }
                         final TransferRecord tr = new TransferRecord();
                         tr.setMerchantName(merchantName);
                         tr.setQrcodeType(qrcodeType);
@@ -293,6 +297,13 @@ public class QrcodeDisplayController extends BaseController {
                 break;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (webSocketClient != null)
+            webSocketClient.close();
+        super.onDestroy();
     }
 
     @Override

@@ -61,6 +61,8 @@ public class QrCollectTest {
                 ((TextView) activity.findViewById(R.id.tv_busPay_result)).getText().toString());
         assertEquals(tradeNo, ((TextView) activity.findViewById(R.id.tradeDeal_value)).getText().toString());
         assertEquals("paid", HomeData.order(tradeNo).get("state").getAsString());
+        // the code's page is gone, and its listener with it
+        HomeHarness.waitFor("the listener closed", () -> HomeData.server().area(HomeArea.class).listeners(tradeNo) == 0);
     }
 
     @Test
