@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.view.MenuItem;
 import android.view.View;
@@ -81,6 +82,7 @@ public class TradeChartController extends BaseController {
     toolbar.setVisibility(View.VISIBLE);
     setTitle(R.string.title_collect_trade);
     tabTitles = new String[] { renly9day, trade_nineweek, trade_ninemonth };
+    fragments.clear();
     for (int i = 0; i < 3; i++) {
       TradeChartFrament fragment = new TradeChartFrament();
       fragments.add(fragment);
@@ -174,6 +176,9 @@ public class TradeChartController extends BaseController {
   @Override
   protected void onDestroyView(View view) {
     viewPagers.setAdapter(null);
+    FragmentTransaction transaction = mainActivity.getSupportFragmentManager().beginTransaction();
+    for (Fragment fragment : fragments) transaction.remove(fragment);
+    transaction.commitAllowingStateLoss();
     super.onDestroyView(view);
   }
   

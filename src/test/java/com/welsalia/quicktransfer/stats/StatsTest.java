@@ -340,5 +340,10 @@ public class StatsTest {
         MenuBuilder menu = (MenuBuilder) app.activity.toolbar.getMenu();
         menu.performItemAction(menu.getItem(0), 0);
         assertInFront(app.waitForTop(TradeChartController.class));
+        // the new page's pager shows its own charts, not the first page's left-over ones
+        ViewPager again = app.view(R.id.viewpagers);
+        app.waitFor(() -> again.getAdapter() != null);
+        TradeChartFrament first = (TradeChartFrament) ((FragmentPagerAdapter) again.getAdapter()).getItem(0);
+        app.waitFor(() -> first.getView() != null && charts(first).size() == names.size());
     }
 }
