@@ -702,7 +702,7 @@ public class FilterController extends BaseController implements View.OnClickList
                         endYear = c.get(Calendar.YEAR);
                         endMonth = c.get(Calendar.MONTH);
                         endDay = c.get(Calendar.DATE);
-                        c.set(Calendar.MONTH, (c.get(Calendar.MONTH) - 1));  //一个月前
+                        c.add(Calendar.MONTH, -1);  //一个月前
                         c.set(Calendar.DAY_OF_YEAR, (c.get(Calendar.DAY_OF_YEAR) + 1));   //一个月加一天
                         startDate = CommUtils.formatDateOnly(c.getTime());
                         startYear = c.get(Calendar.YEAR);
@@ -717,7 +717,7 @@ public class FilterController extends BaseController implements View.OnClickList
                         endYear = c.get(Calendar.YEAR);
                         endMonth = c.get(Calendar.MONTH);
                         endDay = c.get(Calendar.DATE);
-                        c.set(Calendar.MONTH, (c.get(Calendar.MONTH) - 2));  //2个月前
+                        c.add(Calendar.MONTH, -2);  //2个月前
                         c.set(Calendar.DAY_OF_YEAR, (c.get(Calendar.DAY_OF_YEAR) + 1));   //2个月加一天
                         startDate = CommUtils.formatDateOnly(c.getTime());
                         startYear = c.get(Calendar.YEAR);
@@ -732,7 +732,7 @@ public class FilterController extends BaseController implements View.OnClickList
                         endYear = c.get(Calendar.YEAR);
                         endMonth = c.get(Calendar.MONTH);
                         endDay = c.get(Calendar.DATE);
-                        c.set(Calendar.MONTH, (c.get(Calendar.MONTH) - 3));  //3个月前
+                        c.add(Calendar.MONTH, -3);  //3个月前
                         c.set(Calendar.DAY_OF_YEAR, (c.get(Calendar.DAY_OF_YEAR) + 1));   //3个月加一天
                         startDate = CommUtils.formatDateOnly(c.getTime());
                         startYear = c.get(Calendar.YEAR);

@@ -252,7 +252,7 @@ public class StatisticsController extends BaseController implements Toolbar.OnMe
 
     @Override
     protected void initData() {
-        SPUtil.setValue("statistics_select_type", EX_HINT);
+        SPUtil.setValue("statistics_select_type", selectedType);
     }
 
     @Override

@@ -106,11 +106,11 @@ public class SummaryGraphsController extends BaseController  implements DateChan
 		currMonth = c.getDisplayName(Calendar.MONTH, Calendar.LONG, defLocale);
 		currMonthView.setText(currMonth);
 		currMonthView.setOnClickListener(monthClickListener);
-		c.set(Calendar.MONTH, c.get(Calendar.MONTH) - 1);
+		c.add(Calendar.MONTH, -1);
 		nextMonth = c.getDisplayName(Calendar.MONTH, Calendar.LONG, defLocale);
 		nextMonthView.setText(nextMonth);
 		nextMonthView.setOnClickListener(monthClickListener);
-		c.set(Calendar.MONTH, c.get(Calendar.MONTH) - 1);
+		c.add(Calendar.MONTH, -1);
 		lastMonth = c.getDisplayName(Calendar.MONTH, Calendar.LONG, defLocale);
 		lastMonthView.setText(lastMonth);
 		lastMonthView.setOnClickListener(monthClickListener);
