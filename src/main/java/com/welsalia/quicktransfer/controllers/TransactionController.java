@@ -446,6 +446,8 @@ public class TransactionController extends BaseController implements SwipeRefres
         if (map != null) {
             queryType = "0";
             startNumber = 1;
+            hasMore = true;
+            transactionAdapter.openLoadMore(pageSize);
             Set<String> keys = map.keySet();
             for (String key : keys) {
                 if (key.equals("startDate")) {

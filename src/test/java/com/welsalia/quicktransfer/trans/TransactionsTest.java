@@ -18,6 +18,7 @@ import com.welsalia.quicktransfer.R;
 import com.welsalia.quicktransfer.controllers.ConditionOrderController;
 import com.welsalia.quicktransfer.controllers.FilterController;
 import com.welsalia.quicktransfer.controllers.MainController;
+import com.welsalia.quicktransfer.controllers.TransactionController;
 import com.welsalia.quicktransfer.util.CommUtils;
 
 import java.lang.reflect.Field;
@@ -195,4 +196,37 @@ public class TransactionsTest extends TransTestBase {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
         settle();
     }
+
+    /** A filter chosen after the list's last page was reached pages again. */
+    @Test
+    public void aFilterAfterTheLastPageStillPages() throws Exception {
+        List<JsonObject> copies = new ArrayList<JsonObject>();
+        for (int i = 0; i < 3; i++) { // the salesman's list then has more than a page
+            copies.add(order("QT10000157").deepCopy());
+            copies.get(i).addProperty("orderId", "QT2000000" + i);
+        }
+        data().orders.addAll(copies);
+        try {
+            RecyclerView list = openSalesmanList();
+            int all = ordersSince(threeMonthsBack(), "sales01").size();
+            list.scrollToPosition(19);
+            app.waitFor(() -> list.getAdapter().getItemCount() == all);
+            list.scrollToPosition(all - 1); // the next page is empty: the end
+            app.waitForAnswers();
+
+            View filter = openFilter();
+            click(filter.findViewById(R.id.lly_filter_quickdate));
+            RecyclerView choices = choices();
+            tap(choices, column(choices, R.id.tv_filteritem_name).indexOf(string(R.string.trade_filter_threeMouth)), 0);
+            app.waitForTop(FilterController.class);
+            click(app.activity.toolbar.getMenu().findItem(R.id.save_filter_item).getActionView());
+            app.waitForTop(TransactionController.class);
+            app.waitFor(() -> list.getAdapter().getItemCount() == 20);
+            list.scrollToPosition(19);
+            app.waitFor(() -> list.getAdapter().getItemCount() == all);
+        } finally {
+            data().orders.removeAll(copies);
+        }
+    }
+
 }
