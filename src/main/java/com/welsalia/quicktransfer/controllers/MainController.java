@@ -7,6 +7,7 @@ import android.os.Message;
 import android.support.annotation.NonNull;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -35,6 +36,7 @@ import com.welsalia.quicktransfer.util.CommUtils;
 import com.welsalia.quicktransfer.util.ViewUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -172,26 +174,36 @@ public class MainController extends BaseController {
         }
         vp2.setOffscreenPageLimit(4);
         vp2.setPageTransformer(false, new ZoomOutPageTransformer());
-        pages = new ArrayList<>(4);
+        // each new view starts on the first tab (selectTab(0) below): the pager keeps no page of its own
+        vp2.setSaveEnabled(false);
+        pages = new ArrayList<>(Arrays.asList(new BaseController[4]));
         ControllerPagerAdapter pagerAdapter = new ControllerPagerAdapter(this, true) {
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                // the page's controller, made by getItem or restored with this controller
+                Object page = super.instantiateItem(container, position);
+                pages.set(position, (BaseController) page);
+                return page;
+            }
+
             @Override
             public Controller getItem(int position) {
                 switch (position) {
                     case 0:
                         MainIndexController indexController = new MainIndexController();
-                        pages.add(0, indexController);
+                        pages.set(0, indexController);
                         return indexController;
                     case 1:
                         MainMessageController messageController = new MainMessageController();
-                        pages.add(1, messageController);
+                        pages.set(1, messageController);
                         return messageController;
                     case 2:
                         MainTransactionController transactionController = new MainTransactionController();
-                        pages.add(2, transactionController);
+                        pages.set(2, transactionController);
                         return transactionController;
                     case 3:
                         MainSetingController setingController = new MainSetingController();
-                        pages.add(3, setingController);
+                        pages.set(3, setingController);
                         return setingController;
                     default:
                         return null;

@@ -14,6 +14,7 @@ import android.widget.DatePicker;
 
 import com.google.gson.JsonObject;
 import com.hwangjr.rxbus.RxBus;
+import com.welsalia.quicktransfer.MainActivity;
 import com.welsalia.quicktransfer.R;
 import com.welsalia.quicktransfer.controllers.ConditionOrderController;
 import com.welsalia.quicktransfer.controllers.FilterController;
@@ -229,4 +230,16 @@ public class TransactionsTest extends TransTestBase {
         }
     }
 
+    /** The main page made anew on its transactions tab (the device turned) still switches its tabs. */
+    @Test
+    public void theMainPageTurnedOnItsTransactionsTabStillSwitchesTabs() throws Exception {
+        login();
+        openTransactionsTab();
+        MainActivity turned = app.controller.recreate().get();
+        settle();
+        click(turned.findViewById(R.id.linear_index));
+        click(turned.findViewById(R.id.linear_rade));
+        RecyclerView list = (RecyclerView) turned.findViewById(R.id.rv_transaction_List);
+        app.waitFor(() -> list.getAdapter().getItemCount() == 20);
+    }
 }
