@@ -14,10 +14,12 @@ import android.widget.DatePicker;
 
 import com.google.gson.JsonObject;
 import com.hwangjr.rxbus.RxBus;
+import com.welsalia.quicktransfer.MainActivity;
 import com.welsalia.quicktransfer.R;
 import com.welsalia.quicktransfer.controllers.ConditionOrderController;
 import com.welsalia.quicktransfer.controllers.FilterController;
 import com.welsalia.quicktransfer.controllers.MainController;
+import com.welsalia.quicktransfer.controllers.TransactionController;
 import com.welsalia.quicktransfer.util.CommUtils;
 
 import java.lang.reflect.Field;
@@ -194,5 +196,50 @@ public class TransactionsTest extends TransTestBase {
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
         settle();
+    }
+
+    /** A filter chosen after the list's last page was reached pages again. */
+    @Test
+    public void aFilterAfterTheLastPageStillPages() throws Exception {
+        List<JsonObject> copies = new ArrayList<JsonObject>();
+        for (int i = 0; i < 3; i++) { // the salesman's list then has more than a page
+            copies.add(order("QT10000157").deepCopy());
+            copies.get(i).addProperty("orderId", "QT2000000" + i);
+        }
+        data().orders.addAll(copies);
+        try {
+            RecyclerView list = openSalesmanList();
+            int all = ordersSince(threeMonthsBack(), "sales01").size();
+            list.scrollToPosition(19);
+            app.waitFor(() -> list.getAdapter().getItemCount() == all);
+            list.scrollToPosition(all - 1); // the next page is empty: the end
+            app.waitForAnswers();
+
+            View filter = openFilter();
+            click(filter.findViewById(R.id.lly_filter_quickdate));
+            RecyclerView choices = choices();
+            tap(choices, column(choices, R.id.tv_filteritem_name).indexOf(string(R.string.trade_filter_threeMouth)), 0);
+            app.waitForTop(FilterController.class);
+            click(app.activity.toolbar.getMenu().findItem(R.id.save_filter_item).getActionView());
+            app.waitForTop(TransactionController.class);
+            app.waitFor(() -> list.getAdapter().getItemCount() == 20);
+            list.scrollToPosition(19);
+            app.waitFor(() -> list.getAdapter().getItemCount() == all);
+        } finally {
+            data().orders.removeAll(copies);
+        }
+    }
+
+    /** The main page made anew on its transactions tab (the device turned) still switches its tabs. */
+    @Test
+    public void theMainPageTurnedOnItsTransactionsTabStillSwitchesTabs() throws Exception {
+        login();
+        openTransactionsTab();
+        MainActivity turned = app.controller.recreate().get();
+        settle();
+        click(turned.findViewById(R.id.linear_index));
+        click(turned.findViewById(R.id.linear_rade));
+        RecyclerView list = (RecyclerView) turned.findViewById(R.id.rv_transaction_List);
+        app.waitFor(() -> list.getAdapter().getItemCount() == 20);
     }
 }
