@@ -147,7 +147,7 @@ public class ChangePasswordController extends BaseController {
         oldPwd.addTextChangedListener(textWatcher);
         newPwd.addTextChangedListener(textWatcher);
         verifyCode.addTextChangedListener(textWatcher);
-        savedPassword = SPUtil.getStringValue("Password");
+        savedPassword = CryptoUtils.decrypt3DES(SPUtil.getStringValue("Password"), CommUtils.getNormalKey());
     }
 
     @Override

@@ -385,7 +385,7 @@ public class LoginController extends BaseController implements ResultCallback {
                     SPUtil.setValue("dkey", CryptoUtils.encrypt3DES(loginInfo.getCardNo(), CommUtils.getNormalKey()));
                     SPUtil.setValue("merchantName", CryptoUtils.encrypt3DES(merchantName, CommUtils.getNormalKey()));
                     SPUtil.setValue("merchantType", loginInfo.getNote());
-                    SPUtil.setValue("Password", (String) edtPwd.getText().toString().trim());
+                    SPUtil.setValue("Password", CryptoUtils.encrypt3DES(edtPwd.getText().toString().trim(), CommUtils.getNormalKey()));
                     if (cbHistory.isChecked()) {
                         loginInfo.setRemark("11");
                     } else {

@@ -6,11 +6,13 @@ import static com.welsalia.quicktransfer.settings.SettingsHarness.type;
 import static com.welsalia.quicktransfer.settings.SettingsHarness.waitFor;
 import static com.welsalia.quicktransfer.settings.SettingsHarness.waitForTop;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bluelinelabs.conductor.demo.util.SPUtil;
 import com.welsalia.quicktransfer.R;
 import com.welsalia.quicktransfer.controllers.ChangePasswordController;
 import com.welsalia.quicktransfer.controllers.LoginController;
@@ -98,5 +100,11 @@ public class ChangePasswordTest {
             }
         });
         assertEquals("admin123", serverUser("admin").get("password").getAsString());
+    }
+
+    @Test
+    public void theLoginPasswordIsNotKeptInPlainText() throws Exception {
+        page();
+        assertNotEquals("admin123", SPUtil.getStringValue("Password"));
     }
 }
