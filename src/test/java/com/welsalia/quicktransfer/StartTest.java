@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.view.WindowManager;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -180,5 +181,65 @@ public class StartTest {
         app.waitFor(() -> users.getAdapter().getCount() > 0);
         assertEquals(1, users.getAdapter().getCount());
         assertEquals(ADMIN, ((AccountDetail) users.getAdapter().getItem(0)).getBankName());
+    }
+
+    @Test
+    public void theUnlockScreenIsKeptFromScreenCapture() {
+        AppHarness app = AppHarness.launch();
+        app.loginToMain();
+
+        app = app.restart();
+        app.waitForTop(UnlockGesturePasswordContrller.class);
+        assertTrue((app.activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
+    }
+
+    @Test
+    public void aReturningUserWithNoPositionLogsIn() {
+        AppHarness app = AppHarness.launch();
+        app.loginToMain();
+        app = app.restart();
+        app.waitForTop(UnlockGesturePasswordContrller.class);
+        app.click(app.view(R.id.gesturepwd_others_login));
+        AppHarness.server().data.user(MERCHANT, ADMIN).remove("position");
+        try {
+            app.login(ADMIN, ADMIN_PASSWORD);
+            app.waitForTop(MainController.class);
+        } finally {
+            AppHarness.server().data.user(MERCHANT, ADMIN).addProperty("position", "0");
+        }
+    }
+
+    @Test
+    public void deletingARememberedMerchantThenAUserKeepsTheLists() {
+        AppHarness app = rememberAdminThenSales();
+        AutoCompleteTextView merchants = app.view(R.id.edt_login_merchant_no);
+        app.click(app.view(R.id.iv_login_merchant_more));
+        ListView list = (ListView) shadowOf(app.activity.getApplication()).getLatestPopupWindow().getContentView();
+        app.waitFor(() -> list.getChildCount() == 1);
+        app.click(list.getChildAt(0).findViewById(R.id.iv_commauto_cancel));
+        // the merchant stays remembered by the administrator's row, and its list says so
+        app.waitFor(() -> merchants.getAdapter().getCount() == DbManager.queryAllUserInfo(app.activity).size());
+        assertEquals(1, merchants.getAdapter().getCount());
+
+        app.click(app.view(R.id.iv_login_user_more));
+        ListView users = (ListView) shadowOf(app.activity.getApplication()).getLatestPopupWindow().getContentView();
+        app.waitFor(() -> users.getChildCount() == 2);
+        app.click(users.getChildAt(0).findViewById(R.id.iv_commauto_cancel));
+        assertTrue(app.top() instanceof LoginController);
+    }
+
+    /** The administrator, then sales01, logged in with "remember" ticked; the app opened again at login. */
+    private static AppHarness rememberAdminThenSales() {
+        AppHarness first = AppHarness.launch();
+        first.waitForTop(LoginController.class);
+        ((CheckBox) first.view(R.id.cb_login_history)).setChecked(true);
+        first.login(ADMIN, ADMIN_PASSWORD);
+        first.waitForTop(CreateGesturePasswordContrller.class);
+        AppHarness second = first.restart();
+        second.login("sales01", "sales123");
+        second.waitForTop(CreateGesturePasswordContrller.class);
+        AppHarness app = second.restart();
+        app.waitForTop(LoginController.class);
+        return app;
     }
 }

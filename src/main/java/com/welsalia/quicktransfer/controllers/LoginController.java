@@ -492,7 +492,7 @@ public class LoginController extends BaseController implements ResultCallback {
                                 setRetainViewMode(RetainViewMode.RETAIN_DETACH);
                                 pushController2(new CreateGesturePasswordContrller(LoginController.this));
                             } else {
-                                if (loginInfo.getNote().equals("1") && loginInfo.getOwnerPhone().equals("3")) {
+                                if ("1".equals(loginInfo.getNote()) && "3".equals(loginInfo.getOwnerPhone())) {
                                     NavigationUtil.openGetMoneyPage(LoginController.this);
                                 } else {
                                     getRouter().setRoot(RouterTransaction.with(new MainController()).tag("Main"));
@@ -556,7 +556,7 @@ public class LoginController extends BaseController implements ResultCallback {
                 case 4098:
                     DbManager.getInstance();
                     merchantList = DbManager.queryAllUserInfo(mainActivity);//获取数据库中的商户信息列表
-                    userAdapter.setAllItems(merchantList);
+                    merchantAdapter.setAllItems(merchantList);
 
                     selectedMerchant = null;
                     merchantAdapter.notifyDataSetChanged();
@@ -575,7 +575,9 @@ public class LoginController extends BaseController implements ResultCallback {
                 case 4097://删除用户
                     userAdapter.notifyDataSetChanged();
                     edtUserName.showDropDownList();
-                    userList = userInfoDao.queryRaw(getResources().getString(R.string.Db_QureyID), CryptoUtils.encrypt3DES(selectedMerchant.getHolderName(), CommUtils.getNormalKey()));
+                    if (selectedMerchant != null) {
+                        userList = userInfoDao.queryRaw(getResources().getString(R.string.Db_QureyID), CryptoUtils.encrypt3DES(selectedMerchant.getHolderName(), CommUtils.getNormalKey()));
+                    }
                     if (userList == null || userList.size() == 0) {
                         ivMoreUser.setVisibility(View.GONE);
                         edtUserName.setText("");

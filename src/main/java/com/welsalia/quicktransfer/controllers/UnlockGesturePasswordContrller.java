@@ -132,7 +132,7 @@ public class UnlockGesturePasswordContrller extends BaseController {
     @Override
     protected void initView(@NonNull View view) {
         toolbar.setVisibility(View.GONE);
-        mainActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
+        mainActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         passwordChecker = new PatternUtils(mainActivity);
         ViewGroup.LayoutParams layoutParams = mLockPatternView.getLayoutParams();
         int width = getResources().getDisplayMetrics().widthPixels;
