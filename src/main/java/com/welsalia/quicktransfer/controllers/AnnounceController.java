@@ -286,6 +286,8 @@ public class AnnounceController extends BaseController implements
                 iv_announce_bottom.setVisibility(View.GONE);
               } else {
                 announcements = resultCode.getItems();
+                mRecyclerView.setVisibility(View.VISIBLE);
+                tv_announce_nocontent.setVisibility(View.GONE);
                 mRecyclerView.scrollToPosition(0);
                 iv_announce_bottom.setVisibility(View.INVISIBLE);
                 announcementAdapter.setNewData(announcements);

@@ -139,7 +139,7 @@ public class AnnounceDetailController extends BaseController {
                                     StringBuffer sb = new StringBuffer();
                                     sb.append("<p style=\"word-break:break-all; " +
                                             "padding:12px;\">")
-                                            .append(p[i].substring(5, p[i].length()))
+                                            .append(p[i].trim().substring(3))
                                             .append("</p>");
                                     p[i] = sb.toString();
                                 }

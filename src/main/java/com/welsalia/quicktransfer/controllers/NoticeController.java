@@ -259,6 +259,8 @@ public class NoticeController extends BaseController implements SwipeRefreshLayo
                                 iv_notice_bottom.setVisibility(View.GONE);
                             } else {
                                 noticeList = tradeListResult.getNoticeList();
+                                mRecyclerView.setVisibility(View.VISIBLE);
+                                tv_announce_nocontent.setVisibility(View.GONE);
                                 noticeAdapter.setNewData(noticeList);
                                 mRecyclerView.scrollToPosition(0);
                                 iv_notice_bottom.setVisibility(View.INVISIBLE);

@@ -130,12 +130,12 @@ public class NoticeDetailController extends BaseController {
                             && temp[i].length() > 6 && temp[i].trim().startsWith("<p>")) {
                         StringBuffer protocol = new StringBuffer();
                         protocol.append("<p style=\"word-break:break-all; padding:12px;\">")
-                                .append(temp[i].substring(4, temp[i].length())).append("</p>");
+                                .append(temp[i].trim().substring(3)).append("</p>");
                         temp[i] = protocol.toString();
                     }
                     noticeDetail += temp[i];
                 }
-                webView.loadDataWithBaseURL(null, noticeContent, mimeType, encoding, null);
+                webView.loadDataWithBaseURL(null, noticeDetail, mimeType, encoding, null);
             }
         });
     }

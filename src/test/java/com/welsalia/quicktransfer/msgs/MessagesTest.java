@@ -363,4 +363,31 @@ public class MessagesTest {
         }
         return null;
     }
+
+    @Test
+    public void aRefreshAfterAnEmptyListShowsTheNewAnnouncement() {
+        login();
+        openMessagesTab();
+        app.click(app.view(R.id.ll_message_announce));
+        app.waitForTop(AnnounceController.class);
+        menu(0);
+        app.waitFor(() -> unread(ANNOUNCEMENTS) == 0);
+        menu(1);
+        app.waitFor(() -> app.view(R.id.tv_announce_nocontent).isShown());
+
+        addAnnouncement("A0101", 0);
+        ((AnnounceController) app.top()).onRefresh();
+        app.waitFor(() -> titles().contains("Notice A0101"));
+        assertFalse(app.view(R.id.tv_announce_nocontent).isShown());
+    }
+
+    @Test
+    public void anAnnouncementsParagraphKeepsItsFirstLetters() {
+        addAnnouncement("A0102", 200);
+        added.get(0).addProperty("content", "<p>Opening hours change on Friday.</p>");
+        login();
+        JPushInterface.deliverNotificationOpened(app.activity, "news", "{\"type\":\"0\",\"id\":\"A0102\"}");
+        app.waitForTop(AnnounceDetailController.class);
+        assertTrue(webContent(R.id.wv_detail).contains(">Opening hours change on Friday.</p>"));
+    }
 }
