@@ -396,8 +396,8 @@ public class SetController extends BaseController implements ResultCallback{
 	}
 	@Override
 	protected void onActivityResumed(Activity activity) {
-		// 比较结果为1时显示开，否则显示关
-		if(CommUtils.compareValues(SPUtil.getStringValue("merchantId"), SPUtil.getStringValue("userId")) == 1){
+		// 手势锁开关为1时显示开，否则显示关
+		if(DbManager.getInstance().getLoginState() == 1){
 			if(open_or_close != null){
 				open_or_close.setText(R.string.open);
 			}

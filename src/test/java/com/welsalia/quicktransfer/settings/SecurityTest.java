@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,6 +27,8 @@ import com.welsalia.quicktransfer.controllers.UnlockGesturePasswordContrller;
 import com.welsalia.quicktransfer.util.DbManager;
 
 import java.util.concurrent.Callable;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -107,5 +110,15 @@ public class SecurityTest {
             serverUser("admin").addProperty("status", "1");
             serverUser("admin").addProperty("wrongPasswords", 0);
         }
+    }
+
+    @Test
+    public void theGestureSwitchRowKeepsItsStateWhenTheAppComesBack() throws Exception {
+        Activity activity = SettingsHarness.openSettings("2");
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(activity);
+        instrumentation.callActivityOnResume(activity);
+        SettingsHarness.idle();
+        assertEquals(activity.getString(R.string.close), ((TextView) activity.findViewById(R.id.open_or_close)).getText().toString());
     }
 }
