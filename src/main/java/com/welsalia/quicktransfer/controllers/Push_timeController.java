@@ -51,6 +51,7 @@ public class Push_timeController extends BaseController {
     }
 
     public Push_timeController(Controller targetController, Bundle arguments) {
+        super(arguments);
         setTargetController(targetController);
         this.arguments = arguments;
     }
@@ -66,8 +67,8 @@ public class Push_timeController extends BaseController {
 
     @Override
     protected void initData() {
-        startTime.setText(arguments.getString("start"));
-        endTime.setText(arguments.getString("end"));
+        startTime.setText(getArgs().getString("start"));
+        endTime.setText(getArgs().getString("end"));
 
     }
 
@@ -146,14 +147,14 @@ public class Push_timeController extends BaseController {
         encryptedMerchantId = CryptoUtils.decrypt3DES(SPUtil.getStringValue("merchantId"),
                 CommUtils.getNormalKey());
         userId = SPUtil.getStringValue("userId");
-        SPUtil.setValue(encryptedMerchantId + userId + "start",
-                startTime.getText().toString());
-        SPUtil.setValue(encryptedMerchantId + userId + "end", endTime
-                .getText().toString());
-        Map hashMap = new HashMap();
-        hashMap.put("start", startTime.getText().toString());
-        hashMap.put("end", endTime.getText().toString());
         if (validateTimeRange()){
+            SPUtil.setValue(encryptedMerchantId + userId + "start",
+                    startTime.getText().toString());
+            SPUtil.setValue(encryptedMerchantId + userId + "end", endTime
+                    .getText().toString());
+            Map hashMap = new HashMap();
+            hashMap.put("start", startTime.getText().toString());
+            hashMap.put("end", endTime.getText().toString());
             ((ResultCallback) getTargetController()).resultCallback(hashMap);
             getRouter().popController(this);
         }

@@ -12,10 +12,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.os.Bundle;
 import android.widget.NumberPicker;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.welsalia.quicktransfer.MainActivity;
 import com.welsalia.quicktransfer.R;
 import com.welsalia.quicktransfer.controllers.Push_timeController;
 import com.welsalia.quicktransfer.controllers.SetController;
@@ -23,8 +25,11 @@ import com.welsalia.quicktransfer.controllers.SetController;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** J25: the push mode and the push hours reach the server and show on the settings rows. */
@@ -75,5 +80,20 @@ public class PushSettingsTest {
         assertEquals("1", serverUser("admin").get("pushType").getAsString());
         click(activity, R.id.push_way);
         assertTrue(((RadioButton) dialog(R.id.rb_2).findViewById(R.id.rb_2)).isChecked());
+    }
+
+    @Test
+    public void thePushHoursPageComesBackAfterTheProcessIsGone() throws Exception {
+        Activity activity = SettingsHarness.openSettings();
+        String start = ((TextView) activity.findViewById(R.id.start)).getText().toString();
+        click(activity, R.id.push_time);
+        waitForTop(activity, Push_timeController.class);
+
+        // the system keeps the pages' state, ends the process, then starts the app again from that state
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(activity, state);
+        Activity again = Robolectric.buildActivity(MainActivity.class).setup(state).get();
+        waitForTop(again, Push_timeController.class);
+        assertEquals(start, ((TextView) again.findViewById(R.id.startTime)).getText().toString());
     }
 }
