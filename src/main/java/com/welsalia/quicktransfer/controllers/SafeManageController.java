@@ -206,7 +206,7 @@ public class SafeManageController extends BaseController {
                             BundleBuilder bundleBuilder = new BundleBuilder(new Bundle());
                             Bundle bundle = bundleBuilder.putBoolean("noUpdateVersion", true)
                                     .putBoolean("isFromeLogin", true).build();
-                            LoginController loginController = new LoginController();
+                            LoginController loginController = new LoginController(bundle);
                             getRouter().setRoot(RouterTransaction.with(loginController));
                         }
                         super.onError(content, msg);

@@ -108,7 +108,7 @@ public class SplashController extends BaseController implements MediaPlayer.OnCo
                 @Override
                 public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                     tvTop.setVisibility(View.GONE);
-                    ivSplashFirst.setVisibility(View.GONE);
+                    ivSplashFirst.setVisibility(View.VISIBLE);
                     fadeOutFirstImage();
                     return false;
                 }

@@ -86,7 +86,7 @@ public class VersionDesController extends BaseController {
                     }
                 } else if (url.startsWith("mailto:")) {
                     try {
-                        Intent intent = new Intent(Intent.ACTION_SEND, Uri.parse(url));
+                        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
                         startActivity(intent);
                     } catch (Exception e) {
                     }
