@@ -45,7 +45,14 @@ public class NavigationHelper {
                         List<RouterTransaction> rs = router.getBackstack();
                         RouterTransaction t = rs.get(rs.size() - 1);
                         if (t.controller() instanceof MainController) {
-                            ((MainController) t.controller()).vp2.setCurrentItem(2);
+                            // after the pager made its pages (Main may have just been set as root), as fromSet does
+                            final MainController main = (MainController) t.controller();
+                            main.vp2.postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    main.vp2.setCurrentItem(2);
+                                }
+                            }, 1L);
                         } else if (router.getControllerWithTag("Main") != null) {
                             router.popCurrentController();
                             router.popToTag("Main");

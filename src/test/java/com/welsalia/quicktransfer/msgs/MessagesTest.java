@@ -379,6 +379,10 @@ public class MessagesTest {
         JPushInterface.deliverNotificationOpened(app.activity, "order", "{\"type\":\"1\",\"id\":\"\"}");
         app.waitFor(() -> true);
         assertTrue(app.top() instanceof UnlockGesturePasswordContrller);
+        // the held push is handed on at the unlock: Main on its transactions tab
+        app.drawPattern(R.id.gesturepwd_unlock_lockview, AppHarness.PATTERN);
+        MainController main = app.waitForTop(MainController.class);
+        app.waitFor(() -> main.vp2.getCurrentItem() == 2);
     }
 
     @Test
