@@ -130,7 +130,7 @@ public abstract class BaseController extends RxController {
     }
 
     public void hideLoading() {
-        dialogHelper.cancelToast();
+        dialogHelper.dismissLoading();
     }
 
     public void pushController2(Controller controller) {

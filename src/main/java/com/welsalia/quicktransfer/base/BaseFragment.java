@@ -147,7 +147,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void hideLoading() {
-        dialogHelper.cancelToast();
+        dialogHelper.dismissLoading();
     }
 
     @Override
