@@ -73,14 +73,14 @@ public class DownloadDialog extends Dialog {
 
         if (!SignUtils.isEmpty(url)) {
 
+            downloader = new FileDownloader(url,
+                    savePath, fileName, 2,
+                    downloadListener);
             new Thread(new Runnable() {
 
                 @Override
                 public void run() {
 
-                    downloader = new FileDownloader(url,
-                            savePath, fileName, 2,
-                            downloadListener);
                     downloader.start();
                 }
             }).start();
