@@ -91,7 +91,7 @@ public class DialogHelper {
 
                 if (!array[i].trim().contains("word-break: break-word;") && !array[i].trim().contains("style=") && array[i].trim().length() > 6 && array[i].trim().startsWith("<p>")) {
                     StringBuffer stringBuffer = new StringBuffer();
-                    stringBuffer.append("<p style=\"word-break:break-all; padding:12px;\">").append(array[i].substring(5, array[i].length())).append("</p>");
+                    stringBuffer.append("<p style=\"word-break:break-all; padding:12px;\">").append(array[i].trim().substring(3)).append("</p>");
 
                     array[i] = stringBuffer.toString();
                 }

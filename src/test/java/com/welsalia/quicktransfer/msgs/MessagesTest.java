@@ -363,4 +363,14 @@ public class MessagesTest {
         }
         return null;
     }
+
+    @Test
+    public void thePopUpAnnouncementShowsItsWholeFirstParagraph() {
+        addAnnouncement("A0900", 0);
+        added.get(0).addProperty("content", "<p>Collections pause tonight.</p>");
+        login();
+        app.waitFor(() -> DialogHelper.dialog != null && DialogHelper.dialog.isShowing());
+        WebView content = DialogHelper.dialog.findViewById(R.id.webview_annouce_content);
+        assertTrue(shadowOf(content).getLastLoadDataWithBaseURL().data.contains(">Collections pause tonight.</p>"));
+    }
 }
