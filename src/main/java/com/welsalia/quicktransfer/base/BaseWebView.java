@@ -3,9 +3,11 @@ package com.welsalia.quicktransfer.base;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -15,6 +17,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.welsalia.quicktransfer.R;
 
@@ -135,6 +138,11 @@ public class BaseWebView extends RelativeLayout {
         progressBar.setProgress(0);
         addView(progressBar, LayoutParams.MATCH_PARENT, barHeight);
         progressBar.setVisibility(View.VISIBLE);
+        TextView errorText = new TextView(context);
+        errorText.setText(R.string.net_error);
+        errorText.setGravity(Gravity.CENTER);
+        errorText.setBackgroundColor(Color.WHITE);
+        errorView = errorText;
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
@@ -277,7 +285,7 @@ public class BaseWebView extends RelativeLayout {
 
     protected void hideErrorView() {
         errorShown = false;
-        while (getChildCount() > 1)
+        while (getChildCount() > 2)
             removeViewAt(getChildCount() - 1);
     }
 

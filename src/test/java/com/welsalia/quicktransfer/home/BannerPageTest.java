@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
 
 import com.bluelinelabs.conductor.demo.controllers.base.BaseApp;
 import com.google.gson.JsonObject;
@@ -40,6 +43,27 @@ public class BannerPageTest {
             String link = "https://127.0.0.1:" + HomeData.server().port() + "/banners/spring-en.html";
             assertEquals(link, shadowOf(page.getWebView()).getLastLoadedUrl());
             assertEquals(200, BaseApp.getInstance().getOkHttpClient().newCall(new Request.Builder().url(link).build()).execute().code());
+        } finally {
+            merchant.addProperty("type", "1");
+        }
+    }
+
+    @Test
+    public void aBannerPageThatFailsToLoadShowsTheNetworkError() throws Exception {
+        JsonObject merchant = HomeData.server().data.merchant;
+        merchant.addProperty("type", "0");
+        try {
+            final MainActivity activity = HomeHarness.loginAs("admin", "admin123");
+            final ViewPager pager = (ViewPager) activity.findViewById(R.id.viewPager);
+            HomeHarness.waitFor("the banners", () -> pager.getAdapter() != null && pager.getChildCount() > 0);
+            pager.getChildAt(0).performClick();
+            HomeHarness.idle();
+
+            // the page's load fails, as with no network
+            BaseWebView page = (BaseWebView) activity.findViewById(R.id.webview);
+            WebView web = page.getWebView();
+            shadowOf(web).getWebViewClient().onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "no network", shadowOf(web).getLastLoadedUrl());
+            assertEquals(activity.getString(R.string.net_error), ((TextView) page.getChildAt(page.getChildCount() - 1)).getText().toString());
         } finally {
             merchant.addProperty("type", "1");
         }
