@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -20,11 +21,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bluelinelabs.conductor.demo.util.SPUtil;
+import com.welsalia.greendao.UserInfoDao;
 import com.welsalia.quicktransfer.controllers.CreateGesturePasswordContrller;
 import com.welsalia.quicktransfer.controllers.LoginController;
 import com.welsalia.quicktransfer.controllers.MainController;
 import com.welsalia.quicktransfer.controllers.UnlockGesturePasswordContrller;
 import com.welsalia.quicktransfer.model.AccountDetail;
+import com.welsalia.quicktransfer.util.CommUtils;
+import com.welsalia.quicktransfer.util.CryptoUtils;
 import com.welsalia.quicktransfer.util.DbManager;
 
 import java.util.Collections;
@@ -180,5 +184,33 @@ public class StartTest {
         app.waitFor(() -> users.getAdapter().getCount() > 0);
         assertEquals(1, users.getAdapter().getCount());
         assertEquals(ADMIN, ((AccountDetail) users.getAdapter().getItem(0)).getBankName());
+    }
+
+    @Test
+    public void deletingARememberedMerchantHidesItsOwnRow() {
+        AppHarness first = AppHarness.launch();
+        first.waitForTop(LoginController.class);
+        ((CheckBox) first.view(R.id.cb_login_history)).setChecked(true);
+        first.login(ADMIN, ADMIN_PASSWORD);
+        first.waitForTop(CreateGesturePasswordContrller.class);
+        // a merchant remembered from an earlier login, older than this one
+        UserInfoDao users = DbManager.getInstance().getDaoSession().getUserInfoDao();
+        AccountDetail other = users.loadAll().get(0);
+        other.setAccountId(null);
+        other.setHolderName(CryptoUtils.encrypt3DES("800100200399", CommUtils.getNormalKey()));
+        other.setBalance(other.getBalance() - 1);
+        users.insert(other);
+        AppHarness app = first.restart();
+        app.waitForTop(LoginController.class);
+
+        app.click(app.view(R.id.iv_login_merchant_more));
+        ListView list = (ListView) shadowOf(app.activity.getApplication()).getLatestPopupWindow().getContentView();
+        app.waitFor(() -> list.getChildCount() == 2);
+        AppHarness.allowClick();
+        list.getChildAt(0).findViewById(R.id.iv_commauto_cancel).performClick();
+
+        assertEquals(View.GONE, list.getChildAt(0).getVisibility()); // the tapped row hides at once
+        app.waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals(View.VISIBLE, list.getChildAt(0).getVisibility()); // the other merchant's row stays
     }
 }

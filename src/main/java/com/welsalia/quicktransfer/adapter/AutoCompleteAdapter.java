@@ -96,6 +96,7 @@ public class AutoCompleteAdapter extends BaseAdapter implements Filterable {
             holder = (ViewHolder) convertView.getTag();
             //每次先清空text，防止重用导致显示错误
             clearNameText(holder);
+            holder.getContainer().setVisibility(View.VISIBLE); // a reused row that was deleted before
         }
 
         //从缓存中获取想要展示的对象
@@ -294,7 +295,7 @@ public class AutoCompleteAdapter extends BaseAdapter implements Filterable {
                 info.setHolderName(CryptoUtils.encrypt3DES(info.getHolderName(), CommUtils.getNormalKey()));
                 userInfoDao.update(info);
 
-                holder.container.setVisibility(View.GONE);
+                ((View) v.getParent()).setVisibility(View.GONE); // the tapped row's container
 
 
                 Message message = handler.obtainMessage();
