@@ -122,6 +122,7 @@ public class StatisticsView extends ViewGroup {
 
 						LocationInfo locationInfo = listCurmonth.get(i);
 						listCurmonth.get(i).setLatitude(locationInfo.getLatitude());
+						amounts[i] = 0;
 						if (position == 0) {
 							if (listCurmonth.get(i).getAltitude() > 0) {
 
@@ -315,7 +316,7 @@ public class StatisticsView extends ViewGroup {
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		View view = getChildAt(0);
 		if (view != null) {
-			view.layout(l, t, r, b);
+			view.layout(0, 0, r - l, b - t);
 		}
 	}
 

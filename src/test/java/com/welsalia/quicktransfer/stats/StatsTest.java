@@ -20,6 +20,7 @@ import com.google.gson.JsonObject;
 import com.welsalia.quicktransfer.AppHarness;
 import com.welsalia.quicktransfer.R;
 import com.welsalia.quicktransfer.chart.AreaChartView;
+import com.welsalia.quicktransfer.chart.StatisticsView;
 import com.welsalia.quicktransfer.controllers.QcodeGetMoneyController;
 import com.welsalia.quicktransfer.controllers.StatisticsController;
 import com.welsalia.quicktransfer.controllers.SummaryGraphsController;
@@ -340,5 +341,22 @@ public class StatsTest {
         MenuBuilder menu = (MenuBuilder) app.activity.toolbar.getMenu();
         menu.performItemAction(menu.getItem(0), 0);
         assertInFront(app.waitForTop(TradeChartController.class));
+    }
+
+    @Test
+    public void theSummaryPieOfAnotherMeasureGivesNoSliceToChannelsWithoutIt() {
+        addOrder("admin", "1", "100.00", "paid");
+        AppHarness app = AppHarness.launch();
+        app.loginToMain();
+        openMoreRow(app, R.id.summary_figure);
+        app.waitForTop(SummaryGraphsController.class);
+        StatisticsView pie = app.view(R.id.chart_view);
+        app.waitFor(() -> pie.getTotal() > 0);
+
+        // the refunded amounts: the slices add up to their total
+        app.view(R.id.spi).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow().performItemClick(2);
+        assertEquals(pie.getTotal(), Arrays.stream(pie.getItems()).sum(), 0.001);
+        app.activity.onBackPressed();
     }
 }
