@@ -25,6 +25,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.bluelinelabs.conductor.Controller;
+import com.bluelinelabs.conductor.demo.controllers.base.BaseApp;
 import com.bluelinelabs.conductor.demo.controllers.base.ResultCallback;
 import com.bluelinelabs.conductor.demo.controllers.base.ResultCode;
 import com.bluelinelabs.conductor.demo.controllers.base.RxObserver;
@@ -506,6 +507,10 @@ public class MainTransactionController extends BaseController implements
 		// userId are also passed next to it.
 		String sign = SignUtils.sign(params,0);
 
+		// The reply is bound to this screen (RxObserver.applySchedulers binds to the current one)
+		if (!(BaseApp.getInstance().getRxController() instanceof MainTransactionController)) {
+			BaseApp.getInstance().setRxController(this);
+		}
 		ServiceFactory
 				.getOrderService()
 				.queryOrderList(sign,
@@ -527,9 +532,9 @@ public class MainTransactionController extends BaseController implements
 							mSwipeRefreshLayout.setRefreshing(false);
 						}
 						if (isLoadMore) {
-							// An empty later page marks the end: hasMore turns false and stops
-							// further page requests.
-							if (result.getOrders().size() <= 0) {
+							// A missing or empty later page marks the end: hasMore turns false and
+							// stops further page requests.
+							if (result.getOrders() == null || result.getOrders().size() <= 0) {
 								hasMore = false;
 								adapter.loadComplete();
 							} else {
@@ -562,8 +567,16 @@ public class MainTransactionController extends BaseController implements
 					}
 
 					@Override
+					public void onError(Throwable e) {
+						// A failed later page is asked for again by the next load-more.
+						if (isLoadMore) startNumber--;
+						super.onError(e);
+					}
+
+					@Override
 					protected void onError(OrderListResult result,
 							String message) {
+						if (isLoadMore) startNumber--;
 						// The spinner is stopped before the base class handles the error message.
 						if (mSwipeRefreshLayout != null
 								&& mSwipeRefreshLayout.isRefreshing()) {

@@ -404,11 +404,11 @@ public class TransactionFragment extends BaseFragment implements SwipeRefreshLay
                     }
 
                     public void handleOrderResult(OrderListResult result) {
-                        // For a further page, an empty result ends paging by setting `hasMore`
-                        // false and calling `adapter.u`. A non-empty result is passed to
+                        // For a further page, a missing or empty result ends paging by setting
+                        // `hasMore` false and calling `adapter.u`. A non-empty result is passed to
                         // `adapter.b`.
                         if (loadMore) {
-                            if (result.getOrders().size() <= 0) {
+                            if (result.getOrders() == null || result.getOrders().size() <= 0) {
                                 hasMore = false;
                                 adapter.loadComplete();
                             } else {

@@ -1,6 +1,7 @@
 package com.welsalia.quicktransfer.trans;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
@@ -14,6 +15,7 @@ import android.widget.DatePicker;
 
 import com.google.gson.JsonObject;
 import com.hwangjr.rxbus.RxBus;
+import com.welsalia.quicktransfer.AppHarness;
 import com.welsalia.quicktransfer.R;
 import com.welsalia.quicktransfer.controllers.ConditionOrderController;
 import com.welsalia.quicktransfer.controllers.FilterController;
@@ -32,6 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 
 import stubserver.Data;
 
@@ -194,5 +199,25 @@ public class TransactionsTest extends TransTestBase {
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
         settle();
+    }
+
+    @Test
+    public void closingTheAppWhileAFilteredListLoadsDropsItsAnswer() throws Exception {
+        login();
+        openTransactionsTab();
+        openFilter();
+        TestScheduler network = new TestScheduler(); // holds the calls until the app is closed
+        RxJavaHooks.setOnIOScheduler(io -> network);
+        try {
+            AppHarness.allowClick();
+            app.activity.toolbar.getMenu().findItem(R.id.save_filter_item).getActionView().performClick();
+            settle();
+            app.controller.pause().stop().destroy();
+        } finally {
+            RxJavaHooks.setOnIOScheduler(null);
+        }
+        network.triggerActions();
+        settle();
+        assertNotEquals(string(R.string.net_error), ShadowToast.getTextOfLatestToast());
     }
 }
