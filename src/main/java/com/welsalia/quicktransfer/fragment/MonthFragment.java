@@ -31,11 +31,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import rx.subscriptions.CompositeSubscription;
+
 public class MonthFragment extends BaseFragment {
 
     public String startTime;
     public List<GoodsItem> items;
     private StatisticsAdapter adapter;
+    /** The statistics requests, dropped when the fragment detaches. */
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
     @BindView(R.id.rl_statistics_List)
     RecyclerView rl_statistics_List;
 
@@ -118,7 +122,7 @@ public class MonthFragment extends BaseFragment {
 
         String sign = SignUtils.sign(map, 0);
 
-        ServiceFactory.getCoreService().getOffLineReceiveSum(sign, CryptoUtils.decrypt3DES(merchantId, CommUtils.getNormalKey()), userId)
+        subscriptions.add(ServiceFactory.getCoreService().getOffLineReceiveSum(sign, CryptoUtils.decrypt3DES(merchantId, CommUtils.getNormalKey()), userId)
                 .compose(RxObserver.applySchedulers())
                 .subscribe(new RxObserver() {
                     @Override
@@ -133,7 +137,7 @@ public class MonthFragment extends BaseFragment {
                         }
                         SPUtil.setValue("statistics_select_type", position);
                     }
-                });
+                }));
     }
 
     private void showStatistics(String total, String totalCount, GoodsListResult result, int position) {
@@ -162,5 +166,6 @@ public class MonthFragment extends BaseFragment {
     public void onDetach() {
         super.onDetach();
         RxBus.get().unregister(this);
+        subscriptions.clear();
     }
 }

@@ -29,10 +29,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import rx.subscriptions.CompositeSubscription;
+
 public class TodayFragment extends BaseFragment {
     public String startTime;
     public List<GoodsItem> items;
     private StatisticsAdapter adapter;
+    /** The statistics requests, dropped when the fragment detaches. */
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
     @BindView(R.id.rl_statistics_List)
     RecyclerView rl_statistics_List;
 
@@ -109,7 +113,7 @@ public class TodayFragment extends BaseFragment {
 
         String sign = SignUtils.sign(map, 0);
 
-        ServiceFactory.getCoreService().getOffLineReceiveSum(sign, CryptoUtils.decrypt3DES(merchantId, CommUtils.getNormalKey()), userId)
+        subscriptions.add(ServiceFactory.getCoreService().getOffLineReceiveSum(sign, CryptoUtils.decrypt3DES(merchantId, CommUtils.getNormalKey()), userId)
                 .compose(RxObserver.applySchedulers())
                 .subscribe(new RxObserver() {
                     @Override
@@ -124,7 +128,7 @@ public class TodayFragment extends BaseFragment {
                         }
                         SPUtil.setValue("statistics_select_type", position);
                     }
-                });
+                }));
     }
 
     private void showStatistics(String total, String totalCount, GoodsListResult result, int position) {
@@ -153,5 +157,6 @@ public class TodayFragment extends BaseFragment {
     public void onDetach() {
         super.onDetach();
         RxBus.get().unregister(this);
+        subscriptions.clear();
     }
 }

@@ -38,10 +38,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import rx.subscriptions.CompositeSubscription;
+
 public class WeekFragment extends BaseFragment {
     @BindView(R.id.rl_statistics_List)
     RecyclerView rl_statistics_List;
     private StatisticsAdapter statisticsAdapter;
+    /** The statistics requests, dropped when the fragment detaches. */
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
     /**
      * Replaced with a new list on every successful load, and not mutated in place.
      */
@@ -132,7 +136,7 @@ public class WeekFragment extends BaseFragment {
         map.put("type", type);
         map.put("quickTime", "3");
         String sign = SignUtils.sign(map, 0);
-        ServiceFactory.getCoreService().getOffLineReceiveSum(sign, CryptoUtils.decrypt3DES(strMer, CommUtils.getNormalKey()), strUsr)
+        subscriptions.add(ServiceFactory.getCoreService().getOffLineReceiveSum(sign, CryptoUtils.decrypt3DES(strMer, CommUtils.getNormalKey()), strUsr)
                 .compose(RxObserver.applySchedulers())
                 .subscribe(new RxObserver<ResultCode>() {
                     @Override
@@ -147,7 +151,7 @@ public class WeekFragment extends BaseFragment {
                         // The selection is saved whether or not the response status was "0".
                         SPUtil.setValue("statistics_select_type", selectType);
                     }
-                });
+                }));
     }
 
     /**
@@ -197,5 +201,6 @@ public class WeekFragment extends BaseFragment {
     public void onDetach() {
         super.onDetach();
         RxBus.get().unregister(this);
+        subscriptions.clear();
     }
 }
