@@ -270,13 +270,13 @@ public class AreaChartView extends org.xclcharts.view.ChartView implements Runna
                 ltrb[0] = DensityUtil.dip2px(getContext(), 65.0F);
                 ltrb[1] = DensityUtil.dip2px(getContext(), 50.0F);
                 ltrb[2] = DensityUtil.dip2px(getContext(), 50.0F);
-                ltrb[3] = DensityUtil.dip2px(getContext(), getResources().getDimension(R.dimen.Index_tu_paddingBottom));
+                ltrb[3] = (int) getResources().getDimension(R.dimen.Index_tu_paddingBottom);
             }
         } else {
-            ltrb[0] = DensityUtil.dip2px(getContext(), getResources().getDimension(R.dimen.Index_tu_paddingLeft));
-            ltrb[1] = DensityUtil.dip2px(getContext(), getResources().getDimension(R.dimen.Index_tu_paddingTop));
-            ltrb[2] = DensityUtil.dip2px(getContext(), getResources().getDimension(R.dimen.Index_tu_paddingRight));
-            ltrb[3] = DensityUtil.dip2px(getContext(), getResources().getDimension(R.dimen.Index_tu_paddingBottom));
+            ltrb[0] = (int) getResources().getDimension(R.dimen.Index_tu_paddingLeft);
+            ltrb[1] = (int) getResources().getDimension(R.dimen.Index_tu_paddingTop);
+            ltrb[2] = (int) getResources().getDimension(R.dimen.Index_tu_paddingRight);
+            ltrb[3] = (int) getResources().getDimension(R.dimen.Index_tu_paddingBottom);
         }
         return ltrb;
     }

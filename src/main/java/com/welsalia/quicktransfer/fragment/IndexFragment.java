@@ -433,7 +433,7 @@ public class IndexFragment extends BaseFragment {
                     yPoints[j] += Double.valueOf(tradeItems.get(j).getItemAmount());
                     //获取最大值 +1
                     int tmp = (int) (yPoints[j]);
-                    if (tmp > tradeAxisMax) {
+                    if (tmp >= tradeAxisMax) {
                         tradeAxisMax = tmp + 1;
                     }
                     if (i == 0) {
@@ -580,6 +580,7 @@ public class IndexFragment extends BaseFragment {
                                 /*进入领取收款码*/
                                 public void openGetMoney(TerritoryMark mark) {
                                     SPUtil.setObject("territoryMark", mark);
+                                    if (!isAdded()) return; // the home page has been left
                                     Bundle bundle = new Bundle();
                                     bundle.putParcelable("territoryMark", mark);
                                     ((MainActivity) getActivity()).router
