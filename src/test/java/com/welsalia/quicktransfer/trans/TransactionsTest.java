@@ -1,6 +1,7 @@
 package com.welsalia.quicktransfer.trans;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
@@ -14,6 +15,7 @@ import android.widget.DatePicker;
 
 import com.google.gson.JsonObject;
 import com.hwangjr.rxbus.RxBus;
+import com.welsalia.quicktransfer.AppHarness;
 import com.welsalia.quicktransfer.MainActivity;
 import com.welsalia.quicktransfer.R;
 import com.welsalia.quicktransfer.controllers.ConditionOrderController;
@@ -36,6 +38,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Data;
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 
 /** J12: the transactions tab, the salesman's list, the home tab's presets and the filter. */
 @RunWith(RobolectricTestRunner.class)
@@ -241,5 +245,25 @@ public class TransactionsTest extends TransTestBase {
         click(turned.findViewById(R.id.linear_rade));
         RecyclerView list = (RecyclerView) turned.findViewById(R.id.rv_transaction_List);
         app.waitFor(() -> list.getAdapter().getItemCount() == 20);
+    }
+
+    @Test
+    public void closingTheAppWhileAFilteredListLoadsDropsItsAnswer() throws Exception {
+        login();
+        openTransactionsTab();
+        openFilter();
+        TestScheduler network = new TestScheduler(); // holds the calls until the app is closed
+        RxJavaHooks.setOnIOScheduler(io -> network);
+        try {
+            AppHarness.allowClick();
+            app.activity.toolbar.getMenu().findItem(R.id.save_filter_item).getActionView().performClick();
+            settle();
+            app.controller.pause().stop().destroy();
+        } finally {
+            RxJavaHooks.setOnIOScheduler(null);
+        }
+        network.triggerActions();
+        settle();
+        assertNotEquals(string(R.string.net_error), ShadowToast.getTextOfLatestToast());
     }
 }
