@@ -335,7 +335,7 @@ public class ConditionOrderController extends BaseController implements SwipeRef
         Date now = new Date();
         calendar.setTime(now);
         endDate = CommUtils.formatDateOrNow(calendar.getTime());
-        calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) - 3);
+        calendar.add(Calendar.MONTH, -3);
         calendar.set(Calendar.DAY_OF_YEAR, calendar.get(calendar.DAY_OF_YEAR) + 1);
         startDate = CommUtils.formatDateOnly(calendar.getTime());
     }
@@ -408,10 +408,10 @@ public class ConditionOrderController extends BaseController implements SwipeRef
                 if (null != mSwipeRefreshLayout && mSwipeRefreshLayout.isRefreshing()) {
                     mSwipeRefreshLayout.setRefreshing(false);
                 }
-                // In load-more mode, an empty page ends paging by clearing hasMore; otherwise the
+                // In load-more mode, a missing or empty page ends paging by clearing hasMore; otherwise the
                 // new rows are handed to the adapter.
                 if(loadMore){
-                    if(listResult.getOrders().size() <= 0){
+                    if(listResult.getOrders() == null || listResult.getOrders().size() <= 0){
                         hasMore = false;
                         adapter.loadComplete();
                     }else {
@@ -483,7 +483,7 @@ public class ConditionOrderController extends BaseController implements SwipeRef
                     mSwipeRefreshLayout.setRefreshing(false);
                 }
                 if(loadMore){
-                    if(listResult.getOrders().size() <= 0){
+                    if(listResult.getOrders() == null || listResult.getOrders().size() <= 0){
                         hasMore = false;
                         adapter.loadComplete();
                     }else {

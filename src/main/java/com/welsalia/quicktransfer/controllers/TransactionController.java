@@ -151,7 +151,7 @@ public class TransactionController extends BaseController implements SwipeRefres
         Date currentDate = new Date();
         calendar.setTime(currentDate);
         endDate = CommUtils.formatDateOrNow(calendar.getTime());
-        calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) - 3);
+        calendar.add(Calendar.MONTH, -3);
         calendar.set(Calendar.DAY_OF_YEAR, calendar.get(Calendar.DAY_OF_YEAR) + 1);
         startDate = CommUtils.formatDateOnly(calendar.getTime());
     }

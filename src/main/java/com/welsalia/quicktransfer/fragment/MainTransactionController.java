@@ -369,7 +369,7 @@ public class MainTransactionController extends BaseController implements
 		// Calendar is lenient by default, so a negative month such as January minus 3 rolls back
 		// into October of the previous year. Adding 1 to DAY_OF_YEAR likewise rolls over month and
 		// year ends.
-		calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) - 3);
+		calendar.add(Calendar.MONTH, -3);
 		calendar.set(Calendar.DAY_OF_YEAR, calendar.get(Calendar.DAY_OF_YEAR) + 1);
 		startDate = CommUtils.formatDateOnly(calendar.getTime());
 	}

@@ -264,7 +264,7 @@ public class TransactionFragment extends BaseFragment implements SwipeRefreshLay
         endDate = CommUtils.formatDateOrNow(calendar.getTime());
         // `Calendar` is lenient by default, so in January the month index becomes -3 and rolls
         // back to October of the previous year.
-        calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) - 3);
+        calendar.add(Calendar.MONTH, -3);
         // Moving forward one day keeps the date exactly three months back out of the window.
         calendar.set(Calendar.DAY_OF_YEAR, calendar.get(Calendar.DAY_OF_YEAR) + 1);
         startDate = CommUtils.formatDateOnly(calendar.getTime());

@@ -65,7 +65,7 @@ public class TransactionsTest extends TransTestBase {
     /** The lists' default range, as they compute it: three months back plus a day. */
     static Calendar threeMonthsBack() {
         Calendar from = Calendar.getInstance();
-        from.set(Calendar.MONTH, from.get(Calendar.MONTH) - 3);
+        from.add(Calendar.MONTH, -3);
         from.set(Calendar.DAY_OF_YEAR, from.get(Calendar.DAY_OF_YEAR) + 1);
         return from;
     }
