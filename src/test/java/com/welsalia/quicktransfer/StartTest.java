@@ -164,16 +164,7 @@ public class StartTest {
 
     @Test
     public void deletingARememberedUserKeepsItsMerchant() {
-        AppHarness first = AppHarness.launch();
-        first.waitForTop(LoginController.class);
-        ((CheckBox) first.view(R.id.cb_login_history)).setChecked(true);
-        first.login(ADMIN, ADMIN_PASSWORD);
-        first.waitForTop(CreateGesturePasswordContrller.class);
-        AppHarness second = first.restart();
-        second.login("sales01", "sales123");
-        second.waitForTop(CreateGesturePasswordContrller.class);
-        AppHarness app = second.restart();
-        app.waitForTop(LoginController.class);
+        AppHarness app = rememberAdminThenSales();
 
         app.click(app.view(R.id.iv_login_user_more));
         ListView list = (ListView) shadowOf(app.activity.getApplication()).getLatestPopupWindow().getContentView();
@@ -247,14 +238,19 @@ public class StartTest {
         assertTrue(app.top() instanceof LoginController);
     }
 
-    /** The administrator, then sales01, logged in with "remember" ticked; the app opened again at login. */
-    private static AppHarness rememberAdminThenSales() {
+    /** The administrator logged in with "remember" ticked, at the gesture creation page. */
+    private static AppHarness rememberAdmin() {
         AppHarness first = AppHarness.launch();
         first.waitForTop(LoginController.class);
         ((CheckBox) first.view(R.id.cb_login_history)).setChecked(true);
         first.login(ADMIN, ADMIN_PASSWORD);
         first.waitForTop(CreateGesturePasswordContrller.class);
-        AppHarness second = first.restart();
+        return first;
+    }
+
+    /** The administrator, then sales01, logged in with "remember" ticked; the app opened again at login. */
+    private static AppHarness rememberAdminThenSales() {
+        AppHarness second = rememberAdmin().restart();
         second.login("sales01", "sales123");
         second.waitForTop(CreateGesturePasswordContrller.class);
         AppHarness app = second.restart();
@@ -264,11 +260,7 @@ public class StartTest {
 
     @Test
     public void deletingARememberedMerchantHidesItsOwnRow() {
-        AppHarness first = AppHarness.launch();
-        first.waitForTop(LoginController.class);
-        ((CheckBox) first.view(R.id.cb_login_history)).setChecked(true);
-        first.login(ADMIN, ADMIN_PASSWORD);
-        first.waitForTop(CreateGesturePasswordContrller.class);
+        AppHarness first = rememberAdmin();
         // a merchant remembered from an earlier login, older than this one
         UserInfoDao users = DbManager.getInstance().getDaoSession().getUserInfoDao();
         AccountDetail other = users.loadAll().get(0);

@@ -31,12 +31,7 @@ public class BannerPageTest {
         JsonObject merchant = HomeData.server().data.merchant;
         merchant.addProperty("type", "0");
         try {
-            final MainActivity activity = HomeHarness.loginAs("admin", "admin123");
-            final ViewPager pager = (ViewPager) activity.findViewById(R.id.viewPager);
-            HomeHarness.waitFor("the banners", () -> pager.getAdapter() != null && pager.getChildCount() > 0);
-
-            pager.getChildAt(0).performClick();
-            HomeHarness.idle();
+            final MainActivity activity = openFirstBanner();
 
             assertTrue(HomeHarness.top(activity) instanceof BaseWebController);
             BaseWebView page = (BaseWebView) activity.findViewById(R.id.webview);
@@ -53,11 +48,7 @@ public class BannerPageTest {
         JsonObject merchant = HomeData.server().data.merchant;
         merchant.addProperty("type", "0");
         try {
-            final MainActivity activity = HomeHarness.loginAs("admin", "admin123");
-            final ViewPager pager = (ViewPager) activity.findViewById(R.id.viewPager);
-            HomeHarness.waitFor("the banners", () -> pager.getAdapter() != null && pager.getChildCount() > 0);
-            pager.getChildAt(0).performClick();
-            HomeHarness.idle();
+            final MainActivity activity = openFirstBanner();
 
             // the page's load fails, as with no network
             BaseWebView page = (BaseWebView) activity.findViewById(R.id.webview);
@@ -67,5 +58,15 @@ public class BannerPageTest {
         } finally {
             merchant.addProperty("type", "1");
         }
+    }
+
+    /** The administrator logged in; the home tab's first banner tapped. */
+    private static MainActivity openFirstBanner() throws Exception {
+        final MainActivity activity = HomeHarness.loginAs("admin", "admin123");
+        final ViewPager pager = (ViewPager) activity.findViewById(R.id.viewPager);
+        HomeHarness.waitFor("the banners", () -> pager.getAdapter() != null && pager.getChildCount() > 0);
+        pager.getChildAt(0).performClick();
+        HomeHarness.idle();
+        return activity;
     }
 }
