@@ -18,6 +18,8 @@ import com.welsalia.quicktransfer.util.MessageHelper;
 
 import java.lang.reflect.Field;
 
+import rx.subscriptions.CompositeSubscription;
+
 /**
  * 对于Fragment的基类包
  * 1、抽象类支持继承此类的子类必须有以下几种方法。具体见下面
@@ -36,6 +38,8 @@ public abstract class BaseFragment extends Fragment {
     boolean userVisible;
     /*内容视图是否填充*/
     private boolean viewInflated;
+    /** Requests that the page drops when the fragment detaches. */
+    protected final CompositeSubscription subscriptions = new CompositeSubscription();
     /*Toolbar*/
     protected Toolbar toolbar;
     protected MessageHelper dialogHelper;
@@ -179,6 +183,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
+        subscriptions.clear();
         try {
             Field childFragmentManager = Fragment.class
                     .getDeclaredField("mChildFragmentManager");

@@ -31,15 +31,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rx.subscriptions.CompositeSubscription;
-
 public class MonthFragment extends BaseFragment {
 
     public String startTime;
     public List<GoodsItem> items;
     private StatisticsAdapter adapter;
-    /** The statistics requests, dropped when the fragment detaches. */
-    private final CompositeSubscription subscriptions = new CompositeSubscription();
     @BindView(R.id.rl_statistics_List)
     RecyclerView rl_statistics_List;
 
@@ -166,6 +162,5 @@ public class MonthFragment extends BaseFragment {
     public void onDetach() {
         super.onDetach();
         RxBus.get().unregister(this);
-        subscriptions.clear();
     }
 }

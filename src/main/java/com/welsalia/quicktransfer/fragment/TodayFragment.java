@@ -29,14 +29,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rx.subscriptions.CompositeSubscription;
-
 public class TodayFragment extends BaseFragment {
     public String startTime;
     public List<GoodsItem> items;
     private StatisticsAdapter adapter;
-    /** The statistics requests, dropped when the fragment detaches. */
-    private final CompositeSubscription subscriptions = new CompositeSubscription();
     @BindView(R.id.rl_statistics_List)
     RecyclerView rl_statistics_List;
 
@@ -157,6 +153,5 @@ public class TodayFragment extends BaseFragment {
     public void onDetach() {
         super.onDetach();
         RxBus.get().unregister(this);
-        subscriptions.clear();
     }
 }

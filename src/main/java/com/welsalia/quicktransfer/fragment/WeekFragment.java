@@ -38,14 +38,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rx.subscriptions.CompositeSubscription;
-
 public class WeekFragment extends BaseFragment {
     @BindView(R.id.rl_statistics_List)
     RecyclerView rl_statistics_List;
     private StatisticsAdapter statisticsAdapter;
-    /** The statistics requests, dropped when the fragment detaches. */
-    private final CompositeSubscription subscriptions = new CompositeSubscription();
     /**
      * Replaced with a new list on every successful load, and not mutated in place.
      */
@@ -201,6 +197,5 @@ public class WeekFragment extends BaseFragment {
     public void onDetach() {
         super.onDetach();
         RxBus.get().unregister(this);
-        subscriptions.clear();
     }
 }
