@@ -111,11 +111,7 @@ public class StartTest {
 
     @Test
     public void theRightPatternUnlocksToMainAndAWrongOneCountsDown() {
-        AppHarness app = AppHarness.launch();
-        app.loginToMain();
-
-        app = app.restart();
-        app.waitForTop(UnlockGesturePasswordContrller.class);
+        AppHarness app = reopenedAfterLogin();
         app.drawPattern(R.id.gesturepwd_unlock_lockview, WRONG_PATTERN);
         assertEquals(text(R.string.lockscreen_pwd_wrong) + " 4 " + text(R.string.lockscreen_number),
                 ((TextView) app.view(R.id.gesturepwd_unlock_text)).getText().toString());
@@ -195,20 +191,13 @@ public class StartTest {
 
     @Test
     public void theUnlockScreenIsKeptFromScreenCapture() {
-        AppHarness app = AppHarness.launch();
-        app.loginToMain();
-
-        app = app.restart();
-        app.waitForTop(UnlockGesturePasswordContrller.class);
+        AppHarness app = reopenedAfterLogin();
         assertTrue((app.activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
     }
 
     @Test
     public void aReturningUserWithNoPositionLogsIn() {
-        AppHarness app = AppHarness.launch();
-        app.loginToMain();
-        app = app.restart();
-        app.waitForTop(UnlockGesturePasswordContrller.class);
+        AppHarness app = reopenedAfterLogin();
         app.click(app.view(R.id.gesturepwd_others_login));
         AppHarness.server().data.user(MERCHANT, ADMIN).remove("position");
         try {
@@ -280,5 +269,14 @@ public class StartTest {
         assertEquals(View.GONE, list.getChildAt(0).getVisibility()); // the tapped row hides at once
         app.waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals(View.VISIBLE, list.getChildAt(0).getVisibility()); // the other merchant's row stays
+    }
+
+    /** The administrator logged in and the app opened again: the unlock page. */
+    private static AppHarness reopenedAfterLogin() {
+        AppHarness app = AppHarness.launch();
+        app.loginToMain();
+        app = app.restart();
+        app.waitForTop(UnlockGesturePasswordContrller.class);
+        return app;
     }
 }

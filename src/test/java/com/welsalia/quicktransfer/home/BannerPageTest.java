@@ -10,7 +10,6 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.bluelinelabs.conductor.demo.controllers.base.BaseApp;
-import com.google.gson.JsonObject;
 import com.welsalia.quicktransfer.MainActivity;
 import com.welsalia.quicktransfer.R;
 import com.welsalia.quicktransfer.base.BaseWebController;
@@ -18,6 +17,8 @@ import com.welsalia.quicktransfer.base.BaseWebView;
 
 import okhttp3.Request;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,38 +27,36 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class BannerPageTest {
 
+    @Before
+    public void aSmallMerchant() throws Exception {
+        HomeData.server().data.merchant.addProperty("type", "0");
+    }
+
+    @After
+    public void backToTheUsualMerchant() throws Exception {
+        HomeData.server().data.merchant.addProperty("type", "1");
+    }
+
     @Test
     public void tappingABannerOpensItsPage() throws Exception {
-        JsonObject merchant = HomeData.server().data.merchant;
-        merchant.addProperty("type", "0");
-        try {
-            final MainActivity activity = openFirstBanner();
+        final MainActivity activity = openFirstBanner();
 
-            assertTrue(HomeHarness.top(activity) instanceof BaseWebController);
-            BaseWebView page = (BaseWebView) activity.findViewById(R.id.webview);
-            String link = "https://127.0.0.1:" + HomeData.server().port() + "/banners/spring-en.html";
-            assertEquals(link, shadowOf(page.getWebView()).getLastLoadedUrl());
-            assertEquals(200, BaseApp.getInstance().getOkHttpClient().newCall(new Request.Builder().url(link).build()).execute().code());
-        } finally {
-            merchant.addProperty("type", "1");
-        }
+        assertTrue(HomeHarness.top(activity) instanceof BaseWebController);
+        BaseWebView page = (BaseWebView) activity.findViewById(R.id.webview);
+        String link = "https://127.0.0.1:" + HomeData.server().port() + "/banners/spring-en.html";
+        assertEquals(link, shadowOf(page.getWebView()).getLastLoadedUrl());
+        assertEquals(200, BaseApp.getInstance().getOkHttpClient().newCall(new Request.Builder().url(link).build()).execute().code());
     }
 
     @Test
     public void aBannerPageThatFailsToLoadShowsTheNetworkError() throws Exception {
-        JsonObject merchant = HomeData.server().data.merchant;
-        merchant.addProperty("type", "0");
-        try {
-            final MainActivity activity = openFirstBanner();
+        final MainActivity activity = openFirstBanner();
 
-            // the page's load fails, as with no network
-            BaseWebView page = (BaseWebView) activity.findViewById(R.id.webview);
-            WebView web = page.getWebView();
-            shadowOf(web).getWebViewClient().onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "no network", shadowOf(web).getLastLoadedUrl());
-            assertEquals(activity.getString(R.string.net_error), ((TextView) page.getChildAt(page.getChildCount() - 1)).getText().toString());
-        } finally {
-            merchant.addProperty("type", "1");
-        }
+        // the page's load fails, as with no network
+        BaseWebView page = (BaseWebView) activity.findViewById(R.id.webview);
+        WebView web = page.getWebView();
+        shadowOf(web).getWebViewClient().onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "no network", shadowOf(web).getLastLoadedUrl());
+        assertEquals(activity.getString(R.string.net_error), ((TextView) page.getChildAt(page.getChildCount() - 1)).getText().toString());
     }
 
     /** The administrator logged in; the home tab's first banner tapped. */
