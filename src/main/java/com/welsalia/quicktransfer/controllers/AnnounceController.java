@@ -99,7 +99,7 @@ public class AnnounceController extends BaseController implements
     toolbar.inflateMenu(R.menu.message_toolbar_menu);
     toolbar.setOnMenuItemClickListener(this);
     moreMenu = null;
-    View ivBarChart = (View) toolbar.getMenu().findItem(R.id.submenu_more).getActionView();
+    View ivBarChart = toolbar.getMenu().findItem(R.id.submenu_more).getActionView();
     ivBarChart.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(final View anchor) {

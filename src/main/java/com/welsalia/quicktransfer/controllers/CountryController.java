@@ -157,7 +157,7 @@ public class CountryController extends BaseController {
                 }
 
                 if (search.length() > 0) {
-                    ArrayList<CountryItem> result = (ArrayList<CountryItem>) searcher
+                    ArrayList<CountryItem> result = searcher
                             .filter(search, countries);
                     adapter.updateListView(result);
                 } else
@@ -196,7 +196,7 @@ public class CountryController extends BaseController {
                 String countryName = "";
                 String countryNumber = "";
                 if (search.length() > 0) {
-                    ArrayList<CountryItem> result = (ArrayList<CountryItem>) searcher
+                    ArrayList<CountryItem> result = searcher
                             .filter(search, countries);
                     countryName = result.get(arg2).name;
                     countryNumber = result.get(arg2).code;

@@ -606,7 +606,7 @@ public class CreateGesturePasswordContrller extends BaseController implements Vi
             // and the login flag is set in both SPUtil and BaseApp. Otherwise only the top
             // controller is popped.
             if (SignUtils.isEmpty(sourceFlag)) {
-                getRouter().popController(((RouterTransaction) getRouter().getBackstack().get(0)).controller());
+                getRouter().popController(getRouter().getBackstack().get(0).controller());
                 getRouter().pushController(RouterTransaction.with(new MainController()).tag("Main"));
                 getRouter().popController(CreateGesturePasswordContrller.this);
                 SPUtil.setValue("isInLogin", true);

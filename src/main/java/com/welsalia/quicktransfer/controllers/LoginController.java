@@ -483,7 +483,7 @@ public class LoginController extends BaseController implements ResultCallback {
 
                         mobile = accountDetail.getReference();
                         changePasswordFlag = accountDetail.getChannel();
-                        SPUtil.setValue("mobile", (String) mobile);
+                        SPUtil.setValue("mobile", mobile);
                         if (changePasswordFlag != null) {
                             setRetainViewMode(RetainViewMode.RETAIN_DETACH);
                             pushController2(new ChangePasswordController());

@@ -1,6 +1,5 @@
 package com.welsalia.quicktransfer.controllers;
 
-import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -216,7 +215,7 @@ public class UserDetailController extends BaseController implements Toolbar.OnMe
 			if (CommUtils.isTabletScreen(mainActivity)) {
 				moreMenu.setWidth(menuWidth);
 			} else {
-				int maxMenuWidth = CommUtils.getScreenWidth((Context) mainActivity)/2;
+				int maxMenuWidth = CommUtils.getScreenWidth(mainActivity)/2;
 				moreMenu.setWidth(maxMenuWidth);
 			}
 
