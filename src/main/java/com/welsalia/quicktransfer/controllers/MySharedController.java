@@ -30,6 +30,7 @@ import com.welsalia.quicktransfer.base.BaseController;
 import com.welsalia.quicktransfer.model.AddressInfo;
 import com.welsalia.quicktransfer.service.ServiceFactory;
 import com.welsalia.quicktransfer.service.SmsOutboxObserver;
+import com.welsalia.quicktransfer.util.AppConstants;
 import com.welsalia.quicktransfer.util.CommUtils;
 import com.welsalia.quicktransfer.util.CryptoUtils;
 import com.welsalia.quicktransfer.util.SignUtils;
@@ -159,9 +160,9 @@ public class MySharedController extends BaseController implements
 
     // 注册微信和QQ分享接口
     private void registerShareApis() {
-        wxApi = WXAPIFactory.createWXAPI(mainActivity, "YOUR_WECHAT_APP_ID", false);
-        wxApi.registerApp("YOUR_WECHAT_APP_ID");
-        qqApi = Tencent.createInstance("YOUR_QQ_APP_ID", getApplicationContext());
+        wxApi = WXAPIFactory.createWXAPI(mainActivity, AppConstants.WX_APP_ID, false);
+        wxApi.registerApp(AppConstants.WX_APP_ID);
+        qqApi = Tencent.createInstance(AppConstants.QQ_APP_ID, getApplicationContext());
     }
 
 

@@ -69,7 +69,7 @@ public class NoticeDetailController extends BaseController {
         webView.getSettings().setBuiltInZoomControls(false);
         // 组件加载内容样式优先级
         webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
-        webView.loadData("", "text/html", null);
+        webView.loadData("", mimeType, null);
         webView.loadUrl("javascript:alert(injectedObject.toString())");
         // 对组件内容支持样式字体大小
         if (!CommUtils.isTabletScreen(mainActivity)) {

@@ -153,7 +153,7 @@ public class SplashController extends BaseController implements MediaPlayer.OnCo
             }
             @Override
             public void onAnimationEnd(Animation animation) {
-                mainActivity.getWindow().clearFlags(0x00000400);
+                mainActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 WindowManager.LayoutParams attrs = mainActivity.getWindow().getAttributes();
                 attrs.flags &= (~WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 mainActivity.getWindow().setAttributes(attrs);
