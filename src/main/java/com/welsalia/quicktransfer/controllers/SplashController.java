@@ -78,26 +78,26 @@ public class SplashController extends BaseController implements MediaPlayer.OnCo
     }
 
     private void loadSplashImage() {
-        int isPRO,i,j;
-        isPRO= (int) (Math.random()*4)+1;
-        if(isPRO<=3){
+        int imageNumber,screenWidth,imageWidth;
+        imageNumber= (int) (Math.random()*4)+1;
+        if(imageNumber<=3){
             //按屏幕宽度选择闪屏图片尺寸
-            i= CommUtils.getScreenWidth(mainActivity);
-            if(i==1440){
-                j=1080;
+            screenWidth= CommUtils.getScreenWidth(mainActivity);
+            if(screenWidth==1440){
+                imageWidth=1080;
             }
-            else if(i<940){
-                j=800;
+            else if(screenWidth<940){
+                imageWidth=800;
             }
-            else if(940<=i&&i<1308){
-                j=1080;
-            }else if(1308<= i &&i<1568){
-                j=1536;
+            else if(940<=screenWidth&&screenWidth<1308){
+                imageWidth=1080;
+            }else if(1308<= screenWidth &&screenWidth<1568){
+                imageWidth=1536;
             }
             else {
-                j=1600;
+                imageWidth=1600;
             }
-            glideTarget = Glide.with(mainActivity).load(CommUtils.buildImageUrl(mainActivity,j,isPRO)).listener(new RequestListener<String, GlideDrawable>() {
+            glideTarget = Glide.with(mainActivity).load(CommUtils.buildImageUrl(mainActivity,imageWidth,imageNumber)).listener(new RequestListener<String, GlideDrawable>() {
                 @Override
                 public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                     playSplashAudio();
@@ -161,10 +161,10 @@ public class SplashController extends BaseController implements MediaPlayer.OnCo
                 //颜色跟随状态栏
                 StatusBarUtil.setColor(mainActivity,getResources().getColor(R.color.gesture_paint),80);
                 // 判断是否已经过了48小时
-                long timeTwo = 2 * (24 * 60 * 60 * 1000);
+                long twoDays = 2 * (24 * 60 * 60 * 1000);
                 long recodeTime = SPUtil.getLongValue("backrun");
                 long nowTime = System.currentTimeMillis();
-                if (recodeTime != 0 && (nowTime - recodeTime) > timeTwo && loginState == 1) {
+                if (recodeTime != 0 && (nowTime - recodeTime) > twoDays && loginState == 1) {
                     pushController2(new LoginController());
                 } else {
                     if (loginState == 1) {
@@ -183,9 +183,9 @@ public class SplashController extends BaseController implements MediaPlayer.OnCo
         });
     }
     private void playSplashAudio(){
-        String m_la = SPUtil.getStringValue("language");
-        if (!m_la.equals("")) {
-            if (m_la.equals("en")) {
+        String language = SPUtil.getStringValue("language");
+        if (!language.equals("")) {
+            if (language.equals("en")) {
                 mediaPlayer = MediaPlayer.create(getApplicationContext(),R.raw.d_en);
 
             } else {
@@ -238,8 +238,8 @@ public class SplashController extends BaseController implements MediaPlayer.OnCo
 
         mediaPlayer.setOnInfoListener(new MediaPlayer.OnInfoListener() {
             @Override
-            public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
-                if(i==MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START){
+            public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
+                if(what==MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START){
                     tvTop.setVisibility(View.GONE);
                 }
                 return false;
