@@ -169,9 +169,9 @@ public class UnlockGesturePasswordContrller extends BaseController {
 
     @Override
     protected void initData() {
-        String mUserName = BaseApp.getInstance().getUserId_2();
-        if (mUserName != null && !mUserName.equals("")) {
-            mHeadTextView.setText(mUserName);
+        String userName = BaseApp.getInstance().getUserId_2();
+        if (userName != null && !userName.equals("")) {
+            mHeadTextView.setText(userName);
         }
         merchantId = BaseApp.getInstance().getDEmerchantId();
         userId = BaseApp.getInstance().getUserId_2();
@@ -210,22 +210,22 @@ public class UnlockGesturePasswordContrller extends BaseController {
         public void onPatternDetected(List<LockPatternView.Cell> pattern) {
             if (pattern != null) {
 
-                String patternToString = null;
+                String patternString = null;
                 AccountDetail account = DbManager.getInstance().getCurrentUserInfo();
                 if (account != null && !TextUtils.isEmpty(account.getStatus())) {
-                    patternToString = account.getStatus();
+                    patternString = account.getStatus();
                 }
-                if (patternToString == null) {
+                if (patternString == null) {
                     return;
                 }
 
-                List<LockPatternView.Cell> stored = PatternUtils.stringToPattern(patternToString);
+                List<LockPatternView.Cell> stored = PatternUtils.stringToPattern(patternString);
                 if (passwordChecker.matches(pattern, stored)) { // 手势密码通过
                     mLockPatternView.setDisplayMode(LockPatternView.DisplayMode.Correct);
-                    int type = SPUtil.getIntValue("positionType");
+                    int positionType = SPUtil.getIntValue("positionType");
                     SPUtil.setValue("isInLogin", true);
                     BaseApp.getInstance().isInlogin = true;
-                    if (type == 1) { // 返回到首页
+                    if (positionType == 1) { // 返回到首页
                         NavigationUtil.openGetMoneyPage(UnlockGesturePasswordContrller.this);
                     } else {
                         //如果是从推送信息进入
@@ -249,9 +249,9 @@ public class UnlockGesturePasswordContrller extends BaseController {
                     mLockPatternView.setDisplayMode(LockPatternView.DisplayMode.Wrong);
                     if (pattern.size() >= 6) {//6个点以上
                         wrongAttempts++;
-                        int time_num = 5 - wrongAttempts;
-                        if (time_num >= 0) {
-                            if (time_num == 0) {
+                        int attemptsLeft = 5 - wrongAttempts;
+                        if (attemptsLeft >= 0) {
+                            if (attemptsLeft == 0) {
                                 mHeadTextView.postDelayed(new Runnable() {
                                     public void run() {
                                         showToast(getResources().getString(R.string.lockscreen_need_aginlogin));
@@ -274,8 +274,8 @@ public class UnlockGesturePasswordContrller extends BaseController {
                                 DbManager.getInstance().updateGestureInfo(null, "0", null);
                             }
                             //开始闪动
-                            if (time_num != 0) {
-                                mHeadTextView.setText(getResources().getString(R.string.lockscreen_pwd_wrong) + " " + time_num + " " + getResources().getString(R.string.lockscreen_number));
+                            if (attemptsLeft != 0) {
+                                mHeadTextView.setText(getResources().getString(R.string.lockscreen_pwd_wrong) + " " + attemptsLeft + " " + getResources().getString(R.string.lockscreen_number));
                                 mHeadTextView.setTextColor(Color.RED);
                                 mHeadTextView.startAnimation(shakeAnimation);
                             }
