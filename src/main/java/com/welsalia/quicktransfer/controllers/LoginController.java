@@ -259,7 +259,7 @@ public class LoginController extends BaseController implements ResultCallback {
         }
 
         userId = edtUserName.getText().toString().trim();
-        String mPwd = edtPwd.getText().toString().trim();
+        String password = edtPwd.getText().toString().trim();
 
         LayoutInflater inflater = mainActivity.getLayoutInflater();
         View layout = inflater.inflate(R.layout.activity_toast, (ViewGroup) mainActivity.findViewById(R.id.myToast));
@@ -289,7 +289,7 @@ public class LoginController extends BaseController implements ResultCallback {
             showToast(getResources().getString(R.string.username_no_LawlessStr));
             return false;
         }
-        if (SignUtils.isEmpty(mPwd)) {
+        if (SignUtils.isEmpty(password)) {
             toastText.setText(getResources().getString(R.string.login_code_pwd_null));
             Toast toast = new Toast(getApplicationContext());
             toast.setGravity(Gravity.CENTER_VERTICAL, 0, 150);
@@ -344,25 +344,25 @@ public class LoginController extends BaseController implements ResultCallback {
         SPUtil.remove("dkey");
         BaseApp.getInstance().dkey = null;
 
-        Map<String, String> m = new HashMap<String, String>();
-        m.put("systemType", "android");
-        m.put("versionNo", CommUtils.getAppVersionName());
-        m.put("systemVersion", android.os.Build.VERSION.RELEASE);
-        m.put("screenWidth", String.valueOf(CommUtils.getScreenWidth(mainActivity)));
-        m.put("screenHeigth", String.valueOf(CommUtils.getScreenHeight(mainActivity)));
-        m.put("clientId", CommUtils.getUniqueDeviceId(mainActivity));
-        m.put("password", CryptoUtils.md5Hex(edtPwd.getText().toString().trim()));
-        m.put("userId", edtUserName.getText().toString().trim());
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("systemType", "android");
+        params.put("versionNo", CommUtils.getAppVersionName());
+        params.put("systemVersion", android.os.Build.VERSION.RELEASE);
+        params.put("screenWidth", String.valueOf(CommUtils.getScreenWidth(mainActivity)));
+        params.put("screenHeigth", String.valueOf(CommUtils.getScreenHeight(mainActivity)));
+        params.put("clientId", CommUtils.getUniqueDeviceId(mainActivity));
+        params.put("password", CryptoUtils.md5Hex(edtPwd.getText().toString().trim()));
+        params.put("userId", edtUserName.getText().toString().trim());
         if (selectedMerchant != null && edtMerchantNo.getText().toString().trim().equals(selectedMerchant.getHolderName())) {
-            m.put("merchantId", merchantId);
+            params.put("merchantId", merchantId);
         } else {
-            m.put("merchantId", merchantId);
+            params.put("merchantId", merchantId);
         }
 
-        String encryptCode = SignUtils.sign(m, 1);
-        Map mp = new HashMap();
-        mp.put("encrytCode", encryptCode);
-        ServiceFactory.getUserService().login(new Gson().toJson(mp))
+        String encryptCode = SignUtils.sign(params, 1);
+        Map body = new HashMap();
+        body.put("encrytCode", encryptCode);
+        ServiceFactory.getUserService().login(new Gson().toJson(body))
                 .subscribeOn(Schedulers.io()).doOnNext(new Action1() {
             @Override
             public void call(Object o) {
@@ -376,11 +376,11 @@ public class LoginController extends BaseController implements ResultCallback {
                     position = loginInfo.getOwnerPhone();
                     merchantType = loginInfo.getNote();
                     merchantName = loginInfo.getBankAccount();
-                    String lastPreHolderName = CryptoUtils.encrypt3DES(merchantId, CommUtils.getNormalKey());
+                    String encryptedMerchantId = CryptoUtils.encrypt3DES(merchantId, CommUtils.getNormalKey());
 
                     SPUtil.setValue("position", position);
                     SPUtil.setValue("authCode", CryptoUtils.encrypt3DES(authCode, CommUtils.getNormalKey()));
-                    SPUtil.setValue("merchantId", lastPreHolderName);
+                    SPUtil.setValue("merchantId", encryptedMerchantId);
                     SPUtil.setValue("userId", userId);
                     SPUtil.setValue("dkey", CryptoUtils.encrypt3DES(loginInfo.getCardNo(), CommUtils.getNormalKey()));
                     SPUtil.setValue("merchantName", CryptoUtils.encrypt3DES(merchantName, CommUtils.getNormalKey()));
@@ -391,9 +391,9 @@ public class LoginController extends BaseController implements ResultCallback {
                     } else {
                         loginInfo.setRemark("00");
                     }
-                    loginInfo.setHolderName(lastPreHolderName);
+                    loginInfo.setHolderName(encryptedMerchantId);
                     List<AccountDetail> list = userInfoDao.queryBuilder().where(
-                            UserInfoDao.Properties.MerchantId.eq(lastPreHolderName
+                            UserInfoDao.Properties.MerchantId.eq(encryptedMerchantId
                             ), UserInfoDao.Properties.UserId.eq(userId)).list();
                     //根据用户ID和商户号来判断用该用户户户信息是否在数据库中
                     if (list != null && list.size() > 0) {
@@ -730,8 +730,8 @@ public class LoginController extends BaseController implements ResultCallback {
                     edtUserName.setText("");
                     ivMoreUser.setVisibility(View.GONE);
                 }else {
-                    String merchantId = selectedMerchant.getBankName();
-                    edtUserName.setText(merchantId);
+                    String userName = selectedMerchant.getBankName();
+                    edtUserName.setText(userName);
                     ivMoreUser.setVisibility(View.VISIBLE);
                 }
             }
