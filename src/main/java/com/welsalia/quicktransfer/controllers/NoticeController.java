@@ -61,7 +61,7 @@ public class NoticeController extends BaseController implements SwipeRefreshLayo
     @BindView(R.id.iv_notice_bottom)
     ImageView iv_notice_bottom;
     @BindView(R.id.tv_notice_nocontent)
-    TextView tv_announce_nocontent;
+    TextView tv_notice_nocontent;
 
     private int pageIndex = 1;
     private static final int PAGE_SIZE = 10;
@@ -117,7 +117,7 @@ public class NoticeController extends BaseController implements SwipeRefreshLayo
                                     hasMoreData = true;
                                     noticeAdapter.removeAllFooterView();
                                     mRecyclerView.setVisibility(View.VISIBLE);
-                                    tv_announce_nocontent.setVisibility(View.GONE);
+                                    tv_notice_nocontent.setVisibility(View.GONE);
                                     if (noticeList != null) {
                                         noticeList.clear();
                                     }
@@ -128,7 +128,7 @@ public class NoticeController extends BaseController implements SwipeRefreshLayo
                                     hasMoreData = true;
                                     noticeAdapter.removeAllFooterView();
                                     mRecyclerView.setVisibility(View.VISIBLE);
-                                    tv_announce_nocontent.setVisibility(View.GONE);
+                                    tv_notice_nocontent.setVisibility(View.GONE);
                                     if (noticeList != null) {
                                         noticeList.clear();
                                     }
@@ -211,7 +211,7 @@ public class NoticeController extends BaseController implements SwipeRefreshLayo
     }
 
     //读取公告列表信息
-    private void requestNotices(boolean isLoadMore, boolean isSearchUnread, String isSearchRead, final int requestCode) {
+    private void requestNotices(boolean isLoadMore, boolean isSearchUnread, String isRead, final int requestCode) {
         String authCode = SPUtil.getStringValue("authCode");
         String merId = SPUtil.getStringValue("merchantId");
         String userId = SPUtil.getStringValue("userId");
@@ -220,7 +220,7 @@ public class NoticeController extends BaseController implements SwipeRefreshLayo
         parameters.put("userId", userId);
         parameters.put("authCode", CryptoUtils.decrypt3DES(authCode, CommUtils.getNormalKey()));
         if (isSearchUnread) {//查询未读
-            parameters.put("isRead", isSearchRead);
+            parameters.put("isRead", isRead);
         }
         parameters.put("startNumber", String.valueOf(pageIndex));
         parameters.put("pageNumber", String.valueOf(PAGE_SIZE));
@@ -255,12 +255,12 @@ public class NoticeController extends BaseController implements SwipeRefreshLayo
                         } else {
                             if (tradeListResult.getNoticeList().size() <= 0) {
                                 mRecyclerView.setVisibility(View.GONE);
-                                tv_announce_nocontent.setVisibility(View.VISIBLE);
+                                tv_notice_nocontent.setVisibility(View.VISIBLE);
                                 iv_notice_bottom.setVisibility(View.GONE);
                             } else {
                                 noticeList = tradeListResult.getNoticeList();
                                 mRecyclerView.setVisibility(View.VISIBLE);
-                                tv_announce_nocontent.setVisibility(View.GONE);
+                                tv_notice_nocontent.setVisibility(View.GONE);
                                 noticeAdapter.setNewData(noticeList);
                                 mRecyclerView.scrollToPosition(0);
                                 iv_notice_bottom.setVisibility(View.INVISIBLE);
@@ -279,9 +279,9 @@ public class NoticeController extends BaseController implements SwipeRefreshLayo
                             hasMoreData = false;
                             noticeAdapter.loadComplete();
                         } else {
-                            if (tv_announce_nocontent != null) {
+                            if (tv_notice_nocontent != null) {
                                 mRecyclerView.setVisibility(View.GONE);
-                                tv_announce_nocontent.setVisibility(View.VISIBLE);
+                                tv_notice_nocontent.setVisibility(View.VISIBLE);
                                 iv_notice_bottom.setVisibility(View.GONE);
                             }
                         }
@@ -446,7 +446,7 @@ public class NoticeController extends BaseController implements SwipeRefreshLayo
                     hasMoreData = true;
                     noticeAdapter.removeAllFooterView();
                     mRecyclerView.setVisibility(View.VISIBLE);
-                    tv_announce_nocontent.setVisibility(View.GONE);
+                    tv_notice_nocontent.setVisibility(View.GONE);
                     if (noticeList != null) {
                         noticeList.clear();
                     }
@@ -457,7 +457,7 @@ public class NoticeController extends BaseController implements SwipeRefreshLayo
                     hasMoreData = true;
                     noticeAdapter.removeAllFooterView();
                     mRecyclerView.setVisibility(View.VISIBLE);
-                    tv_announce_nocontent.setVisibility(View.GONE);
+                    tv_notice_nocontent.setVisibility(View.GONE);
                     if (noticeList != null) {
                         noticeList.clear();
                     }

@@ -23,7 +23,7 @@ public class NoticeController_ViewBinding<T extends NoticeController> implements
         target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.rv_notice_List, "field 'mRecyclerView'", RecyclerView.class);
         target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeLayout_notice_List, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
         target.iv_notice_bottom = Utils.findRequiredViewAsType(source, R.id.iv_notice_bottom, "field 'iv_notice_bottom'", ImageView.class);
-        target.tv_announce_nocontent = Utils.findRequiredViewAsType(source, R.id.tv_notice_nocontent, "field 'tv_announce_nocontent'", TextView.class);
+        target.tv_notice_nocontent = Utils.findRequiredViewAsType(source, R.id.tv_notice_nocontent, "field 'tv_notice_nocontent'", TextView.class);
     }
 
     @Override
@@ -35,7 +35,7 @@ public class NoticeController_ViewBinding<T extends NoticeController> implements
         target.mRecyclerView = null;
         target.mSwipeRefreshLayout = null;
         target.iv_notice_bottom = null;
-        target.tv_announce_nocontent = null;
+        target.tv_notice_nocontent = null;
 
         this.target = null;
     }
