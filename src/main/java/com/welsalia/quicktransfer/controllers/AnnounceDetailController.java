@@ -130,23 +130,23 @@ public class AnnounceDetailController extends BaseController {
                         }
 
                         // 按</p>拆分段落，为没有样式的<p>段落补充换行和内边距样式
-                        String str = "";
-                        String[] p = announceContent.split("</p>");
-                        for (int i = 0; i < p.length; i++) {
-                            if (!p[i].contains("word-break: break-word;") && !p[i].contains("style=")) {
+                        String html = "";
+                        String[] paragraphs = announceContent.split("</p>");
+                        for (int i = 0; i < paragraphs.length; i++) {
+                            if (!paragraphs[i].contains("word-break: break-word;") && !paragraphs[i].contains("style=")) {
                                 // 段落以<p>开头时，改为<p style="word-break:break-all; padding:12px;">
-                                if (p[i].length() > 6 && p[i].trim().startsWith("<p>")) {
+                                if (paragraphs[i].length() > 6 && paragraphs[i].trim().startsWith("<p>")) {
                                     StringBuffer sb = new StringBuffer();
                                     sb.append("<p style=\"word-break:break-all; " +
                                             "padding:12px;\">")
-                                            .append(p[i].trim().substring(3))
+                                            .append(paragraphs[i].trim().substring(3))
                                             .append("</p>");
-                                    p[i] = sb.toString();
+                                    paragraphs[i] = sb.toString();
                                 }
                             }
-                            str += p[i];
+                            html += paragraphs[i];
                         }
-                        webView.loadDataWithBaseURL(null, str, contentType, charset, null);
+                        webView.loadDataWithBaseURL(null, html, contentType, charset, null);
                     }
                 });
     }

@@ -124,16 +124,16 @@ public class NoticeDetailController extends BaseController {
                         tv_notice_time.setText(noticeTime);
                     }
                 }
-                String[] temp = noticeContent.split("</p>");
-                for (int i = 0; i < temp.length; i++) {
-                    if (!temp[i].contains("word-break: break-word;") && !temp[i].contains("style=")
-                            && temp[i].length() > 6 && temp[i].trim().startsWith("<p>")) {
-                        StringBuffer protocol = new StringBuffer();
-                        protocol.append("<p style=\"word-break:break-all; padding:12px;\">")
-                                .append(temp[i].trim().substring(3)).append("</p>");
-                        temp[i] = protocol.toString();
+                String[] paragraphs = noticeContent.split("</p>");
+                for (int i = 0; i < paragraphs.length; i++) {
+                    if (!paragraphs[i].contains("word-break: break-word;") && !paragraphs[i].contains("style=")
+                            && paragraphs[i].length() > 6 && paragraphs[i].trim().startsWith("<p>")) {
+                        StringBuffer paragraph = new StringBuffer();
+                        paragraph.append("<p style=\"word-break:break-all; padding:12px;\">")
+                                .append(paragraphs[i].trim().substring(3)).append("</p>");
+                        paragraphs[i] = paragraph.toString();
                     }
-                    noticeDetail += temp[i];
+                    noticeDetail += paragraphs[i];
                 }
                 webView.loadDataWithBaseURL(null, noticeDetail, mimeType, encoding, null);
             }
