@@ -99,8 +99,8 @@ public class AnnounceController extends BaseController implements
     toolbar.inflateMenu(R.menu.message_toolbar_menu);
     toolbar.setOnMenuItemClickListener(this);
     moreMenu = null;
-    View ivBarChart = toolbar.getMenu().findItem(R.id.submenu_more).getActionView();
-    ivBarChart.setOnClickListener(new View.OnClickListener() {
+    View moreAction = toolbar.getMenu().findItem(R.id.submenu_more).getActionView();
+    moreAction.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(final View anchor) {
         if (moreMenu == null) {

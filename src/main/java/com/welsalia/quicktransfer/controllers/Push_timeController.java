@@ -44,7 +44,7 @@ public class Push_timeController extends BaseController {
     TextView p_start_time;
     @BindView(R.id.p_end_time)
     TextView p_end_time;
-    String encryptedMerchantId;
+    String merchantId;
     String userId;
 
     public Push_timeController() {
@@ -144,13 +144,13 @@ public class Push_timeController extends BaseController {
 
     @Override
     public boolean handleBack() {
-        encryptedMerchantId = CryptoUtils.decrypt3DES(SPUtil.getStringValue("merchantId"),
+        merchantId = CryptoUtils.decrypt3DES(SPUtil.getStringValue("merchantId"),
                 CommUtils.getNormalKey());
         userId = SPUtil.getStringValue("userId");
         if (validateTimeRange()){
-            SPUtil.setValue(encryptedMerchantId + userId + "start",
+            SPUtil.setValue(merchantId + userId + "start",
                     startTime.getText().toString());
-            SPUtil.setValue(encryptedMerchantId + userId + "end", endTime
+            SPUtil.setValue(merchantId + userId + "end", endTime
                     .getText().toString());
             Map hashMap = new HashMap();
             hashMap.put("start", startTime.getText().toString());

@@ -66,9 +66,9 @@ public class UserManagementController extends BaseController implements SwipeRef
         // 不允许在栈里停留的时候销毁视图
         setRetainViewMode(RetainViewMode.RETAIN_DETACH);
         toolbar.inflateMenu(R.menu.add_user);
-        MenuItem deleteMenuItem = toolbar.getMenu().findItem(R.id.add_user_item);
+        MenuItem addUserItem = toolbar.getMenu().findItem(R.id.add_user_item);
         //点击事件设置在菜单项的ActionView上
-        deleteMenuItem.getActionView().setOnClickListener(new View.OnClickListener() {
+        addUserItem.getActionView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 pushController2(new AddUserController());

@@ -113,14 +113,14 @@ public class VersionDesController extends BaseController {
         PackageInfo packageInfo = CommUtils.getInstalledPackageInfo(mainActivity, null);
 
         // 获取当前APP版本
-        String currentVersionCode = packageInfo != null ? packageInfo.versionName : "";
+        String versionName = packageInfo != null ? packageInfo.versionName : "";
         String authCode = SPUtil.getStringValue("authCode");
         String merchantId = SPUtil.getStringValue("merchantId");
         String userId = SPUtil.getStringValue("userId");
         //加密
         Map<String, String> paramsEnc = new HashMap<String, String>();
         paramsEnc.put("clientOs", "android");
-        paramsEnc.put("versionNo", currentVersionCode);
+        paramsEnc.put("versionNo", versionName);
         paramsEnc.put("authCode", CryptoUtils.decrypt3DES(authCode, CommUtils.getNormalKey()));
         paramsEnc.put("merchantId", CryptoUtils.decrypt3DES(merchantId, CommUtils.getNormalKey()));
         paramsEnc.put("userId", userId);
