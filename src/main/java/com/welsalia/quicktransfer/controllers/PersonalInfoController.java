@@ -106,17 +106,17 @@ public class PersonalInfoController extends BaseController {
                     @Override
                     public void onSuccess(AccountDetail data) {
                         if (ResultCode2.STATUS_SUCCESS.getCode().equals(data.getResponseStatus())) {
-                            String Position = data.getOwnerPhone();
+                            String position = data.getOwnerPhone();
                             System.out.println("Position== " + data.getOwnerPhone());
 
                             txt_userName.setText(data.getBankName());
-                            if ("1".equals(Position)) {
+                            if ("1".equals(position)) {
                                 txt_position.setText(getResources().getString(R.string.user_info_director2));
                                 img_headImage.setImageResource(R.drawable.info_director);
-                            } else if ("2".equals(Position)) {
+                            } else if ("2".equals(position)) {
                                 txt_position.setText(getResources().getString(R.string.treasurer));
                                 img_headImage.setImageResource(R.drawable.info_treasurer);
-                            } else if ("3".equals(Position)) {
+                            } else if ("3".equals(position)) {
                                 txt_position.setText(getResources().getString(R.string.user_salesman));
                                 img_headImage.setImageResource(R.drawable.info_business_manager);
                             } else {

@@ -98,7 +98,7 @@ public class SetController extends BaseController implements ResultCallback{
 	private ItemDetail userInfo;
 	private int openStatus;
 	private int positionType;
-	private DialogFactory dialogHelper2;
+	private DialogFactory dialogFactory;
 	private String appVersion;
 	private TabletDeviceDialog alertDialog;
 	private Dialog dialog;
@@ -189,7 +189,7 @@ public class SetController extends BaseController implements ResultCallback{
 		} else {
 			open_or_close.setText(R.string.close);
 		}
-		dialogHelper2 = new DialogFactory(mainActivity);
+		dialogFactory = new DialogFactory(mainActivity);
 		PackageInfo info = CommUtils.getInstalledPackageInfo(mainActivity, null);
 		if (info != null) {
 			appVersion = info.versionName;

@@ -148,9 +148,9 @@ public class VersionDesController extends BaseController {
 
             public void handleVersionSuccess(final MessageResult ret) {
                 BaseApp.getInstance().setNeedDecrypt(true);
-                String escape_html = ret.getContent();
-                if (!SignUtils.isEmpty(escape_html)) {
-                    loadHtml(escape_html);
+                String html = ret.getContent();
+                if (!SignUtils.isEmpty(html)) {
+                    loadHtml(html);
                 }
             }
         });
