@@ -187,9 +187,9 @@ public class CountryController extends BaseController {
 
         country_lv_countryList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
-                // arg2 is an index into whatever the adapter currently shows, so the handler
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
+                // position is an index into whatever the adapter currently shows, so the handler
                 // reruns the same filter on the current search text to map it back to an item;
                 // with an empty box the index goes straight into countries.
                 String search = country_edt_search.getText().toString();
@@ -198,11 +198,11 @@ public class CountryController extends BaseController {
                 if (search.length() > 0) {
                     ArrayList<CountryItem> result = searcher
                             .filter(search, countries);
-                    countryName = result.get(arg2).name;
-                    countryNumber = result.get(arg2).code;
+                    countryName = result.get(position).name;
+                    countryNumber = result.get(position).code;
                 } else {
-                    countryName = countries.get(arg2).name;
-                    countryNumber = countries.get(arg2).code;
+                    countryName = countries.get(position).name;
+                    countryNumber = countries.get(position).code;
                 }
                 // The target receives a raw map with the keys "countryName" and "countryNumber",
                 // and this controller then pops itself off the router.
@@ -219,22 +219,22 @@ public class CountryController extends BaseController {
      * loadCountries
      */
     private void loadCountries() {
-        String[] _countries;
+        String[] entries;
         // Each array entry holds a country name and a dialing code separated by an asterisk; the
         // Chinese or English array is chosen by locale.
         if (CommUtils.isChineseLocale(mainActivity))
-            _countries = getResources().getStringArray(
+            entries = getResources().getStringArray(
                     R.array.country_code_list_ch);
         else
-            _countries = getResources().getStringArray(
+            entries = getResources().getStringArray(
                     R.array.country_code_list_en);
 
-        int size = _countries.length;
+        int size = entries.length;
         for (int i = 0; i < size; i++) {
             // The asterisk is escaped because split takes a regex. An entry such as "Kenya*+254"
             // gives the name "Kenya" and the code "+254", and an entry without an asterisk throws
             // at split[1].
-            String[] split = _countries[i].split("\\*");
+            String[] split = entries[i].split("\\*");
             String country = split[0];
             String code = split[1];
             String pinyin = pinyinHelper.toPinyin(country);
