@@ -591,9 +591,9 @@ public class CreateGesturePasswordContrller extends BaseController implements Vi
         // Stores the pattern string with "1" and then routes by positionType and sourceFlag. With
         // positionType 1, a non-empty sFlag pops this controller; otherwise the get-money page
         // opens.
-        String s1 = PatternUtils
+        String patternString = PatternUtils
                 .patternToString(chosenPattern);
-        DbManager.getInstance().updateGestureInfo(s1, "1", null);
+        DbManager.getInstance().updateGestureInfo(patternString, "1", null);
 
         if (positionType == 1) {
             if (sourceFlag != null && !sourceFlag.equals(""))

@@ -265,12 +265,12 @@ public class MySharedController extends BaseController implements
                 .compose(RxObserver.applySchedulers()).subscribe(new RxObserver<AddressInfo>() {
 
             @Override
-            public void onSuccess(AddressInfo resultCode) {
-                onShareContentLoaded(resultCode);
+            public void onSuccess(AddressInfo content) {
+                onShareContentLoaded(content);
             }
 
-            public void onShareContentLoaded(final AddressInfo resultCode) {
-                shareContent = resultCode;
+            public void onShareContentLoaded(final AddressInfo content) {
+                shareContent = content;
                 if (!TextUtils.isEmpty(shareContent.getDistrict())) {
                     Glide.with(mainActivity).load(shareContent.getDistrict()).asBitmap().listener(new RequestListener<String, Bitmap>() {
                         @Override
