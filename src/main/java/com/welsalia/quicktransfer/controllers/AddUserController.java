@@ -326,9 +326,9 @@ public class AddUserController extends BaseController implements
         }
     }
 
-    private void selectRole(String role, int roleString){
+    private void selectRole(String role, int roleTextRes){
         selectedRole = role;
-        tv_add_user_role.setText(roleString);
+        tv_add_user_role.setText(roleTextRes);
         ll_select_role_item.setVisibility(View.GONE);
         iv_select_role.setBackground(ContextCompat.getDrawable(mainActivity,
                 R.drawable.arrow_down2));

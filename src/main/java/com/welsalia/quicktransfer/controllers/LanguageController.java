@@ -115,12 +115,12 @@ public class LanguageController extends BaseController {
     }
 
     // an empty or blank value means "follow the system default"
-    private void applyLanguageIcons(String selectedLanguage){
-            if(selectedLanguage.equals("zh")){
+    private void applyLanguageIcons(String language){
+            if(language.equals("zh")){
                 imageCn.setVisibility(View.VISIBLE);
                 imageEn.setVisibility(View.GONE);
                 imgDefault.setVisibility(View.GONE);
-            }else if(selectedLanguage.equals("") || selectedLanguage.equals(" ")){
+            }else if(language.equals("") || language.equals(" ")){
                 imageCn.setVisibility(View.GONE);
                 imageEn.setVisibility(View.GONE);
                 imgDefault.setVisibility(View.VISIBLE);
