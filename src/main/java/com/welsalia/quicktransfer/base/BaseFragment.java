@@ -91,7 +91,7 @@ public abstract class BaseFragment extends Fragment {
         return false;
     }
 
-    public void pushController3(BaseController controller) {
+    public void pushController(BaseController controller) {
         mainActivity.router.pushController(RouterTransaction.with(controller)
                 .pushChangeHandler(new FadeChangeHandler())
                 .popChangeHandler(new FadeChangeHandler()));

@@ -510,9 +510,9 @@ public class IndexFragment extends BaseFragment {
                             .putString("orderId", orderNo)
                             .build();
                     if (!SignUtils.isEmpty(merchantType) && !merchantType.equals("0")) {
-                        pushController3(new OfflineOrderDetailController(args));
+                        pushController(new OfflineOrderDetailController(args));
                     } else {
-                        pushController3(new OrderDetailController(args));
+                        pushController(new OrderDetailController(args));
                     }
 
                     break;
@@ -520,26 +520,26 @@ public class IndexFragment extends BaseFragment {
                     args = new BundleBuilder(new Bundle())
                             .putString("selectType", "1")
                             .build();
-                    pushController3(new ConditionOrderController(args));
+                    pushController(new ConditionOrderController(args));
                     break;
                 case R.id.lly_index_currmonth:
                     args = new BundleBuilder(new Bundle())
                             .putString("selectType", "2")
                             .build();
-                    pushController3(new ConditionOrderController(args));
+                    pushController(new ConditionOrderController(args));
                     break;
                 case R.id.iv_index_user_ic:
-                    pushController3(new PersonalInfoController());
+                    pushController(new PersonalInfoController());
                     break;
                 case R.id.lly_index_balance:
-                    pushController3(new BalanceController());
+                    pushController(new BalanceController());
                     break;
                 case R.id.iv_warn_red:
                 case R.id.iv_warn:
                     args = new BundleBuilder(new Bundle())
                             .putString("selectType", "4")
                             .build();
-                    pushController3(new ConditionOrderController(args));
+                    pushController(new ConditionOrderController(args));
                     break;
                 case R.id.lly_index_erwm:
 

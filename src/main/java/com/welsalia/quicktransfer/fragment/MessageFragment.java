@@ -282,10 +282,10 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
                 case R.id.ll_message_announce:
                     // This fragment is passed as the callback, so resultCallback recounts when the
                     // pushed screen reports back.
-                    pushController3(new AnnounceController(this));
+                    pushController(new AnnounceController(this));
                     break;
                 case R.id.ll_message_notice:
-                    pushController3(new NoticeController(this));
+                    pushController(new NoticeController(this));
                     break;
 
                 default:

@@ -61,16 +61,16 @@ public class SetingFragment extends BaseFragment {
                     }
                     break;
                 case R.id.balance_enquiry:
-                    pushController3(new BalanceController());
+                    pushController(new BalanceController());
                     break;
                 case R.id.summary_figure:
-                    pushController3(new SummaryGraphsController());
+                    pushController(new SummaryGraphsController());
                     break;
                 case R.id.transaction_figure:
-                    pushController3(new TradeChartController());
+                    pushController(new TradeChartController());
                     break;
                 case R.id.set:
-                    pushController3(new SetController());
+                    pushController(new SetController());
                     break;
             }
         }

@@ -246,7 +246,7 @@ public class TransactionFragment extends BaseFragment implements SwipeRefreshLay
         switch (item.getItemId()) {
             case R.id.filter_item:
                 // Opens the filter screen; the filters it yields are applied by handler message 0.
-                pushController3(new FilterController());
+                pushController(new FilterController());
                 break;
             default:
                 break;
@@ -308,9 +308,9 @@ public class TransactionFragment extends BaseFragment implements SwipeRefreshLay
                             .putSerializable("tradeOrder", order)
                             .build();
                     if (SignUtils.isEmpty(merchantType) || merchantType.equals("0")) {
-                        pushController3(new OrderDetailController(bundle));
+                        pushController(new OrderDetailController(bundle));
                     } else {
-                        pushController3(new OfflineOrderDetailController(bundle));
+                        pushController(new OfflineOrderDetailController(bundle));
                     }
                 }
             }
@@ -342,7 +342,7 @@ public class TransactionFragment extends BaseFragment implements SwipeRefreshLay
                                     .putString("paystatus", orders.get(position).getOrderAmount())
                                     .putString("amount", orders.get(position).getOrderTime())
                                     .build();
-                            pushController3(new RefundController(bundle));
+                            pushController(new RefundController(bundle));
                         } else {
                             showToast(R.string.trade_reundNotice);
                         }
