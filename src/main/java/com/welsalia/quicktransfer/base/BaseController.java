@@ -133,7 +133,7 @@ public abstract class BaseController extends RxController {
         dialogHelper.dismissLoading();
     }
 
-    public void pushController2(Controller controller) {
+    public void pushController(Controller controller) {
         getRouter().pushController(RouterTransaction.with(controller));
     }
 

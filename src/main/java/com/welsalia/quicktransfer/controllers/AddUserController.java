@@ -229,7 +229,7 @@ public class AddUserController extends BaseController implements
             case R.id.ll_select_country_area:
                 //选择国家地区
                 setRetainViewMode(RetainViewMode.RETAIN_DETACH);
-                pushController2(new CountryController(this));
+                pushController(new CountryController(this));
                 break;
 
             case R.id.btn_verification_code:

@@ -210,7 +210,7 @@ public class AnnounceController extends BaseController implements
                 .putString("announceTime", announcement.getEmail())
                 .build();
             setRetainViewMode(Controller.RetainViewMode.RETAIN_DETACH);
-            pushController2(new AnnounceDetailController(args));
+            pushController(new AnnounceDetailController(args));
             announcement.setPhone("1");
             announcementAdapter.notifyDataSetChanged();
           }

@@ -168,7 +168,7 @@ public class ConditionOrderController extends BaseController implements SwipeRef
             case R.id.filter_item:
                 setRetainViewMode(RetainViewMode.RETAIN_DETACH);
                 Bundle bundle = new BundleBuilder(new Bundle()).putString("orderType", "4").build();
-                pushController2(new FilterController(this,bundle));
+                pushController(new FilterController(this,bundle));
                 break;
         }
         return super.onOptionsItemSelected(item);
@@ -227,9 +227,9 @@ public class ConditionOrderController extends BaseController implements SwipeRef
                 Bundle bundle = new BundleBuilder(new Bundle()).putString("orderId", order.getOrderStatus())
                         .putSerializable("tradeOrder", order).build();
                 if(!SignUtils.isEmpty(merchantType) && !merchantType.equals("0")){
-                    pushController2(new OfflineOrderDetailController(bundle));
+                    pushController(new OfflineOrderDetailController(bundle));
                 }else{
-                    pushController2(new OrderDetailController(bundle));
+                    pushController(new OrderDetailController(bundle));
                 }
             }
 
@@ -260,7 +260,7 @@ public class ConditionOrderController extends BaseController implements SwipeRef
                                     .putString("billStatus", orders.get(position).getOrderPayer())
                                     .putString("paystatus", orders.get(position).getOrderAmount())
                                     .putString("amount", orders.get(position).getOrderTime()).build();
-                            pushController2(new RefundController(bundle1));
+                            pushController(new RefundController(bundle1));
                         } else {
                             showToast(R.string.trade_reundNotice);
                         }

@@ -76,7 +76,7 @@ public class LanguageController extends BaseController {
                 Bundle bundle = new BundleBuilder(new Bundle())
                         .putBoolean("fro",true)
                         .build();
-                pushController2(new MoreController(bundle));
+                pushController(new MoreController(bundle));
 
             }
             else {

@@ -486,11 +486,11 @@ public class LoginController extends BaseController implements ResultCallback {
                         SPUtil.setValue("mobile", (String) mobile);
                         if (changePasswordFlag != null) {
                             setRetainViewMode(RetainViewMode.RETAIN_DETACH);
-                            pushController2(new ChangePasswordController());
+                            pushController(new ChangePasswordController());
                         } else {
                             if (!(userType == 1 || userType == 2)) {
                                 setRetainViewMode(RetainViewMode.RETAIN_DETACH);
-                                pushController2(new CreateGesturePasswordContrller(LoginController.this));
+                                pushController(new CreateGesturePasswordContrller(LoginController.this));
                             } else {
                                 if ("1".equals(loginInfo.getNote()) && "3".equals(loginInfo.getOwnerPhone())) {
                                     NavigationUtil.openGetMoneyPage(LoginController.this);

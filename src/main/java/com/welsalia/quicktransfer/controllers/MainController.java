@@ -326,7 +326,7 @@ public class MainController extends BaseController {
                 toolbar.getMenu().findItem(R.id.filter_item).getActionView().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        pushController2(new FilterController(transactionController));
+                        pushController(new FilterController(transactionController));
                     }
                 });
 
@@ -456,7 +456,7 @@ public class MainController extends BaseController {
                     toolbar.getMenu().findItem(R.id.filter_item).getActionView().setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            pushController2(new FilterController(transactionController));
+                            pushController(new FilterController(transactionController));
                         }
                     });
                     break;

@@ -77,14 +77,14 @@ public class MoreController extends BaseController {
 
 			switch (view.getId()) {
 				case R.id.transaction_management:
-					pushController2(new TransactionController());
+					pushController(new TransactionController());
 					break;
 				case R.id.transaction_statistics:
-					pushController2(new StatisticsController());
+					pushController(new StatisticsController());
 					break;
 				case R.id.set:
 
-					pushController2(new SetController());
+					pushController(new SetController());
 					break;
 				case R.id.btn_seting_exit:
 
@@ -104,7 +104,7 @@ public class MoreController extends BaseController {
 		if (territoryMark == null) {
 			Bundle bundle = new Bundle();
 			bundle.putParcelable("territoryMark", territoryMark);
-			pushController2(new QcodeGetMoneyController(bundle));
+			pushController(new QcodeGetMoneyController(bundle));
 		}
 	}
 

@@ -190,7 +190,7 @@ public class NoticeController extends BaseController implements SwipeRefreshLayo
                             .putString("noticeTime", noticeInfo.getNoticeTime())
                             .build();
                     setRetainViewMode(RetainViewMode.RETAIN_DETACH);
-                    pushController2(new NoticeDetailController(extras));
+                    pushController(new NoticeDetailController(extras));
                     noticeInfo.setIsRead("1");
                     noticeAdapter.notifyDataSetChanged();
                 }

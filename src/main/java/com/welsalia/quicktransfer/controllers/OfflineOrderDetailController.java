@@ -445,7 +445,7 @@ public class OfflineOrderDetailController extends BaseController {
                                         .putString("amount", amount)   //    金额
                                         .build();
                             }
-                            pushController2(new RefundController(bundle));
+                            pushController(new RefundController(bundle));
                             break;
                     }
                     popupMenu.dismiss();

@@ -774,7 +774,7 @@ public class OrderDetailController extends BaseController implements View.OnClic
                                         .putString("amount", amount)
                                         .build();
                             }
-                            pushController2(new RefundController(data));
+                            pushController(new RefundController(data));
 
                             break;
                         case R.string.trade_replaceNotice:

@@ -912,7 +912,7 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
                                 // Keeps this view while the result screen is on top, so the amount
                                 // and state are still there on return.
                                 setRetainViewMode(Controller.RetainViewMode.RETAIN_DETACH);
-                                pushController2(new QrcodePayResultController(bundle));
+                                pushController(new QrcodePayResultController(bundle));
 							}
 						});
 			} catch (Exception e) {
@@ -1115,7 +1115,7 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
 								bundle.putInt("QRTYPE", type);
 								bundle.putString("remark", remark);
 								bundle.putParcelable("qrcodeurl", qrCodeInfo);
-                                pushController2(new QrcodeDisplayController(bundle));
+                                pushController(new QrcodeDisplayController(bundle));
 							}
 						}
 
@@ -1293,11 +1293,11 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
 		switch (item.getItemId()) {
 		case R.id.more_item:
 			setRetainViewMode(Controller.RetainViewMode.RETAIN_DETACH);
-			pushController2(new MoreController());
+			pushController(new MoreController());
 			break;
 		case R.id.statistics_item:
 			setRetainViewMode(Controller.RetainViewMode.RETAIN_DETACH);
-			pushController2(new StatisticsController());
+			pushController(new StatisticsController());
 			break;
 		case android.R.id.home:
 			// On tab position "3" with merchant type "1" this screen acts as a root, so home sends
@@ -1317,11 +1317,11 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
 		switch (item.getItemId()) {
 		case R.id.more_item:
 			setRetainViewMode(Controller.RetainViewMode.RETAIN_DETACH);
-			pushController2(new LanguageController());
+			pushController(new LanguageController());
 			break;
 		case R.id.statistics_item:
 			setRetainViewMode(Controller.RetainViewMode.RETAIN_DETACH);
-			pushController2(new StatisticsController());
+			pushController(new StatisticsController());
 			break;
 		case android.R.id.home:
 			if ("3".equals(position) && "1".equals(merchantType)) {

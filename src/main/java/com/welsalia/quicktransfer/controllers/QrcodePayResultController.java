@@ -197,7 +197,7 @@ public class QrcodePayResultController extends BaseController {
                         } else {
                             controller = new OrderDetailController(bundle);
                         }
-                        pushController2(controller);
+                        pushController(controller);
 
                     } else {
                         switch (tradeStatus) {
@@ -219,7 +219,7 @@ public class QrcodePayResultController extends BaseController {
                                     controller = new OrderDetailController(bundle);
                                 }
 
-                                pushController2(controller);
+                                pushController(controller);
                                 break;
                             default:
                                 finishWithResult(false);

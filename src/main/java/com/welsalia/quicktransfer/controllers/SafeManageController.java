@@ -189,7 +189,7 @@ public class SafeManageController extends BaseController {
                             BundleBuilder builder = new BundleBuilder(new Bundle());
                             builder.putString("sFlag", "1");
                             Controller controller = new CreateGesturePasswordContrller(builder.build());
-                            pushController2(controller);
+                            pushController(controller);
                         } else if (gestureStatus == 1 && !fromModifyPwd) {
                             gestureStatus = 2;
                             DbManager.getInstance().updateGestureInfo(null, "2", null);

@@ -311,25 +311,25 @@ public class SetController extends BaseController implements ResultCallback{
             			putString("end", end.getText().toString()).build();
 
     			setRetainViewMode(RetainViewMode.RETAIN_DETACH);
-    			pushController2(new Push_timeController(SetController.this,bundle));
+    			pushController(new Push_timeController(SetController.this,bundle));
             	break;
 			case R.id.Focus_on_ddbill:
-				pushController2(new MyFocusController());
+				pushController(new MyFocusController());
 				break;
 			case R.id.I_want_to_share:
-				pushController2(new MySharedController());
+				pushController(new MySharedController());
 				break;
 			case R.id.update_password:
 				setRetainViewMode(RetainViewMode.RETAIN_DETACH);
-				pushController2(new ChangePasswordController());
+				pushController(new ChangePasswordController());
 
 				break; 
 			case R.id.safe_gesturepwd:
 				setRetainViewMode(RetainViewMode.RETAIN_DETACH);
-				pushController2(new SafeManageController(SetController.this));
+				pushController(new SafeManageController(SetController.this));
 				break;
 			case R.id.set_language:
-				pushController2(new LanguageController());
+				pushController(new LanguageController());
 				break;
 			case R.id.other:
 				if(CommUtils.isTabletScreen(mainActivity)){
@@ -346,7 +346,7 @@ public class SetController extends BaseController implements ResultCallback{
 				}
 				break;
 			case R.id.about_version_des:
-				pushController2(new VersionDesController());
+				pushController(new VersionDesController());
 				break;
 			case R.id.about_check_txt:
 				new AppUpdateChecker().checkUpdate(true);

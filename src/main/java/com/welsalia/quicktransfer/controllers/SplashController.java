@@ -165,7 +165,7 @@ public class SplashController extends BaseController implements MediaPlayer.OnCo
                 long recodeTime = SPUtil.getLongValue("backrun");
                 long nowTime = System.currentTimeMillis();
                 if (recodeTime != 0 && (nowTime - recodeTime) > timeTwo && loginState == 1) {
-                    pushController2(new LoginController());
+                    pushController(new LoginController());
                 } else {
                     if (loginState == 1) {
                         replaceController(new UnlockGesturePasswordContrller());

@@ -114,7 +114,7 @@ public class TransactionController extends BaseController implements SwipeRefres
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        pushController2(new FilterController(TransactionController.this));
+                        pushController(new FilterController(TransactionController.this));
                     }
                 }
         );
@@ -219,9 +219,9 @@ public class TransactionController extends BaseController implements SwipeRefres
                                 .build();
 
                         if(!SignUtils.isEmpty(merchantType) && !merchantType.equals("0"))
-                            pushController2(new OfflineOrderDetailController(args));
+                            pushController(new OfflineOrderDetailController(args));
                         else
-                            pushController2(new OrderDetailController(args));
+                            pushController(new OrderDetailController(args));
                     }
                 }
             }
@@ -239,7 +239,7 @@ public class TransactionController extends BaseController implements SwipeRefres
                                     .putString("paystatus", transactions.get(position).getOrderAmount())
                                     .putString("amount", transactions.get(position).getOrderTime())
                                     .build();
-                            pushController2(new RefundController(args));
+                            pushController(new RefundController(args));
                         }else {
                             showToast(R.string.trade_reundNotice);
                         }

@@ -71,7 +71,7 @@ public class UserManagementController extends BaseController implements SwipeRef
         deleteMenuItem.getActionView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                pushController2(new AddUserController());
+                pushController(new AddUserController());
             }
         });
     }
@@ -98,7 +98,7 @@ public class UserManagementController extends BaseController implements SwipeRef
                     //将某个用户的信息传到用户详情界面
                     Bundle args = new Bundle();
                     args.putSerializable("theUser", theUser);
-                    pushController2(new UserDetailController(args));
+                    pushController(new UserDetailController(args));
                 }
             }
 

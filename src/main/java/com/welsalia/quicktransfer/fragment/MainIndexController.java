@@ -299,21 +299,21 @@ public class MainIndexController extends BaseController{
 				case R.id.lly_index_currday:
 					bundle = new BundleBuilder(new Bundle())
 							.putString("selectType", "1").build();
-					mainController.pushController2(new ConditionOrderController(bundle));
+					mainController.pushController(new ConditionOrderController(bundle));
 					break;
 				// 当月
 				case R.id.lly_index_currmonth:
 					bundle = new BundleBuilder(new Bundle())
 							.putString("selectType", "2").build();
-					mainController.pushController2(new ConditionOrderController(bundle));
+					mainController.pushController(new ConditionOrderController(bundle));
 					break;
 				// 我的钱包 余额查询
 				case R.id.lly_index_balance:
-					mainController.pushController2(new BalanceController());
+					mainController.pushController(new BalanceController());
 					break;
 				// 用户个人信息
 				case R.id.iv_index_user_ic:
-					mainController.pushController2(new PersonalInfoController());
+					mainController.pushController(new PersonalInfoController());
 					break;
 				// 订单搜索
 				case R.id.btn_index_search:
@@ -331,20 +331,20 @@ public class MainIndexController extends BaseController{
 					bundle = new BundleBuilder(new Bundle())
 							.putString("orderId", orderId).build();
 					if (!SignUtils.isEmpty(merchantType) && !merchantType.equals("0")) {
-						mainController.pushController2(new OfflineOrderDetailController(bundle));
+						mainController.pushController(new OfflineOrderDetailController(bundle));
 					} else {
-						mainController.pushController2(new OrderDetailController(bundle));
+						mainController.pushController(new OrderDetailController(bundle));
 					}
 					break;
 				case R.id.iv_warn:
 					bundle = new BundleBuilder(new Bundle())
 							.putString("selectType", "4").build();
-					mainController.pushController2(new ConditionOrderController(bundle));
+					mainController.pushController(new ConditionOrderController(bundle));
 					break;
 				case R.id.iv_warn_red:
 					bundle = new BundleBuilder(new Bundle())
 							.putString("selectType", "4").build();
-					mainController.pushController2(new ConditionOrderController(bundle));
+					mainController.pushController(new ConditionOrderController(bundle));
 					break;
 				default:
 					break;
@@ -609,7 +609,7 @@ public class MainIndexController extends BaseController{
 	 */
 	private void openWebPage(String url, String title) {
 		Bundle bundle = new BundleBuilder(new Bundle()).putString("url", url).putString("tittle", title).build();
-		mainController.pushController2(new BaseWebController(bundle));
+		mainController.pushController(new BaseWebController(bundle));
 	}
 
 	/**

@@ -140,11 +140,11 @@ public class MainMessageController extends BaseController implements View.OnClic
       switch (view.getId()) {
     	// 跳转至公告
   		case R.id.ll_message_announce:
-  			mainController.pushController2(new AnnounceController());
+  			mainController.pushController(new AnnounceController());
   			break;
   		// 跳转至通知
   		case R.id.ll_message_notice:
-  			mainController.pushController2(new NoticeController());
+  			mainController.pushController(new NoticeController());
   			break;
       
       default:

@@ -116,7 +116,7 @@ public class MainSetingController extends BaseController  {
 				NavigationUtil.openGetMoneyPageWithFetch(mainController,false);
 				break;
 			case R.id.rl_user_management:
-				mainController.pushController2(new UserManagementController());
+				mainController.pushController(new UserManagementController());
 				break;
 			case R.id.transaction_management:
 				if (mainController.vp2 != null) {
@@ -127,16 +127,16 @@ public class MainSetingController extends BaseController  {
 				}
 				break;
 			case R.id.balance_enquiry:
-				mainController.pushController2(new BalanceController());
+				mainController.pushController(new BalanceController());
 				break;
 			case R.id.summary_figure:
-				mainController.pushController2(new SummaryGraphsController());
+				mainController.pushController(new SummaryGraphsController());
 				break;
 			case R.id.transaction_figure:
-				mainController.pushController2(new TradeChartController());
+				mainController.pushController(new TradeChartController());
 				break;
 			case R.id.set:
-				mainController.pushController2(new SetController());
+				mainController.pushController(new SetController());
 				break;
 
 			default:

@@ -282,10 +282,10 @@ public class MainTransactionController extends BaseController implements
 							// "tradeOrder".
 							if (SignUtils.isEmpty(merchantType)
 									|| merchantType.equals("0")) {
-								mainController.pushController2(new OrderDetailController(
+								mainController.pushController(new OrderDetailController(
 										bundle));
 							} else {
-								mainController.pushController2(new OfflineOrderDetailController(
+								mainController.pushController(new OfflineOrderDetailController(
 										bundle));
 							}
 
@@ -325,7 +325,7 @@ public class MainTransactionController extends BaseController implements
 															.getOrderTime())
 											.build();
 
-                                    mainController.pushController2(new RefundController(
+                                    mainController.pushController(new RefundController(
 											bundle));
 								} else {
 									showToast(R.string.trade_reundNotice);
@@ -382,7 +382,7 @@ public class MainTransactionController extends BaseController implements
             setRetainViewMode(Controller.RetainViewMode.RETAIN_DETACH);
             // Passes this controller to the filter screen, whose chosen values come back through
             // resultCallback.
-            mainController.pushController2(new FilterController(this));
+            mainController.pushController(new FilterController(this));
 			break;
 		default:
 			break;
