@@ -40,7 +40,7 @@ import java.util.Map;
 public class MessageFragment extends BaseFragment implements View.OnClickListener, ResultCallback {
     /**
      * This badge belongs to the activity layout, not this fragment's, so it is looked up through
-     * mainActivity in initViews2.
+     * mainActivity in setupViews.
      */
     private TextView totalCountView;
     public static final int REFRESH_MESSAGE = 1003;
@@ -98,7 +98,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void initViews() {
-        initViews2();
+        setupViews();
         // AppConstants.isFirstRun is cleared right after the first call, so the popup request goes
         // out at most once while the flag stays false.
         if (AppConstants.isFirstRun) {
@@ -108,7 +108,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 
     }
 
-    private void initViews2() {
+    private void setupViews() {
         ll_message_announce.setOnClickListener(this);
         ll_message_notice.setOnClickListener(this);
         totalCountView = (TextView) mainActivity.findViewById(R.id.tv_main_msgcount);

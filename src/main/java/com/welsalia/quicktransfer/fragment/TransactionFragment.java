@@ -1,7 +1,7 @@
 /*
  * Shows the merchant's order list for a date range, one page of PAGE_SIZE orders at a time,
  * fetched from the order service. Filter values arrive as messages on `handler`, which
- * `initViews3` passes to `FilterController`. Message 0 applies filters, 1 restores defaults and
+ * `setupViews` passes to `FilterController`. Message 0 applies filters, 1 restores defaults and
  * 65537 updates the statuses of one order. Initial load, filter changes, pull-to-refresh and
  * load-more all go through `loadOrders`, which replaces the list for a first page or appends a
  * further page. Row taps open a detail screen chosen by the stored merchant type, and the notice
@@ -194,7 +194,7 @@ public class TransactionFragment extends BaseFragment implements SwipeRefreshLay
     public void initViews() {
         // Views and the adapter have to exist before `loadOrders` runs, because its result handler
         // writes to both.
-        initViews3();
+        setupViews();
         initDateRange();
         needsReload = false; hasMore = true; pageIndex = 1; payState = "";
         settleState = ""; orderState = ""; quickTime = "-1"; queryType = "0";
@@ -230,7 +230,7 @@ public class TransactionFragment extends BaseFragment implements SwipeRefreshLay
         loadOrders(false);
     }
 
-    private void initViews3() {
+    private void setupViews() {
         iv_transaction_bottom.setOnClickListener(this);
         mSwipeRefreshLayout.setOnRefreshListener(this);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mainActivity));
