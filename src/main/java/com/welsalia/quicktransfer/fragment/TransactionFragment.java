@@ -297,7 +297,7 @@ public class TransactionFragment extends BaseFragment implements SwipeRefreshLay
         mRecyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
-                // `isFastClick` drops repeated taps, so one tap pushes at most one detail screen.
+                // `isFastDoubleClick` drops repeated taps, so one tap pushes at most one detail screen.
                 if (!CommUtils.isFastDoubleClick() && orders != null) {
                     OrderInfo order = orders.get(position);
                     merchantType = SPUtil.getStringValue("merchantType");
@@ -405,8 +405,8 @@ public class TransactionFragment extends BaseFragment implements SwipeRefreshLay
 
                     public void handleOrderResult(OrderListResult result) {
                         // For a further page, a missing or empty result ends paging by setting
-                        // `hasMore` false and calling `adapter.u`. A non-empty result is passed to
-                        // `adapter.b`.
+                        // `hasMore` false and calling `adapter.loadComplete`. A non-empty result is passed to
+                        // `adapter.addData`.
                         if (loadMore) {
                             if (result.getOrders() == null || result.getOrders().size() <= 0) {
                                 hasMore = false;
