@@ -34,7 +34,7 @@ public class AreaChartView extends org.xclcharts.view.ChartView implements Runna
 
     private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    private List<Double> dataSeries2;
+    private List<Double> seriesValues;
 
     private String axisName;
 
@@ -44,12 +44,12 @@ public class AreaChartView extends org.xclcharts.view.ChartView implements Runna
 
     private Context context;
 
-    public List<Double> getDataSeries2() {
-        return dataSeries2;
+    public List<Double> getSeriesValues() {
+        return seriesValues;
     }
 
-    public void setDataSeries2(List<Double> dataSeries2) {
-        this.dataSeries2 = dataSeries2;
+    public void setSeriesValues(List<Double> seriesValues) {
+        this.seriesValues = seriesValues;
     }
 
     public double getAxisBig() {
@@ -160,7 +160,7 @@ public class AreaChartView extends org.xclcharts.view.ChartView implements Runna
     private void managerDataSeries() {
 
         AreaData series = new AreaData("",
-                dataSeries2, Color.argb(150, 255, 255, 255), Color.argb(60, 255, 255, 255));
+                seriesValues, Color.argb(150, 255, 255, 255), Color.argb(60, 255, 255, 255));
 
         series.getDotLabelPaint().setColor(Color.RED);
 

@@ -464,7 +464,7 @@ public class IndexFragment extends BaseFragment {
 
         if (isAdded()) {
             paymentLine.setAxisBig(tradeAxisMax);
-            paymentLine.setDataSeries2(axisPoints2);
+            paymentLine.setSeriesValues(axisPoints2);
             paymentLine.setmLabels(axisPoints);
             paymentLine.setAxisName(getResources().getString(R.string.index_title_collect));
         }

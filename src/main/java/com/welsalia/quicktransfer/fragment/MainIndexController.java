@@ -668,7 +668,7 @@ public class MainIndexController extends BaseController{
 		if(!isBeingDestroyed()) {
 			// 设置Y轴的最大值
 			paymentLine.setAxisBig(yMaxValue);
-			paymentLine.setDataSeries2(mDataSeries);
+			paymentLine.setSeriesValues(mDataSeries);
 			paymentLine.setmLabels(mDimensionLabelsX);
 			paymentLine.setAxisName(getResources().getString(R.string.index_title_collect));
 		}

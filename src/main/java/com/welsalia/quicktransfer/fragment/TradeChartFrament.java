@@ -88,7 +88,7 @@ public class TradeChartFrament extends BaseFragment{
 				max = 2d;
 			}
 			areaChart.setAxisBig(max);
-			areaChart.setDataSeries2(values);
+			areaChart.setSeriesValues(values);
 			areaChart.setmLabels(labels);
 
 			areaChart.setAxisName(name);

@@ -29,7 +29,7 @@ public class DashboardTest {
         final TextView unsettled = (TextView) activity.findViewById(R.id.tv_index_nosettled_amount);
         final AreaChartView chart = (AreaChartView) activity.findViewById(R.id.paymentLine);
         HomeHarness.waitFor("the dashboard figures", () -> count.getText().length() > 0
-                && unsettled.getText().length() > 0 && chart.getDataSeries2() != null);
+                && unsettled.getText().length() > 0 && chart.getSeriesValues() != null);
 
         BigDecimal todayAmount = BigDecimal.ZERO, pending = BigDecimal.ZERO;
         int todayCount = 0;
@@ -47,7 +47,7 @@ public class DashboardTest {
         assertEquals("￥ " + CommUtils.formatMoney(HomeData.money(todayAmount)),
                 ((TextView) activity.findViewById(R.id.tv_index_currday_amount)).getText().toString());
         assertEquals("￥ " + HomeData.money(pending), unsettled.getText().toString());
-        List<Double> days = chart.getDataSeries2();
+        List<Double> days = chart.getSeriesValues();
         assertEquals(9, days.size());
         assertEquals(todayAmount.doubleValue(), days.get(8), 0.011);
     }

@@ -327,7 +327,7 @@ public class StatsTest {
                     expected.add(sum(since(start).and(order -> Data.text(order, "dateTime").compareTo(end) < 0)
                             .and(order -> channel.getKey().equals(Data.text(order, "channel"))))[0].doubleValue());
                 }
-                assertEquals(channel.getValue() + " tab " + tab, expected, charts(fragment).get(channel.getValue()).getDataSeries2());
+                assertEquals(channel.getValue() + " tab " + tab, expected, charts(fragment).get(channel.getValue()).getSeriesValues());
             }
             // and each chart is laid out with a height, so it draws its area
             app.waitFor(() -> charts(fragment).values().stream().allMatch(chart -> chart.getHeight() > 0));
