@@ -417,7 +417,7 @@ public class IndexFragment extends BaseFragment {
      */
     private void setChartData(TradeLists tradeLists) {
         LinkedList<String> axisPoints = new LinkedList<>();
-        List<Double> axisPoints2 = new LinkedList<>();
+        List<Double> seriesValues = new LinkedList<>();
         //设置 Y 坐标最大值
         double tradeAxisMax = 0;
         //Y坐标值
@@ -448,12 +448,12 @@ public class IndexFragment extends BaseFragment {
 
 
             for (int i = 0; i < yPoints.length; i++) {
-                axisPoints2.add(Double.valueOf(CommUtils.doubleTwoDec(yPoints[i])));
+                seriesValues.add(Double.valueOf(CommUtils.doubleTwoDec(yPoints[i])));
             }
         } else {
             String[] last = CommUtils.getLast9Days();
             for (int i = 0; i < yPoints.length; i++) {
-                axisPoints2.add(yPoints[i]);
+                seriesValues.add(yPoints[i]);
                 if (i % 2 == 0) {
                     axisPoints.add("'");
                 } else {
@@ -464,7 +464,7 @@ public class IndexFragment extends BaseFragment {
 
         if (isAdded()) {
             paymentLine.setAxisBig(tradeAxisMax);
-            paymentLine.setSeriesValues(axisPoints2);
+            paymentLine.setSeriesValues(seriesValues);
             paymentLine.setmLabels(axisPoints);
             paymentLine.setAxisName(getResources().getString(R.string.index_title_collect));
         }
@@ -545,11 +545,11 @@ public class IndexFragment extends BaseFragment {
 
                     // 领取收款码
 
-                    String ad_merchant = SPUtil.getStringValue("merchantId");
-                    String ad_operId = SPUtil.getStringValue("userId");
+                    String merchantId = SPUtil.getStringValue("merchantId");
+                    String userId = SPUtil.getStringValue("userId");
 
                     AuthParams authParams = new AuthParams();
-                    String currTagNew = CryptoUtils.md5Hex(ad_merchant + "|"
+                    String currTagNew = CryptoUtils.md5Hex(merchantId + "|"
                             + BaseApp.getInstance().getUserId_2());
                     String currTagOld = SPUtil.getStringValue("userCurr");
                     String curr = "";
@@ -569,7 +569,7 @@ public class IndexFragment extends BaseFragment {
                     params.put("reqData", reqData);
                     // 请求服务器
                     ServiceFactory.getPaymentService()
-                            .requestTerritoryMark(reqData, CryptoUtils.decrypt3DES(ad_merchant, CommUtils.getNormalKey()), ad_operId)
+                            .requestTerritoryMark(reqData, CryptoUtils.decrypt3DES(merchantId, CommUtils.getNormalKey()), userId)
                             .compose(RxObserver.applySchedulers())
                             .subscribe(new RxObserver() {
                                 @Override
