@@ -121,8 +121,8 @@ public abstract class BaseController extends RxController {
     public void showLoading() {
         dialogHelper.showLoading(mainActivity);
     }
-    public void showToast(int gravity) {
-        dialogHelper.showToast(mainActivity, gravity);
+    public void showToast(int resId) {
+        dialogHelper.showToast(mainActivity, resId);
     }
 
     public void showToast(String toast) {

@@ -146,8 +146,8 @@ public abstract class BaseFragment extends Fragment {
     public void showLoading() {
         dialogHelper.showLoading(mainActivity);
     }
-    public void showToast(int gravity) {
-        dialogHelper.showToast(mainActivity, gravity);
+    public void showToast(int resId) {
+        dialogHelper.showToast(mainActivity, resId);
     }
 
     public void hideLoading() {
