@@ -21,11 +21,11 @@ public class AnnouncementAdapter extends BaseQuickAdapter {
     }
 
 
-    protected void bindAnnouncement(BaseViewHolder helper, SalesmanInfo SalesmanInfo){
-        helper.setText(R.id.tv_notice_name,SalesmanInfo.getUserName().trim())
-                .setText(R.id.tv_notice_date,SalesmanInfo.getEmail().trim());
+    protected void bindAnnouncement(BaseViewHolder helper, SalesmanInfo announcement){
+        helper.setText(R.id.tv_notice_name,announcement.getUserName().trim())
+                .setText(R.id.tv_notice_date,announcement.getEmail().trim());
 
-       String isRead = SalesmanInfo.getPhone();
+       String isRead = announcement.getPhone();
         if("1".equals(isRead)){
             helper.getView(R.id.iv_main_readFlag).setVisibility(View.INVISIBLE);
         }else{

@@ -21,10 +21,10 @@ public class FilterItemAdapter extends BaseQuickAdapter {
     }
 
 
-    protected void bindFilterItem(BaseViewHolder helper,FilterItem FilterItem){
+    protected void bindFilterItem(BaseViewHolder helper,FilterItem filterItem){
 
-        helper.setText(R.id.tv_filteritem_name,FilterItem.getTitle());
-        if(FilterItem.isSelected()){
+        helper.setText(R.id.tv_filteritem_name,filterItem.getTitle());
+        if(filterItem.isSelected()){
             helper.getView(R.id.iv_filteritem_checked).setVisibility(View.VISIBLE);
             helper.getView(R.id.iv_filteritem_checked).setBackgroundResource(R.drawable.filter_checked);
         }else{

@@ -23,10 +23,10 @@ public class StatisticsAdapter extends BaseQuickAdapter {
     }
 
     protected void bindStatistics(BaseViewHolder helper, GoodsItem item) {
-        TextView fake_fontTitle = helper.getView(R.id.textView_trade_statistics_title);
-        TextView fake_fontTotal = helper.getView(R.id.total_money);
-        TextPaint fontTitle = fake_fontTitle.getPaint();
-        TextPaint fontTotal = fake_fontTotal.getPaint();
+        TextView titleView = helper.getView(R.id.textView_trade_statistics_title);
+        TextView totalView = helper.getView(R.id.total_money);
+        TextPaint fontTitle = titleView.getPaint();
+        TextPaint fontTotal = totalView.getPaint();
         if (item.getItemType().equals(mContext.getResources().getString(R.string.Total))) {
             helper.setText(R.id.textView_trade_statistics_title, item.getItemType())
                     .setTextColor(R.id.textView_trade_statistics_title, ContextCompat.getColor(mContext, R.color.statistics_total))

@@ -298,14 +298,14 @@ public class StatisticsView extends ViewGroup {
 		for (int i = 0; i < count; i++) {
 			View view = getChildAt(i);
 			ViewGroup.LayoutParams params = view.getLayoutParams();
-			int width2 = params.width > 0 ? MeasureSpec.makeMeasureSpec(params.width, MeasureSpec.EXACTLY) : (params.width == LayoutParams.MATCH_PARENT ? MeasureSpec
+			int childWidthSpec = params.width > 0 ? MeasureSpec.makeMeasureSpec(params.width, MeasureSpec.EXACTLY) : (params.width == LayoutParams.MATCH_PARENT ? MeasureSpec
 					.makeMeasureSpec(width, MeasureSpec.EXACTLY) : params.width == LayoutParams.WRAP_CONTENT ? MeasureSpec.makeMeasureSpec(width, MeasureSpec.AT_MOST)
 					: 0);
-			int height2 = params.height > 0 ? MeasureSpec.makeMeasureSpec(params.height, MeasureSpec.EXACTLY) : (params.height == LayoutParams.MATCH_PARENT ? MeasureSpec
+			int childHeightSpec = params.height > 0 ? MeasureSpec.makeMeasureSpec(params.height, MeasureSpec.EXACTLY) : (params.height == LayoutParams.MATCH_PARENT ? MeasureSpec
 					.makeMeasureSpec(height, MeasureSpec.EXACTLY) : params.height == LayoutParams.WRAP_CONTENT ? MeasureSpec.makeMeasureSpec(height, MeasureSpec.AT_MOST)
 					: 0);
 
-			view.measure(width2, height2);
+			view.measure(childWidthSpec, childHeightSpec);
 		}
 	}
 
