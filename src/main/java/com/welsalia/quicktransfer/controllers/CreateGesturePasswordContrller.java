@@ -172,11 +172,11 @@ public class CreateGesturePasswordContrller extends BaseController implements Vi
             @Override
             public void onClick(View v) {
                 // Dropping chosenPattern before setStage(Introduction) makes the next drawing
-                // count as a first choice; gesturepwd_face then gets setStatei(null) and is redrawn.
+                // count as a first choice; gesturepwd_face then gets setPattern(null) and is redrawn.
                 chosenPattern = null;
                 mLockPatternView.clearPattern();
                 setStage(Stage.Introduction);
-                gesturepwd_face.setStatei(null);
+                gesturepwd_face.setPattern(null);
                 gesturepwd_face.invalidate();
 
             }
@@ -327,9 +327,9 @@ public class CreateGesturePasswordContrller extends BaseController implements Vi
 
         @Override
         public void onPatternCellAdded(List<LockPatternView.Cell> pattern) {
-            // Each added cell passes the current partial pattern to gesturepwd_face.setStatei.
+            // Each added cell passes the current partial pattern to gesturepwd_face.setPattern.
             for (int i = 0; i < pattern.size(); i++) {
-                gesturepwd_face.setStatei(pattern);
+                gesturepwd_face.setPattern(pattern);
             }
         }
 
@@ -577,7 +577,7 @@ public class CreateGesturePasswordContrller extends BaseController implements Vi
                 chosenPattern = null;
                 mLockPatternView.clearPattern();
                 setStage(Stage.Introduction);
-                gesturepwd_face.setStatei(null);
+                gesturepwd_face.setPattern(null);
                 gesturepwd_face.invalidate();
                 break;
         }

@@ -24,7 +24,7 @@ public class LockRingView extends View {
     }
 
     /** 显示这些点 (保存一份副本); null 清空预览. */
-    public void setStatei(List<LockPatternView.Cell> pattern) {
+    public void setPattern(List<LockPatternView.Cell> pattern) {
         cells = pattern == null ? null : new ArrayList<LockPatternView.Cell>(pattern);
         invalidate();
     }
