@@ -277,7 +277,7 @@ public class BaseWebView extends RelativeLayout {
     protected void showErrorView() {
         if (errorView.getParent() != null)
             removeViewAt(getChildCount() - 1);
-        LayoutParams l = new LayoutParams(-1, -1);
+        LayoutParams l = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         addView(errorView, l);
         errorShown = true;
 

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.welsalia.quicktransfer.R;
+import com.welsalia.quicktransfer.fragment.MainMessageController;
 import com.welsalia.quicktransfer.util.CommUtils;
 
 /**alert dialog帮助类*/
@@ -151,7 +152,7 @@ public class DialogHelper {
                 dialog.cancel();
 
                 Message msg = handler.obtainMessage();
-                msg.what = 1003;
+                msg.what = MainMessageController.MESSAGE_REFRESH_WHAT;
                 handler.sendMessage(msg);
             }
         });

@@ -240,9 +240,9 @@ public class MainTransactionController extends BaseController implements
 			@Override
 			public void onScrollStateChanged(RecyclerView recyclerView,
 					int newState) {
-				// 0 is RecyclerView.SCROLL_STATE_IDLE. The back-to-top button is updated only when
-				// scrolling stops: it is hidden when the first row is visible and shown otherwise.
-				if (newState == 0) {
+				// The back-to-top button is updated only when scrolling stops: it is hidden when the
+				// first row is visible and shown otherwise.
+				if (newState == RecyclerView.SCROLL_STATE_IDLE) {
 					LinearLayoutManager lm = (LinearLayoutManager) recyclerView
 							.getLayoutManager();
 					int firstVisibleItemPosition = lm
