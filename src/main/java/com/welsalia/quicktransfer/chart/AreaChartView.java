@@ -221,7 +221,7 @@ public class AreaChartView extends org.xclcharts.view.ChartView implements Runna
         Log.e("sss", "record: " + record);
         if (record == null) return;
 
-        Double value = (Double) dataSeries.get(record.getDataID())
+        Double value = dataSeries.get(record.getDataID())
                 .getLinePoint().get(record.getDataChildID());
 
 
