@@ -259,11 +259,9 @@ public class AutoCompleteAdapter extends BaseAdapter implements Filterable {
         public CharSequence convertResultToString(Object resultValue) {
 
             if (mode == 1) {
-                CharSequence str = ((AccountDetail) resultValue).getBankName();
-                return str;
+                return ((AccountDetail) resultValue).getBankName();
             } else {
-                CharSequence str = ((AccountDetail) resultValue).getHolderName();
-                return str;
+                return ((AccountDetail) resultValue).getHolderName();
             }
         }
 

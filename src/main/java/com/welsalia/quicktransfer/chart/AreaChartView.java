@@ -135,16 +135,14 @@ public class AreaChartView extends org.xclcharts.view.ChartView implements Runna
                 @Override
                 public String textFormatter(String arg0) {
                     Double d = Double.parseDouble(arg0);
-                    String ff = new DecimalFormat("#0").format(d).toString();
-                    return ff;
+                    return new DecimalFormat("#0").format(d).toString();
                 }
             });
 
             chart.setItemLabelFormatter(new org.xclcharts.common.IFormatterDoubleCallBack() {
                 @Override
                 public String doubleFormatter(Double arg0) {
-                    String str = new DecimalFormat("#0").format(arg0).toString();
-                    return str;
+                    return new DecimalFormat("#0").format(arg0).toString();
                 }
             });
 

@@ -100,8 +100,7 @@ public class StatisticsView extends ViewGroup {
 		final CheckableStringAdapter adapter = new CheckableStringAdapter(context, typeNames);
 		adapter.setCheckedIndex(selectedIndex);
 		typePopupWindow.setAdapter(adapter);
-		int w = CommUtils.dp2px(context, 240);
-		typePopupWindow.setWidth(w);
+		typePopupWindow.setWidth(CommUtils.dp2px(context, 240));
 		typePopupWindow.setHeight(RelativeLayout.LayoutParams.WRAP_CONTENT);
 		typePopupWindow.setVerticalOffset(-spinnerLayout.getHeight() * 2);
 		Drawable bg = ContextCompat.getDrawable(context, R.drawable.dialog_shadow_bg);

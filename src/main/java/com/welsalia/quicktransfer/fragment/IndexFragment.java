@@ -228,8 +228,7 @@ public class IndexFragment extends BaseFragment {
                 .subscribe(new RxObserver() {
                     @Override
                     public void onSuccess(ResultCode resultcode) {
-                        OrderDetail orderDetail = (OrderDetail) resultcode;
-                        updateMsgCount(orderDetail);
+                        updateMsgCount((OrderDetail) resultcode);
                     }
 
                     @Override
@@ -251,8 +250,7 @@ public class IndexFragment extends BaseFragment {
                                 msgCountView.setText("");
                             else
                                 msgCountView.setText(orderDetail.getChannel());
-                            long currTime = System.currentTimeMillis();
-                            SPUtil.setValue("interval", currTime);
+                            SPUtil.setValue("interval", System.currentTimeMillis());
                             updateSummaryViews();
                             edtSearch.setText("");
                         }
@@ -308,8 +306,7 @@ public class IndexFragment extends BaseFragment {
                             .subscribe(new Subscriber<OrderDetail.OrderEntry>() {
                                 @Override
                                 public void onCompleted() {
-                                    ViewPagerAdater adater = new ViewPagerAdater(cardViews, null);
-                                    viewPager.setAdapter(adater);
+                                    viewPager.setAdapter(new ViewPagerAdater(cardViews, null));
                                     viewPager.setPageTransformer(true, new ZoomOutPageTransformer());
                                 }
 
@@ -561,8 +558,7 @@ public class IndexFragment extends BaseFragment {
                         SPUtil.setValue("curr", "CNY|人民币");
                     }
 
-                    String tmpCurrencyCode = curr.split("\\|")[0];
-                    authParams.put("currencyCode", tmpCurrencyCode);
+                    authParams.put("currencyCode", curr.split("\\|")[0]);
 
                     String reqData = SignUtils.sign(authParams, 0);
                     UserParams params = new UserParams();

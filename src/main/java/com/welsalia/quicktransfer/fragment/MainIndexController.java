@@ -576,8 +576,7 @@ public class MainIndexController extends BaseController{
 							.subscribe(new Subscriber<Object>() {
 								@Override
 								public void onCompleted() {
-									ViewPagerAdater viewPagerAdater = new ViewPagerAdater(bannerViews, null);
-									viewPager.setAdapter(viewPagerAdater);
+									viewPager.setAdapter(new ViewPagerAdater(bannerViews, null));
 									viewPager.setPageTransformer(true, new ZoomOutPageTransformer());
 								}
 

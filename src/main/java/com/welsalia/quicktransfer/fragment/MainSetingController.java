@@ -122,8 +122,7 @@ public class MainSetingController extends BaseController  {
 				if (mainController.vp2 != null) {
 					mainController.vp2.setCurrentItem(2);
 				}else {
-					ViewPager vp_2 = (ViewPager) mainActivity.findViewById(R.id.vp_2);
-					vp_2.setCurrentItem(2);
+					((ViewPager) mainActivity.findViewById(R.id.vp_2)).setCurrentItem(2);
 				}
 				break;
 			case R.id.balance_enquiry:

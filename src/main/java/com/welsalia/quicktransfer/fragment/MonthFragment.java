@@ -123,8 +123,7 @@ public class MonthFragment extends BaseFragment {
                 .subscribe(new RxObserver() {
                     @Override
                     public void onSuccess(ResultCode code) {
-                        GoodsListResult result = (GoodsListResult) code;
-                        handleResponse(result);
+                        handleResponse((GoodsListResult) code);
                     }
 
                     public void handleResponse(GoodsListResult result) {

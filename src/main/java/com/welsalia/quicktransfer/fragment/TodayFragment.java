@@ -114,8 +114,7 @@ public class TodayFragment extends BaseFragment {
                 .subscribe(new RxObserver() {
                     @Override
                     public void onSuccess(ResultCode code) {
-                        GoodsListResult result = (GoodsListResult) code;
-                        handleResponse(result);
+                        handleResponse((GoodsListResult) code);
                     }
 
                     public void handleResponse(GoodsListResult result) {

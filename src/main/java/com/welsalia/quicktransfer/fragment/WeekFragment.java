@@ -162,8 +162,7 @@ public class WeekFragment extends BaseFragment {
         }
         // Steps back `dayOfWeek - 2` whole days: Wednesday (4) goes back 2 days, and Sunday (8)
         // goes back 6. At most 6 × 86,400,000 ms, the product stays within int range.
-        long l = new Date().getTime() - (dayOfWeek - 2) * 24 * 3600 * 1000;
-        return CommUtils.formatDate(l);
+        return CommUtils.formatDate(new Date().getTime() - (dayOfWeek - 2) * 24 * 3600 * 1000);
     }
 
     /**
