@@ -261,8 +261,8 @@ public class MainIndexController extends BaseController{
 					// 先与本地记录的币种进行比较
 					String userKey = CryptoUtils.md5Hex(merchantId + "|" + BaseApp.getInstance().getUserId_2());
 					String userCurr = "";
-					String userCur = SPUtil.getStringValue("userCurr");
-					if (userCur.equals(userKey)) {
+					String savedUserKey = SPUtil.getStringValue("userCurr");
+					if (savedUserKey.equals(userKey)) {
 						userCurr = SPUtil.getStringValue("curr");
 					} else {
 						userCurr = "CNY|人民币";

@@ -47,13 +47,13 @@ public class TradeChartFrament extends BaseFragment{
 			renderCharts(tradeSummaries);
 		}
 	}
-	private void renderCharts(List<TradeGroup> tracegroups) {
-		boolean iZh = BaseApp.getInstance().isZh();
+	private void renderCharts(List<TradeGroup> tradeGroups) {
+		boolean isZh = BaseApp.getInstance().isZh();
 		List<Double> values = null;
 		LinkedList<String> labels = null;
 
 		// one area chart per trade group
-		for(int i=0; i < tracegroups.size(); i++){
+		for(int i=0; i < tradeGroups.size(); i++){
 			View root = inflater.inflate(R.layout.areachart_view, null);
 			AreaChartView areaChart = (AreaChartView)root.findViewById(R.id.payment1);
 			ly.addView(root);    //加入父容器中
@@ -61,13 +61,13 @@ public class TradeChartFrament extends BaseFragment{
 			values = new LinkedList<Double>();
 			labels = new LinkedList<String>();
 
-			List<TradeItem> tradeItems = tracegroups.get(i).getGroupItems();
+			List<TradeItem> tradeItems = tradeGroups.get(i).getGroupItems();
 			double max = 0d;
 
-			if (iZh){
-				name = "  " + tracegroups.get(i).getGroupCode();
+			if (isZh){
+				name = "  " + tradeGroups.get(i).getGroupCode();
 			}else {
-				String groupRemark = tracegroups.get(i).getGroupRemark();
+				String groupRemark = tradeGroups.get(i).getGroupRemark();
 
 				if ("WXSCAN PAY".equals(groupRemark)){
 					groupRemark = "Wechat Pay";

@@ -169,15 +169,15 @@ public class WeekFragment extends BaseFragment {
      * The first row carries the overall amount and count. `Integer.valueOf` throws if the count
      * string is not numeric, and nothing here catches it.
      */
-    private void buildStatisticsList(String amount, String statistics, GoodsListResult result, int selectType) {
+    private void buildStatisticsList(String amount, String totalCount, GoodsListResult result, int selectType) {
         statisticsList = new ArrayList<>();
         // 交易汇总
-        GoodsItem g = new GoodsItem();
-        g.setItemId(selectType);
-        g.setItemType(getResources().getString(R.string.Total));
-        g.setItemSpec(CommUtils.formatAmountScale2(amount));
-        g.setQuantity(Integer.valueOf(statistics));
-        statisticsList.add(g);
+        GoodsItem summary = new GoodsItem();
+        summary.setItemId(selectType);
+        summary.setItemType(getResources().getString(R.string.Total));
+        summary.setItemSpec(CommUtils.formatAmountScale2(amount));
+        summary.setQuantity(Integer.valueOf(totalCount));
+        statisticsList.add(summary);
         // 商品统计
         if (result.getItems() != null && result.getItems().size() > 0) {
             for (GoodsItem goods : result.getItems()) {
