@@ -121,8 +121,8 @@ public abstract class BaseController extends RxController {
     public void showLoading() {
         dialogHelper.showLoading(mainActivity);
     }
-    public void showToast(int gravity) {
-        dialogHelper.showToast(mainActivity, gravity);
+    public void showToast(int resId) {
+        dialogHelper.showToast(mainActivity, resId);
     }
 
     public void showToast(String toast) {
@@ -133,7 +133,7 @@ public abstract class BaseController extends RxController {
         dialogHelper.dismissLoading();
     }
 
-    public void pushController2(Controller controller) {
+    public void pushController(Controller controller) {
         getRouter().pushController(RouterTransaction.with(controller));
     }
 

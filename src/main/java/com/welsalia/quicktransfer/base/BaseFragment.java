@@ -91,7 +91,7 @@ public abstract class BaseFragment extends Fragment {
         return false;
     }
 
-    public void pushController3(BaseController controller) {
+    public void pushController(BaseController controller) {
         mainActivity.router.pushController(RouterTransaction.with(controller)
                 .pushChangeHandler(new FadeChangeHandler())
                 .popChangeHandler(new FadeChangeHandler()));
@@ -146,8 +146,8 @@ public abstract class BaseFragment extends Fragment {
     public void showLoading() {
         dialogHelper.showLoading(mainActivity);
     }
-    public void showToast(int gravity) {
-        dialogHelper.showToast(mainActivity, gravity);
+    public void showToast(int resId) {
+        dialogHelper.showToast(mainActivity, resId);
     }
 
     public void hideLoading() {

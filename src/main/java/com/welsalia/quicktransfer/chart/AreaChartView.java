@@ -34,7 +34,7 @@ public class AreaChartView extends org.xclcharts.view.ChartView implements Runna
 
     private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    private List<Double> dataSeries2;
+    private List<Double> seriesValues;
 
     private String axisName;
 
@@ -44,12 +44,12 @@ public class AreaChartView extends org.xclcharts.view.ChartView implements Runna
 
     private Context context;
 
-    public List<Double> getDataSeries2() {
-        return dataSeries2;
+    public List<Double> getSeriesValues() {
+        return seriesValues;
     }
 
-    public void setDataSeries2(List<Double> dataSeries2) {
-        this.dataSeries2 = dataSeries2;
+    public void setSeriesValues(List<Double> seriesValues) {
+        this.seriesValues = seriesValues;
     }
 
     public double getAxisBig() {
@@ -135,16 +135,14 @@ public class AreaChartView extends org.xclcharts.view.ChartView implements Runna
                 @Override
                 public String textFormatter(String arg0) {
                     Double d = Double.parseDouble(arg0);
-                    String ff = new DecimalFormat("#0").format(d).toString();
-                    return ff;
+                    return new DecimalFormat("#0").format(d).toString();
                 }
             });
 
             chart.setItemLabelFormatter(new org.xclcharts.common.IFormatterDoubleCallBack() {
                 @Override
                 public String doubleFormatter(Double arg0) {
-                    String str = new DecimalFormat("#0").format(arg0).toString();
-                    return str;
+                    return new DecimalFormat("#0").format(arg0).toString();
                 }
             });
 
@@ -160,7 +158,7 @@ public class AreaChartView extends org.xclcharts.view.ChartView implements Runna
     private void managerDataSeries() {
 
         AreaData series = new AreaData("",
-                dataSeries2, Color.argb(150, 255, 255, 255), Color.argb(60, 255, 255, 255));
+                seriesValues, Color.argb(150, 255, 255, 255), Color.argb(60, 255, 255, 255));
 
         series.getDotLabelPaint().setColor(Color.RED);
 
@@ -221,7 +219,7 @@ public class AreaChartView extends org.xclcharts.view.ChartView implements Runna
         Log.e("sss", "record: " + record);
         if (record == null) return;
 
-        Double value = (Double) dataSeries.get(record.getDataID())
+        Double value = dataSeries.get(record.getDataID())
                 .getLinePoint().get(record.getDataChildID());
 
 

@@ -228,8 +228,7 @@ public class IndexFragment extends BaseFragment {
                 .subscribe(new RxObserver() {
                     @Override
                     public void onSuccess(ResultCode resultcode) {
-                        OrderDetail orderDetail = (OrderDetail) resultcode;
-                        updateMsgCount(orderDetail);
+                        updateMsgCount((OrderDetail) resultcode);
                     }
 
                     @Override
@@ -251,8 +250,7 @@ public class IndexFragment extends BaseFragment {
                                 msgCountView.setText("");
                             else
                                 msgCountView.setText(orderDetail.getChannel());
-                            long currTime = System.currentTimeMillis();
-                            SPUtil.setValue("interval", currTime);
+                            SPUtil.setValue("interval", System.currentTimeMillis());
                             updateSummaryViews();
                             edtSearch.setText("");
                         }
@@ -308,8 +306,7 @@ public class IndexFragment extends BaseFragment {
                             .subscribe(new Subscriber<OrderDetail.OrderEntry>() {
                                 @Override
                                 public void onCompleted() {
-                                    ViewPagerAdater adater = new ViewPagerAdater(cardViews, null);
-                                    viewPager.setAdapter(adater);
+                                    viewPager.setAdapter(new ViewPagerAdater(cardViews, null));
                                     viewPager.setPageTransformer(true, new ZoomOutPageTransformer());
                                 }
 
@@ -417,7 +414,7 @@ public class IndexFragment extends BaseFragment {
      */
     private void setChartData(TradeLists tradeLists) {
         LinkedList<String> axisPoints = new LinkedList<>();
-        List<Double> axisPoints2 = new LinkedList<>();
+        List<Double> seriesValues = new LinkedList<>();
         //设置 Y 坐标最大值
         double tradeAxisMax = 0;
         //Y坐标值
@@ -448,12 +445,12 @@ public class IndexFragment extends BaseFragment {
 
 
             for (int i = 0; i < yPoints.length; i++) {
-                axisPoints2.add(Double.valueOf(CommUtils.doubleTwoDec(yPoints[i])));
+                seriesValues.add(Double.valueOf(CommUtils.doubleTwoDec(yPoints[i])));
             }
         } else {
             String[] last = CommUtils.getLast9Days();
             for (int i = 0; i < yPoints.length; i++) {
-                axisPoints2.add(yPoints[i]);
+                seriesValues.add(yPoints[i]);
                 if (i % 2 == 0) {
                     axisPoints.add("'");
                 } else {
@@ -464,7 +461,7 @@ public class IndexFragment extends BaseFragment {
 
         if (isAdded()) {
             paymentLine.setAxisBig(tradeAxisMax);
-            paymentLine.setDataSeries2(axisPoints2);
+            paymentLine.setSeriesValues(seriesValues);
             paymentLine.setmLabels(axisPoints);
             paymentLine.setAxisName(getResources().getString(R.string.index_title_collect));
         }
@@ -510,9 +507,9 @@ public class IndexFragment extends BaseFragment {
                             .putString("orderId", orderNo)
                             .build();
                     if (!SignUtils.isEmpty(merchantType) && !merchantType.equals("0")) {
-                        pushController3(new OfflineOrderDetailController(args));
+                        pushController(new OfflineOrderDetailController(args));
                     } else {
-                        pushController3(new OrderDetailController(args));
+                        pushController(new OrderDetailController(args));
                     }
 
                     break;
@@ -520,36 +517,36 @@ public class IndexFragment extends BaseFragment {
                     args = new BundleBuilder(new Bundle())
                             .putString("selectType", "1")
                             .build();
-                    pushController3(new ConditionOrderController(args));
+                    pushController(new ConditionOrderController(args));
                     break;
                 case R.id.lly_index_currmonth:
                     args = new BundleBuilder(new Bundle())
                             .putString("selectType", "2")
                             .build();
-                    pushController3(new ConditionOrderController(args));
+                    pushController(new ConditionOrderController(args));
                     break;
                 case R.id.iv_index_user_ic:
-                    pushController3(new PersonalInfoController());
+                    pushController(new PersonalInfoController());
                     break;
                 case R.id.lly_index_balance:
-                    pushController3(new BalanceController());
+                    pushController(new BalanceController());
                     break;
                 case R.id.iv_warn_red:
                 case R.id.iv_warn:
                     args = new BundleBuilder(new Bundle())
                             .putString("selectType", "4")
                             .build();
-                    pushController3(new ConditionOrderController(args));
+                    pushController(new ConditionOrderController(args));
                     break;
                 case R.id.lly_index_erwm:
 
                     // 领取收款码
 
-                    String ad_merchant = SPUtil.getStringValue("merchantId");
-                    String ad_operId = SPUtil.getStringValue("userId");
+                    String merchantId = SPUtil.getStringValue("merchantId");
+                    String userId = SPUtil.getStringValue("userId");
 
                     AuthParams authParams = new AuthParams();
-                    String currTagNew = CryptoUtils.md5Hex(ad_merchant + "|"
+                    String currTagNew = CryptoUtils.md5Hex(merchantId + "|"
                             + BaseApp.getInstance().getUserId_2());
                     String currTagOld = SPUtil.getStringValue("userCurr");
                     String curr = "";
@@ -561,15 +558,14 @@ public class IndexFragment extends BaseFragment {
                         SPUtil.setValue("curr", "CNY|人民币");
                     }
 
-                    String tmpCurrencyCode = curr.split("\\|")[0];
-                    authParams.put("currencyCode", tmpCurrencyCode);
+                    authParams.put("currencyCode", curr.split("\\|")[0]);
 
                     String reqData = SignUtils.sign(authParams, 0);
                     UserParams params = new UserParams();
                     params.put("reqData", reqData);
                     // 请求服务器
                     ServiceFactory.getPaymentService()
-                            .requestTerritoryMark(reqData, CryptoUtils.decrypt3DES(ad_merchant, CommUtils.getNormalKey()), ad_operId)
+                            .requestTerritoryMark(reqData, CryptoUtils.decrypt3DES(merchantId, CommUtils.getNormalKey()), userId)
                             .compose(RxObserver.applySchedulers())
                             .subscribe(new RxObserver() {
                                 @Override

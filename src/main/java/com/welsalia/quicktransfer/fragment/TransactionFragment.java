@@ -1,7 +1,7 @@
 /*
  * Shows the merchant's order list for a date range, one page of PAGE_SIZE orders at a time,
  * fetched from the order service. Filter values arrive as messages on `handler`, which
- * `initViews3` passes to `FilterController`. Message 0 applies filters, 1 restores defaults and
+ * `setupViews` passes to `FilterController`. Message 0 applies filters, 1 restores defaults and
  * 65537 updates the statuses of one order. Initial load, filter changes, pull-to-refresh and
  * load-more all go through `loadOrders`, which replaces the list for a first page or appends a
  * further page. Row taps open a detail screen chosen by the stored merchant type, and the notice
@@ -194,7 +194,7 @@ public class TransactionFragment extends BaseFragment implements SwipeRefreshLay
     public void initViews() {
         // Views and the adapter have to exist before `loadOrders` runs, because its result handler
         // writes to both.
-        initViews3();
+        setupViews();
         initDateRange();
         needsReload = false; hasMore = true; pageIndex = 1; payState = "";
         settleState = ""; orderState = ""; quickTime = "-1"; queryType = "0";
@@ -230,7 +230,7 @@ public class TransactionFragment extends BaseFragment implements SwipeRefreshLay
         loadOrders(false);
     }
 
-    private void initViews3() {
+    private void setupViews() {
         iv_transaction_bottom.setOnClickListener(this);
         mSwipeRefreshLayout.setOnRefreshListener(this);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mainActivity));
@@ -246,7 +246,7 @@ public class TransactionFragment extends BaseFragment implements SwipeRefreshLay
         switch (item.getItemId()) {
             case R.id.filter_item:
                 // Opens the filter screen; the filters it yields are applied by handler message 0.
-                pushController3(new FilterController());
+                pushController(new FilterController());
                 break;
             default:
                 break;
@@ -297,7 +297,7 @@ public class TransactionFragment extends BaseFragment implements SwipeRefreshLay
         mRecyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
-                // `isFastClick` drops repeated taps, so one tap pushes at most one detail screen.
+                // `isFastDoubleClick` drops repeated taps, so one tap pushes at most one detail screen.
                 if (!CommUtils.isFastDoubleClick() && orders != null) {
                     OrderInfo order = orders.get(position);
                     merchantType = SPUtil.getStringValue("merchantType");
@@ -308,9 +308,9 @@ public class TransactionFragment extends BaseFragment implements SwipeRefreshLay
                             .putSerializable("tradeOrder", order)
                             .build();
                     if (SignUtils.isEmpty(merchantType) || merchantType.equals("0")) {
-                        pushController3(new OrderDetailController(bundle));
+                        pushController(new OrderDetailController(bundle));
                     } else {
-                        pushController3(new OfflineOrderDetailController(bundle));
+                        pushController(new OfflineOrderDetailController(bundle));
                     }
                 }
             }
@@ -342,7 +342,7 @@ public class TransactionFragment extends BaseFragment implements SwipeRefreshLay
                                     .putString("paystatus", orders.get(position).getOrderAmount())
                                     .putString("amount", orders.get(position).getOrderTime())
                                     .build();
-                            pushController3(new RefundController(bundle));
+                            pushController(new RefundController(bundle));
                         } else {
                             showToast(R.string.trade_reundNotice);
                         }
@@ -405,8 +405,8 @@ public class TransactionFragment extends BaseFragment implements SwipeRefreshLay
 
                     public void handleOrderResult(OrderListResult result) {
                         // For a further page, a missing or empty result ends paging by setting
-                        // `hasMore` false and calling `adapter.u`. A non-empty result is passed to
-                        // `adapter.b`.
+                        // `hasMore` false and calling `adapter.loadComplete`. A non-empty result is passed to
+                        // `adapter.addData`.
                         if (loadMore) {
                             if (result.getOrders() == null || result.getOrders().size() <= 0) {
                                 hasMore = false;

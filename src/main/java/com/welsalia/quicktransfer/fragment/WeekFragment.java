@@ -162,23 +162,22 @@ public class WeekFragment extends BaseFragment {
         }
         // Steps back `dayOfWeek - 2` whole days: Wednesday (4) goes back 2 days, and Sunday (8)
         // goes back 6. At most 6 × 86,400,000 ms, the product stays within int range.
-        long l = new Date().getTime() - (dayOfWeek - 2) * 24 * 3600 * 1000;
-        return CommUtils.formatDate(l);
+        return CommUtils.formatDate(new Date().getTime() - (dayOfWeek - 2) * 24 * 3600 * 1000);
     }
 
     /**
      * The first row carries the overall amount and count. `Integer.valueOf` throws if the count
      * string is not numeric, and nothing here catches it.
      */
-    private void buildStatisticsList(String amount, String statistics, GoodsListResult result, int selectType) {
+    private void buildStatisticsList(String amount, String totalCount, GoodsListResult result, int selectType) {
         statisticsList = new ArrayList<>();
         // 交易汇总
-        GoodsItem g = new GoodsItem();
-        g.setItemId(selectType);
-        g.setItemType(getResources().getString(R.string.Total));
-        g.setItemSpec(CommUtils.formatAmountScale2(amount));
-        g.setQuantity(Integer.valueOf(statistics));
-        statisticsList.add(g);
+        GoodsItem summary = new GoodsItem();
+        summary.setItemId(selectType);
+        summary.setItemType(getResources().getString(R.string.Total));
+        summary.setItemSpec(CommUtils.formatAmountScale2(amount));
+        summary.setQuantity(Integer.valueOf(totalCount));
+        statisticsList.add(summary);
         // 商品统计
         if (result.getItems() != null && result.getItems().size() > 0) {
             for (GoodsItem goods : result.getItems()) {
