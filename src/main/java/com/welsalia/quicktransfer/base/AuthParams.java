@@ -8,6 +8,6 @@ public class AuthParams extends HashMap<String, String> {
     public AuthParams() {
         put("authCode", BaseApp.getInstance().getDEAuthCode());
         put("merchantId", BaseApp.getInstance().getDEmerchantId());
-        put("userId",BaseApp.getInstance().getUserId_2());
+        put("userId",BaseApp.getInstance().getCurrentUserId());
     }
 }

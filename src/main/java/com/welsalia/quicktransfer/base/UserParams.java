@@ -8,7 +8,7 @@ public class UserParams extends HashMap {
     public UserParams() {
 
         put("merchantId", BaseApp.getInstance().getDEmerchantId());
-        put("userId", BaseApp.getInstance().getUserId_2());
+        put("userId", BaseApp.getInstance().getCurrentUserId());
 
     }
 }

@@ -100,7 +100,7 @@ public class CreateGesturePasswordContrller extends BaseController implements Vi
     protected void initView(@NonNull View view) {
         toolbar.setVisibility(View.VISIBLE);
         merchantId = BaseApp.getInstance().getDEmerchantId();
-        userId = BaseApp.getInstance().getUserId_2();
+        userId = BaseApp.getInstance().getCurrentUserId();
 
         // Makes the pattern view a square with sides of 72% of the screen width; on a screen 1080
         // pixels wide, both sides become 777 pixels (777.6 truncated).

@@ -73,7 +73,7 @@ public class SafeManageController extends BaseController {
         llyPaint.setOnClickListener(optionClickListener);
         llyModifyPwd.setOnClickListener(optionClickListener);
         merchantId = BaseApp.getInstance().getDEmerchantId();
-        userId = BaseApp.getInstance().getUserId_2();
+        userId = BaseApp.getInstance().getCurrentUserId();
         authCode = BaseApp.getInstance().getDEAuthCode();
         llyGesturePwd.setOnClickListener(optionClickListener);
         llyPaint.setOnClickListener(optionClickListener);

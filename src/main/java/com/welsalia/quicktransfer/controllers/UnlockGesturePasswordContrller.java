@@ -169,12 +169,12 @@ public class UnlockGesturePasswordContrller extends BaseController {
 
     @Override
     protected void initData() {
-        String mUserName = BaseApp.getInstance().getUserId_2();
+        String mUserName = BaseApp.getInstance().getCurrentUserId();
         if (mUserName != null && !mUserName.equals("")) {
             mHeadTextView.setText(mUserName);
         }
         merchantId = BaseApp.getInstance().getDEmerchantId();
-        userId = BaseApp.getInstance().getUserId_2();
+        userId = BaseApp.getInstance().getCurrentUserId();
 
         String position = SPUtil.getStringValue("position");
         if ("1".equals(position)) {

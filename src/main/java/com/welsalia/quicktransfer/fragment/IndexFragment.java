@@ -142,7 +142,7 @@ public class IndexFragment extends BaseFragment {
     @Override
     public void initViews() {
         merchantId = BaseApp.getInstance().getDEmerchantId();
-        userId = BaseApp.getInstance().getUserId_2();
+        userId = BaseApp.getInstance().getCurrentUserId();
         msgCountView = (TextView) mainActivity.findViewById(R.id.tv_main_msgcount);
         merchantType = SPUtil.getStringValue("merchantType");
         if (SignUtils.isEmpty(merchantType) || merchantType.equals("0")) {
@@ -550,7 +550,7 @@ public class IndexFragment extends BaseFragment {
 
                     AuthParams authParams = new AuthParams();
                     String currTagNew = CryptoUtils.md5Hex(ad_merchant + "|"
-                            + BaseApp.getInstance().getUserId_2());
+                            + BaseApp.getInstance().getCurrentUserId());
                     String currTagOld = SPUtil.getStringValue("userCurr");
                     String curr = "";
                     if (currTagOld.equals(currTagNew)) {

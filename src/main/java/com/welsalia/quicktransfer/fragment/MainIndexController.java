@@ -176,7 +176,7 @@ public class MainIndexController extends BaseController{
 	protected void initData() {
 		RxBus.get().register(this);
 		merchantId = BaseApp.getInstance().getDEmerchantId();
-		userId = BaseApp.getInstance().getUserId_2();
+		userId = BaseApp.getInstance().getCurrentUserId();
 
 		msgCountView = (TextView) mainActivity.findViewById(R.id.tv_main_msgcount);
 		merchantType = SPUtil.getStringValue("merchantType");
@@ -259,7 +259,7 @@ public class MainIndexController extends BaseController{
 					// 二维码生成与币种比较
 					AuthParams authParams = new AuthParams();
 					// 先与本地记录的币种进行比较
-					String userKey = CryptoUtils.md5Hex(merchantId + "|" + BaseApp.getInstance().getUserId_2());
+					String userKey = CryptoUtils.md5Hex(merchantId + "|" + BaseApp.getInstance().getCurrentUserId());
 					String userCurr = "";
 					String userCur = SPUtil.getStringValue("userCurr");
 					if (userCur.equals(userKey)) {

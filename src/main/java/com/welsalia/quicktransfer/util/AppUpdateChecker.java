@@ -34,7 +34,7 @@ public class AppUpdateChecker {
         params.put("clientOs", "android");
         params.put("versionNo", info != null ? info.versionName : "");
         params.put("merchantId", BaseApp.getInstance().getDEmerchantId());
-        params.put("userId", BaseApp.getInstance().getUserId_2());
+        params.put("userId", BaseApp.getInstance().getCurrentUserId());
         Map<String, String> reqData = new HashMap<String, String>();
         reqData.put("encrytCode", SignUtils.sign(params, 1));
         ServiceFactory.getUserService().checkClientVersion(new Gson().toJson(reqData))

@@ -61,7 +61,7 @@ public class DbManager {
         List<AccountDetail> infos =
             getDaoSession().getUserInfoDao().queryBuilder()
                 .where(UserInfoDao.Properties.MerchantId.eq(BaseApp.getInstance().getMerchantId()),
-                    UserInfoDao.Properties.UserId.eq(BaseApp.getInstance().getUserId_2())).list();
+                    UserInfoDao.Properties.UserId.eq(BaseApp.getInstance().getCurrentUserId())).list();
         if ((null != infos) && (infos.size() > 0)) {
             AccountDetail accessTokenInfo = infos.get(0);
             if (accessTokenInfo != null) {
@@ -125,7 +125,7 @@ public class DbManager {
     // 查询当前用户在本地数据库的存储信息
     public AccountDetail getCurrentUserInfo() {
         String merchantId = BaseApp.getInstance().getMerchantId();
-        String userId = BaseApp.getInstance().getUserId_2();
+        String userId = BaseApp.getInstance().getCurrentUserId();
         List<AccountDetail> infos =
             getDaoSession().getUserInfoDao().queryBuilder()
                 .where(UserInfoDao.Properties.MerchantId.eq(merchantId),
@@ -142,7 +142,7 @@ public class DbManager {
         List<AccountDetail> infos =
             getDaoSession().getUserInfoDao().queryBuilder()
                 .where(UserInfoDao.Properties.MerchantId.eq(BaseApp.getInstance().getMerchantId()),
-                    UserInfoDao.Properties.UserId.eq(BaseApp.getInstance().getUserId_2())).list();
+                    UserInfoDao.Properties.UserId.eq(BaseApp.getInstance().getCurrentUserId())).list();
         if (infos != null && infos.size() > 0) {
             account.setAccountId(infos.get(0).getAccountId());
             getDaoSession().getUserInfoDao().update(account);
@@ -162,7 +162,7 @@ public class DbManager {
     // 查询当前的手势锁开关的状态
     public String getGestureSwitch() {
         String merchantId = BaseApp.getInstance().getMerchantId();
-        String userId = BaseApp.getInstance().getUserId_2();
+        String userId = BaseApp.getInstance().getCurrentUserId();
         List<AccountDetail> infos =
             getDaoSession().getUserInfoDao().queryBuilder()
                 .where(UserInfoDao.Properties.MerchantId.eq(merchantId),
@@ -197,7 +197,7 @@ public class DbManager {
         List<AccountDetail> infos =
             getDaoSession().getUserInfoDao().queryBuilder()
                 .where(UserInfoDao.Properties.MerchantId.eq(BaseApp.getInstance().getMerchantId()),
-                    UserInfoDao.Properties.UserId.eq(BaseApp.getInstance().getUserId_2())).list();
+                    UserInfoDao.Properties.UserId.eq(BaseApp.getInstance().getCurrentUserId())).list();
         if (infos != null && infos.size() > 0) {
             AccountDetail account = infos.get(0);
 

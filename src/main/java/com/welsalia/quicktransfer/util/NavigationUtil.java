@@ -37,7 +37,7 @@ public class NavigationUtil {
 
         AuthParams authParams = new AuthParams();
         String currency;
-        String s = CryptoUtils.md5Hex(BaseApp.getInstance().getMerchantId() + "|" + BaseApp.getInstance().getUserId_2());
+        String s = CryptoUtils.md5Hex(BaseApp.getInstance().getMerchantId() + "|" + BaseApp.getInstance().getCurrentUserId());
 
         if (SPUtil.getStringValue("userCurr").equals(s)) {
             currency = SPUtil.getStringValue("curr");

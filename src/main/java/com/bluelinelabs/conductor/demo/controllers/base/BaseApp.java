@@ -212,7 +212,7 @@ public class BaseApp extends Application {
         return merchantId;
     }
 
-    public String getUserId_2() {
+    public String getCurrentUserId() {
         userId = SPUtil.getStringValue("userId");
         return userId;
     }
