@@ -869,13 +869,13 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
 		String payAmount = dollorNumber.getValue();
 		String rate = null;
 		// 交易币种:
-		if ((territoryMark != null) && ("0".equals(territoryMark.getTerritoryId2()))) {
+		if ((territoryMark != null) && ("0".equals(territoryMark.getCurrencyMode()))) {
 			if ("0".equals(currentRateType)) {
 				rate = systemRate;
 			} else if ("1".equals(currentRateType)) {
 				rate = customRate;
 			}
-		} else if ((territoryMark != null) && ("1".equals(territoryMark.getTerritoryId2()))) {
+		} else if ((territoryMark != null) && ("1".equals(territoryMark.getCurrencyMode()))) {
 			rate = "1.0000";
 		} else {
 			rate = "1.0000";
@@ -998,13 +998,13 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
 		String payAmount = dollorNumber.getValue();
 		String rate = null;
 		// 交易币种:
-		if ("0".equals(territoryMark.getTerritoryId2())) {
+		if ("0".equals(territoryMark.getCurrencyMode())) {
 			if ("0".equals(currentRateType)) {
 				rate = systemRate;
 			} else if ("1".equals(currentRateType)) {
 				rate = customRate;
 			}
-		} else if ("1".equals(territoryMark.getTerritoryId2())) {
+		} else if ("1".equals(territoryMark.getCurrencyMode())) {
 			rate = "1.0000";
 		} else {
 			return;
@@ -1081,7 +1081,7 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
 			}
 			params.put("payType", type + "");
 			// 多币种时
-			if ("0".equals(territoryMark.getTerritoryId2())) {
+			if ("0".equals(territoryMark.getCurrencyMode())) {
 				params.put("rateType", currentRateType);// rateType
 				params.put("currencyCode", currencyCode);// currency,币种
 			}
@@ -1409,10 +1409,10 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
 			territoryMark = (TerritoryMark) SPUtil.getObject("territoryMark");
 		}
 		// 判断是否为多币种
-		if ("0".equals(territoryMark.getTerritoryId2())) {
+		if ("0".equals(territoryMark.getCurrencyMode())) {
 			if (!CommUtils.isTabletScreen(mainActivity)) dollorNumber.setTextSize(TypedValue.COMPLEX_UNIT_SP, 30f);
 			layout_help.setVisibility(View.VISIBLE);
-		} else if ("1".equals(territoryMark.getTerritoryId2())) {
+		} else if ("1".equals(territoryMark.getCurrencyMode())) {
 			layout_help.setVisibility(View.GONE);
 		}
 		// 保存地区信息中各支付方式是否可用.

@@ -50,7 +50,7 @@ public class TerritoryMark extends ResultCode implements Parcelable {
         return territoryId;
     }
 
-    public String getTerritoryId2() {
+    public String getCurrencyMode() {
         return territoryId2;
     }
 
