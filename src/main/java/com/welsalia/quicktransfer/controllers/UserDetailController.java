@@ -144,7 +144,7 @@ public class UserDetailController extends BaseController implements Toolbar.OnMe
 		if (null != icon) {
 			mUserIcon.setImageDrawable(icon);
 		}
-		if(userInfo.isAdministrator()){
+		if(userInfo.isOnline()){
 			mIsOnlineView.setText(R.string.online);
 			mIsOnlineView.setTextColor(getResources().getColor(R.color.online_color));
 		} else {

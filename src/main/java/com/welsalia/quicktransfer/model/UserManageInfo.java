@@ -75,7 +75,7 @@ public class UserManageInfo implements Serializable {
     }
 
     // Online, as the user list reads adminFlag.
-    public boolean isAdministrator() {
+    public boolean isOnline() {
         return "1".equals(adminFlag);
     }
 
