@@ -185,7 +185,7 @@ public class OfflineOrderDetailController extends BaseController {
         params.put("orderId", orderId);
 
         String sign = SignUtils.sign(params, 0);
-        ServiceFactory.getService().queryOrderDetail(sign, CryptoUtils.decrypt3DES(merchantId, CommUtils.getNormalKey()), userId)
+        ServiceFactory.getOrderService().queryOrderDetail(sign, CryptoUtils.decrypt3DES(merchantId, CommUtils.getNormalKey()), userId)
                 .compose(RxObserver.<ResultCode>applySchedulers())
                 .subscribe(new RxObserver<ResultCode>() {
                     @Override
@@ -381,7 +381,7 @@ public class OfflineOrderDetailController extends BaseController {
         params.put("orderId", orderNo);
 
         String sign = SignUtils.sign(params, 0);
-        ServiceFactory.getService().sendOrderNotice(sign, CryptoUtils.decrypt3DES(merchantId, CommUtils.getNormalKey()), userId)
+        ServiceFactory.getOrderService().sendOrderNotice(sign, CryptoUtils.decrypt3DES(merchantId, CommUtils.getNormalKey()), userId)
                 .compose(RxObserver.<ResultCode>applySchedulers())
                 .subscribe(new RxObserver<ResultCode>() {
                     @Override

@@ -403,7 +403,7 @@ public class OrderDetailController extends BaseController implements View.OnClic
         String requstParams = SignUtils.sign(params, 0);
         // Besides the signed parameters, the encrypted merchant id and the plain user id are
         // passed again as separate arguments.
-        ServiceFactory.getService().queryOrderDetail(
+        ServiceFactory.getOrderService().queryOrderDetail(
                 requstParams,
                 CryptoUtils.decrypt3DES(merchantId, CommUtils.getNormalKey()), userId)
                 .compose(RxObserver.applySchedulers())
@@ -703,7 +703,7 @@ public class OrderDetailController extends BaseController implements View.OnClic
         params.put("orderId", orderId);
         String requstParams = SignUtils.sign(params, 0);
 
-        ServiceFactory.getService().sendOrderNotice(requstParams,
+        ServiceFactory.getOrderService().sendOrderNotice(requstParams,
                 CryptoUtils.decrypt3DES(merchantId, CommUtils.getNormalKey()), userId)
                 .compose(RxObserver.applySchedulers())
                 .subscribe(new RxObserver<ResultCode>() {

@@ -940,7 +940,7 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
 			// The stored merchant id is decrypted with CommUtils.getCryptKey before being sent
 			// alongside the signed parameters.
 			final String merchantId = CryptoUtils.decrypt3DES(m_strShopNo, CommUtils.getNormalKey());
-			ServiceFactory.getInstance()
+			ServiceFactory.getPaymentService()
 					.updateRate(xmlPlain, merchantId, userId)
 					.compose(RxObserver.applySchedulers())
 					.subscribe(new RxObserver() {
@@ -1089,7 +1089,7 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
 			String xmlPlain = SignUtils.sign(params, 0);
 			MessageHelper.getInstance().showLoading(mainActivity, getResources().getString(R.string.content_loading));
 			final String merchantId = CryptoUtils.decrypt3DES(m_strShopNo, CommUtils.getNormalKey());
-			ServiceFactory.getInstance()
+			ServiceFactory.getPaymentService()
 					.createQrCode(xmlPlain, merchantId, userId)
 					.compose(RxObserver.applySchedulers()).subscribe(new RxObserver() {
 
@@ -1181,7 +1181,7 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
             String xmlPlain = SignUtils.sign(params, 0);
             MessageHelper.getInstance().showLoading(mainActivity, getResources().getString(R.string.content_loading));
             final String merchantId = CryptoUtils.decrypt3DES(m_strShopNo, CommUtils.getNormalKey());
-            ServiceFactory.getInstance()
+            ServiceFactory.getPaymentService()
                     .getRateInfo(xmlPlain, merchantId, userId)
                     .compose(RxObserver.applySchedulers()).subscribe(new RxObserver() {
 

@@ -37,15 +37,7 @@ public class ServiceFactory {
         return create(TransferApi.class);
     }
 
-    public static TransferApi getService() {
-        return create(TransferApi.class);
-    }
-
     public static PaymentApi getPaymentService() {
-        return create(PaymentApi.class);
-    }
-
-    public static PaymentApi getInstance() {
         return create(PaymentApi.class);
     }
 
