@@ -250,7 +250,7 @@ public class AnnounceController extends BaseController implements
     map.put("pageNumber",String.valueOf(pageSize));
     String  signData = SignUtils.sign(map,0);
 
-    ServiceFactory.getWalletService()
+    ServiceFactory.getMessageService()
         .getAnnouncements(signData, CryptoUtils.decrypt3DES(merchantId,CommUtils.getNormalKey()), userId)
         .compose(RxObserver.applySchedulers())
         .subscribe(new RxObserver() {
@@ -324,7 +324,7 @@ public class AnnounceController extends BaseController implements
     map.put("userId",userId);
     map.put("authCode", CryptoUtils.decrypt3DES(authCode,CommUtils.getNormalKey()));
     String  signData = SignUtils.sign(map,0);
-    ServiceFactory.getWalletService()
+    ServiceFactory.getMessageService()
         .readAllAnnouncements(signData, CryptoUtils.decrypt3DES(merchantId,CommUtils.getNormalKey()), userId)
         .compose(RxObserver.applySchedulers())
         .subscribe(new RxObserver<ResultCode>() {

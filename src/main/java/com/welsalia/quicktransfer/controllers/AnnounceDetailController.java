@@ -104,7 +104,7 @@ public class AnnounceDetailController extends BaseController {
         String sign = SignUtils.sign(params, 0);
 
         ServiceFactory
-                .getWalletService()
+                .getMessageService()
                 .getAnnouncementContent(sign,CryptoUtils.decrypt3DES(merchantId,CommUtils.getNormalKey()),userId)
                 .compose(RxObserver.applySchedulers())
                 .subscribe(new RxObserver()

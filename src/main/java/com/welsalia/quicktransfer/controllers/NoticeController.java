@@ -225,7 +225,7 @@ public class NoticeController extends BaseController implements SwipeRefreshLayo
         parameters.put("startNumber", String.valueOf(pageIndex));
         parameters.put("pageNumber", String.valueOf(PAGE_SIZE));
         String paramsString = SignUtils.sign(parameters, 0);
-        ServiceFactory.getWalletService().getNotifications(paramsString, CryptoUtils.decrypt3DES(merId, CommUtils.getNormalKey()), userId)
+        ServiceFactory.getMessageService().getNotifications(paramsString, CryptoUtils.decrypt3DES(merId, CommUtils.getNormalKey()), userId)
                 .compose(RxObserver.applySchedulers())
                 .subscribe(new RxObserver() {
                     @Override
@@ -299,7 +299,7 @@ public class NoticeController extends BaseController implements SwipeRefreshLayo
         parameters.put("userId", userId);
         parameters.put("authCode", CryptoUtils.decrypt3DES(authCode, CommUtils.getNormalKey()));
         String paramsString = SignUtils.sign(parameters, 0);
-        ServiceFactory.getWalletService().readAllNotifications(paramsString, CryptoUtils.decrypt3DES(merId, CommUtils.getNormalKey()), userId)
+        ServiceFactory.getMessageService().readAllNotifications(paramsString, CryptoUtils.decrypt3DES(merId, CommUtils.getNormalKey()), userId)
                 .compose(RxObserver.applySchedulers()).subscribe(new RxObserver<ResultCode>() {
             @Override
             public void onSuccess(ResultCode results) {

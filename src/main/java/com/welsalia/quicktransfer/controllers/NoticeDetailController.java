@@ -101,7 +101,7 @@ public class NoticeDetailController extends BaseController {
         parameters.put("authCode", CryptoUtils.decrypt3DES(authCode, CommUtils.getNormalKey()));
         parameters.put("noticeId", noticeId);
         String paramsString = SignUtils.sign(parameters, 0);
-        ServiceFactory.getWalletService().getNotificationContent(paramsString, CryptoUtils.decrypt3DES(merId, CommUtils.getNormalKey()), userId).compose(RxObserver.applySchedulers()).subscribe(new RxObserver<ResultCode>() {
+        ServiceFactory.getMessageService().getNotificationContent(paramsString, CryptoUtils.decrypt3DES(merId, CommUtils.getNormalKey()), userId).compose(RxObserver.applySchedulers()).subscribe(new RxObserver<ResultCode>() {
             @Override
             public void onSuccess(ResultCode result) {
                 onDetailLoaded((TradeInfo) result);

@@ -96,7 +96,7 @@ public class MainMessageController extends BaseController implements View.OnClic
 		paramPublic.put("userId", userId);
 		paramPublic.put("authCode", CryptoUtils.decrypt3DES(authCode, CommUtils.getNormalKey()));
 		String jsonStrData = SignUtils.sign(paramPublic,0);
-        ServiceFactory.getWalletService().getLastUnreadAnnouncement(jsonStrData,CryptoUtils.decrypt3DES(merchantId,CommUtils.getNormalKey()),userId)
+        ServiceFactory.getMessageService().getLastUnreadAnnouncement(jsonStrData,CryptoUtils.decrypt3DES(merchantId,CommUtils.getNormalKey()),userId)
                 .compose(RxObserver.applySchedulers()).subscribe(new RxObserver<SalesmanInfo>() {
             @Override
             protected void onError(SalesmanInfo errorResult, String errorMessage) {
@@ -166,7 +166,7 @@ public class MainMessageController extends BaseController implements View.OnClic
 		paramPublic.put("userId", userId);
 		paramPublic.put("authCode", CryptoUtils.decrypt3DES(authCode, CommUtils.getNormalKey()));
 		String jsonStrData = SignUtils.sign(paramPublic,0);
-        ServiceFactory.getWalletService().getMsgList(jsonStrData,CryptoUtils.decrypt3DES(merchantId,CommUtils.getNormalKey()),userId)
+        ServiceFactory.getMessageService().getMsgList(jsonStrData,CryptoUtils.decrypt3DES(merchantId,CommUtils.getNormalKey()),userId)
                 .compose(RxObserver.applySchedulers()).subscribe(new RxObserver<CountListResult>() {
             @Override
             public void onSuccess(CountListResult resultData) {

@@ -137,7 +137,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
                 CommUtils.getNormalKey()));
         String sign = SignUtils.sign(params,0);
         ServiceFactory
-                .getWalletService()
+                .getMessageService()
                 .getMsgList(sign, CryptoUtils
                                 .decrypt3DES(merId, CommUtils.getNormalKey()),
                         userId)
@@ -238,7 +238,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
                 CommUtils.getNormalKey()));
         String sign = SignUtils.sign(params,0);
         ServiceFactory
-                .getWalletService()
+                .getMessageService()
                 .getLastUnreadAnnouncement(sign,
                         CryptoUtils
                                 .decrypt3DES(merId, CommUtils.getNormalKey()),

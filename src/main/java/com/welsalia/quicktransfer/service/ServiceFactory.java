@@ -25,7 +25,7 @@ public class ServiceFactory {
         return create(MainApi.class);
     }
 
-    public static MessageApi getWalletService() {
+    public static MessageApi getMessageService() {
         return create(MessageApi.class);
     }
 
