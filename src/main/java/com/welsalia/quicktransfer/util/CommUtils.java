@@ -166,7 +166,7 @@ public class CommUtils {
         return d2.getMonth() + 1;
     }
 
-    public static int getMonth2(String dateStr) {
+    public static int getMonth(String dateStr) {
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
         Date defaultDate = new java.util.Date(0, 0, 1);
         Date date = parseWithFormat(df, dateStr, defaultDate);
@@ -405,7 +405,7 @@ public class CommUtils {
     }
 
     public static String getUniqueDeviceId(Context context) {
-        return CryptoUtils.md5Hex(getImei(context) + getMacAddress2(context)
+        return CryptoUtils.md5Hex(getImei(context) + getMacAddress(context)
                 + getSimpleDeviceCode());
     }
 
@@ -459,7 +459,7 @@ public class CommUtils {
         return netType;
     }
 
-    public static String getMacAddress2(Context context) {
+    public static String getMacAddress(Context context) {
         String macAddress;
         try {
             WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
