@@ -36,6 +36,7 @@ import com.bluelinelabs.conductor.demo.util.BundleBuilder;
 import com.bluelinelabs.conductor.demo.util.SPUtil;
 import com.welsalia.quicktransfer.base.AuthParams;
 import com.welsalia.quicktransfer.controllers.LoginController;
+import com.welsalia.quicktransfer.controllers.QcodeGetMoneyController;
 import com.welsalia.quicktransfer.controllers.SplashController;
 import com.welsalia.quicktransfer.controllers.UnlockGesturePasswordContrller;
 import com.welsalia.quicktransfer.service.ServiceFactory;
@@ -255,7 +256,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 0x7b:
+            case QcodeGetMoneyController.REQUEST_CODE_CAMERA:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     RxBus.get().post("OpenCamera");
                 }

@@ -19,6 +19,7 @@ import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.text.InputType;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.SpannedString;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
@@ -974,10 +975,10 @@ public class CommUtils {
 
         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         String methodName = null;
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // 4.1
             methodName = "setShowSoftInputOnFocus";
-        } else if (Build.VERSION.SDK_INT >= 14) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             // 4.0
             methodName = "setSoftInputShownOnFocus";
         }
@@ -1191,7 +1192,7 @@ public class CommUtils {
      */
     public static void setHintWithSize(EditText inputEdt, String cs, int picRawSize) {
         SpannableString s = new SpannableString(cs);  //定义hint的值
-        s.setSpan(new AbsoluteSizeSpan(picRawSize, true), 0, s.length(), 33);  //设置字体大小
+        s.setSpan(new AbsoluteSizeSpan(picRawSize, true), 0, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);  //设置字体大小
 
         inputEdt.setHint(new SpannedString(s));
 

@@ -1,6 +1,7 @@
 package com.bluelinelabs.conductor.demo.changehandler;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.support.annotation.NonNull;
 import android.transition.ArcMotion;
 import android.transition.ChangeBounds;
@@ -14,7 +15,7 @@ import android.view.ViewGroup;
 
 import com.bluelinelabs.conductor.changehandler.TransitionChangeHandler;
 
-@TargetApi(21)
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class ArcFadeMoveChangeHandler extends TransitionChangeHandler {
 
     @NonNull
