@@ -78,7 +78,7 @@ public class DbManager {
 
         List<AccountDetail> infos = new ArrayList<AccountDetail>();
 
-        String dbQurey = (String) mContext.getString(R.string.Db_Qurey);
+        String dbQurey = mContext.getString(R.string.Db_Qurey);
 
         Cursor cursor = getInstance().getDaoSession().getDatabase().rawQuery(dbQurey, null);
         if (cursor != null) {
@@ -102,7 +102,7 @@ public class DbManager {
                     accessTokenInfo.setRemark(cursor.getString(cursor.getColumnIndexOrThrow(
                         "IS_SHOW")));
 
-                    accessTokenInfo.setBalance((long) cursor.getLong(cursor
+                    accessTokenInfo.setBalance(cursor.getLong(cursor
                         .getColumnIndexOrThrow("max_time")));
 
                     accessTokenInfo.setChannel(cursor.getString(cursor.getColumnIndexOrThrow(

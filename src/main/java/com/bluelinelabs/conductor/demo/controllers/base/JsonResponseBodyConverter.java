@@ -73,7 +73,7 @@ final class JsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
             }
         }
         if (AppConstants.isDebug) {
-            Logger.e(json, new Object[0]);
+            Logger.e(json);
         }
         Gson gson = new Gson();
         return gson.fromJson(json, type);
