@@ -63,10 +63,10 @@ public class DbManager {
                 .where(UserInfoDao.Properties.MerchantId.eq(BaseApp.getInstance().getMerchantId()),
                     UserInfoDao.Properties.UserId.eq(BaseApp.getInstance().getCurrentUserId())).list();
         if ((null != infos) && (infos.size() > 0)) {
-            AccountDetail accessTokenInfo = infos.get(0);
-            if (accessTokenInfo != null) {
+            AccountDetail userInfo = infos.get(0);
+            if (userInfo != null) {
                 String value =
-                    accessTokenInfo.getStatus() == null ? "0" : accessTokenInfo.getStatus();
+                    userInfo.getStatus() == null ? "0" : userInfo.getStatus();
                 return Integer.parseInt(value);
             }
         }
@@ -86,29 +86,29 @@ public class DbManager {
             try {
                 for (int i = 0; i < cursor.getCount(); i++) {
                     cursor.moveToPosition(i);
-                    AccountDetail accessTokenInfo = new AccountDetail();
-                    accessTokenInfo.setAccountId(cursor.getLong(cursor.getColumnIndexOrThrow("_id")));
-                    accessTokenInfo.setHolderName(CryptoUtils.decrypt3DES(
+                    AccountDetail userInfo = new AccountDetail();
+                    userInfo.setAccountId(cursor.getLong(cursor.getColumnIndexOrThrow("_id")));
+                    userInfo.setHolderName(CryptoUtils.decrypt3DES(
                         cursor.getString(cursor.getColumnIndexOrThrow("MERCHANT_ID")),
                         CommUtils.getNormalKey()));
-                    accessTokenInfo.setBankName(cursor.getString(cursor
+                    userInfo.setBankName(cursor.getString(cursor
                         .getColumnIndexOrThrow("USER_ID")));
-                    accessTokenInfo.setOpenDate(cursor.getString(cursor
+                    userInfo.setOpenDate(cursor.getString(cursor
                         .getColumnIndexOrThrow("GESTURE_SWITCH")));
-                    accessTokenInfo.setStatus(cursor.getString(cursor
+                    userInfo.setStatus(cursor.getString(cursor
                         .getColumnIndexOrThrow("GESTURE_VALUE")));
-                    accessTokenInfo.setLastUpdate(cursor.getString(cursor
+                    userInfo.setLastUpdate(cursor.getString(cursor
                         .getColumnIndexOrThrow("GESTURE_PAINT")));
-                    accessTokenInfo.setRemark(cursor.getString(cursor.getColumnIndexOrThrow(
+                    userInfo.setRemark(cursor.getString(cursor.getColumnIndexOrThrow(
                         "IS_SHOW")));
 
-                    accessTokenInfo.setBalance(cursor.getLong(cursor
+                    userInfo.setBalance(cursor.getLong(cursor
                         .getColumnIndexOrThrow("max_time")));
 
-                    accessTokenInfo.setChannel(cursor.getString(cursor.getColumnIndexOrThrow(
+                    userInfo.setChannel(cursor.getString(cursor.getColumnIndexOrThrow(
                         "MODIFY_PWD")));
 
-                    infos.add(accessTokenInfo);
+                    infos.add(userInfo);
                 }
 
             } catch (Exception e) {
@@ -168,11 +168,11 @@ public class DbManager {
                 .where(UserInfoDao.Properties.MerchantId.eq(merchantId),
                     UserInfoDao.Properties.UserId.eq(userId)).list();
         if ((null != infos) && (infos.size() > 0)) {
-            AccountDetail accessTokenInfo = infos.get(0);
-            if (accessTokenInfo != null) {
-                String value = accessTokenInfo.getLastUpdate() == null
+            AccountDetail userInfo = infos.get(0);
+            if (userInfo != null) {
+                String value = userInfo.getLastUpdate() == null
                     ? "0"
-                    : accessTokenInfo.getLastUpdate();
+                    : userInfo.getLastUpdate();
                 return value;
             }
         }
