@@ -122,16 +122,16 @@ public final class Base64Util {
                 int completeGroups = lengthInBits / BITS_PER_GROUP;
                 int outputLength = completeGroups + (fragmentBits != 0 ? 1 : 0);
                 char[] outputChars = new char[outputLength * QUAD_SIZE];
-                // inputIndex counts complete groups and so picks the output quad, while
-                // outputIndex walks the input bytes.
-                int inputIndex = 0;
-                int outputIndex = 0;
-                for (; inputIndex < completeGroups; inputIndex++) {
+                // groupIndex counts complete groups and so picks the output quad, while
+                // byteIndex walks the input bytes.
+                int groupIndex = 0;
+                int byteIndex = 0;
+                for (; groupIndex < completeGroups; groupIndex++) {
                     // Bytes widen to int with sign extension, so 0xFF arrives as -1; the shifts
                     // below must strip the copied sign bits.
-                    int tempByte1 = binaryData[outputIndex++];
-                    int tempByte2 = binaryData[outputIndex++];
-                    int tempByte3 = binaryData[outputIndex++];
+                    int tempByte1 = binaryData[byteIndex++];
+                    int tempByte2 = binaryData[byteIndex++];
+                    int tempByte3 = binaryData[byteIndex++];
                     // The low 4 bits of byte 2 become the top of the third character, and the low
                     // 2 bits of byte 1 become the top of the second.
                     byte lowNibble2 = (byte) (tempByte2 & 0xf);
@@ -154,10 +154,10 @@ public final class Base64Util {
                     // Four 6-bit indexes: the high 6 bits of byte 1; the low 2 of byte 1 with the
                     // high 4 of byte 2; the low 4 of byte 2 with the high 2 of byte 3; the low 6
                     // of byte 3.
-                    outputChars[inputIndex * QUAD_SIZE] = ENCODE_TABLE[highBits1];
-                    outputChars[inputIndex * QUAD_SIZE + 1] = ENCODE_TABLE[lowBits1 << 4 | highBits2];
-                    outputChars[inputIndex * QUAD_SIZE + 2] = ENCODE_TABLE[lowNibble2 << 2 | lowBits3];
-                    outputChars[inputIndex * QUAD_SIZE + 3] = ENCODE_TABLE[tempByte3 & 0x3f];
+                    outputChars[groupIndex * QUAD_SIZE] = ENCODE_TABLE[highBits1];
+                    outputChars[groupIndex * QUAD_SIZE + 1] = ENCODE_TABLE[lowBits1 << 4 | highBits2];
+                    outputChars[groupIndex * QUAD_SIZE + 2] = ENCODE_TABLE[lowNibble2 << 2 | lowBits3];
+                    outputChars[groupIndex * QUAD_SIZE + 3] = ENCODE_TABLE[tempByte3 & 0x3f];
                 }
 
 
@@ -165,29 +165,29 @@ public final class Base64Util {
                 // plus two '='. For {0x4D}, 0x4D >> 2 = 19 gives 'T' and (0x4D & 3) << 4 = 16
                 // gives 'Q', so the result is "TQ==".
                 if (fragmentBits == BITS_PER_BYTE) {
-                    int tempByte1 = binaryData[outputIndex];
+                    int tempByte1 = binaryData[byteIndex];
                     int lowBits1 = (byte) (tempByte1 & 3);
                     byte highBits1 = (tempByte1 & SIGN_BIT_MASK) == 0 ? (byte) (tempByte1 >> 2)
                             : (byte) ((tempByte1) >> 2 ^ 0xc0);
-                    outputChars[inputIndex * QUAD_SIZE] = ENCODE_TABLE[highBits1];
-                    outputChars[inputIndex * QUAD_SIZE + 1] = ENCODE_TABLE[lowBits1 << 4];
-                    outputChars[inputIndex * QUAD_SIZE + 2] = PAD_CHAR;
-                    outputChars[inputIndex * QUAD_SIZE + 3] = PAD_CHAR;
+                    outputChars[groupIndex * QUAD_SIZE] = ENCODE_TABLE[highBits1];
+                    outputChars[groupIndex * QUAD_SIZE + 1] = ENCODE_TABLE[lowBits1 << 4];
+                    outputChars[groupIndex * QUAD_SIZE + 2] = PAD_CHAR;
+                    outputChars[groupIndex * QUAD_SIZE + 3] = PAD_CHAR;
                 } else if (fragmentBits == HALF_GROUP_BITS) {
                     // Two leftover bytes are 16 bits padded to 18: three characters plus one '='.
                     // The low nibble of byte 2 is shifted left by 2, with zeros in its low bits.
-                    int tempByte1 = binaryData[outputIndex];
-                    int tempByte2 = binaryData[outputIndex + 1];
+                    int tempByte1 = binaryData[byteIndex];
+                    int tempByte2 = binaryData[byteIndex + 1];
                     int lowNibble2 = (byte) (tempByte2 & 0xf);
                     int lowBits1 = (byte) (tempByte1 & 3);
                     byte highBits1 = (tempByte1 & SIGN_BIT_MASK) == 0 ? (byte) (tempByte1 >> 2)
                             : (byte) ((tempByte1) >> 2 ^ 0xc0);
                     byte highBits2 = (tempByte2 & SIGN_BIT_MASK) == 0 ? (byte) (tempByte2 >> 4)
                             : (byte) ((tempByte2) >> 4 ^ 0xf0);
-                    outputChars[inputIndex * QUAD_SIZE] = ENCODE_TABLE[highBits1];
-                    outputChars[inputIndex * QUAD_SIZE + 1] = ENCODE_TABLE[highBits2 | lowBits1 << 4];
-                    outputChars[inputIndex * QUAD_SIZE + 2] = ENCODE_TABLE[lowNibble2 << 2];
-                    outputChars[inputIndex * QUAD_SIZE + 3] = PAD_CHAR;
+                    outputChars[groupIndex * QUAD_SIZE] = ENCODE_TABLE[highBits1];
+                    outputChars[groupIndex * QUAD_SIZE + 1] = ENCODE_TABLE[highBits2 | lowBits1 << 4];
+                    outputChars[groupIndex * QUAD_SIZE + 2] = ENCODE_TABLE[lowNibble2 << 2];
+                    outputChars[groupIndex * QUAD_SIZE + 3] = PAD_CHAR;
                 }
                 encodedString = new String(outputChars);
             }
@@ -220,11 +220,11 @@ public final class Base64Util {
                     int outputIndex = 0;
                     // Counts the full quads decoded before the last one; times 3, it is the number
                     // of bytes already in tempBytes.
-                    int bitsRemaining24 = 0;
+                    int quadIndex = 0;
     
                     // Every quad but the last must be four alphabet characters, so '=' is rejected
                     // here; only the final quad, handled after the loop, may carry padding.
-                    for (bitsRemaining24 = 0; bitsRemaining24 < numQuads - 1; bitsRemaining24++) {
+                    for (quadIndex = 0; quadIndex < numQuads - 1; quadIndex++) {
                         char char1 = inputChars[inputIndex++];
                         if (!isBase64Char(char1)) {
                             // decodedBytes is still null here, so any bad character yields null.
@@ -284,9 +284,9 @@ public final class Base64Util {
                         // passes; 'R' (17) does not.
                         if ((byte2 & 0xf) == 0) {
                             // One byte beyond the full quads; outputIndex already equals
-                            // bitsRemaining24 * 3, so it names that final slot.
-                            decodedBytes = new byte[bitsRemaining24 * 3 + 1];
-                            System.arraycopy(tempBytes, 0, decodedBytes, 0, bitsRemaining24 * 3);
+                            // quadIndex * 3, so it names that final slot.
+                            decodedBytes = new byte[quadIndex * 3 + 1];
+                            System.arraycopy(tempBytes, 0, decodedBytes, 0, quadIndex * 3);
                             decodedBytes[outputIndex] = (byte) (byte1 << 2 | byte2 >> 4);
                         }
                     } else if (isBase64Char(char3) && isPadChar(char4)) {
@@ -294,8 +294,8 @@ public final class Base64Util {
                         // must be zero before two bytes are appended.
                         byte byte3 = DECODE_TABLE[char3];
                         if ((byte3 & 3) == 0) {
-                            decodedBytes = new byte[bitsRemaining24 * 3 + 2];
-                            System.arraycopy(tempBytes, 0, decodedBytes, 0, bitsRemaining24 * 3);
+                            decodedBytes = new byte[quadIndex * 3 + 2];
+                            System.arraycopy(tempBytes, 0, decodedBytes, 0, quadIndex * 3);
                             decodedBytes[outputIndex++] = (byte) (byte1 << 2 | byte2 >> 4);
                             decodedBytes[outputIndex] = (byte) (((byte2 & 0xf) << 4) | ((byte3 >> 2) & 0xf));
                         }
