@@ -59,11 +59,11 @@ public class AppReceiver extends BroadcastReceiver {
             Router router = mainActivity == null ? null : mainActivity.getRouter();
             if (!CommUtils.isAppInForeground()) {
                 //应用不在前台时启动主界面
-                Intent ii = new Intent(Intent.ACTION_MAIN);
-                ii.addCategory(Intent.CATEGORY_LAUNCHER);
-                ii.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                ii.setComponent(new ComponentName(context.getPackageName(),"com.welsalia.quicktransfer.MainActivity"));
-                context.startActivity(ii);
+                Intent launchIntent = new Intent(Intent.ACTION_MAIN);
+                launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+                launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                launchIntent.setComponent(new ComponentName(context.getPackageName(),"com.welsalia.quicktransfer.MainActivity"));
+                context.startActivity(launchIntent);
             }
             if (router == null) { // 进程被杀后尚无界面: 只启动主界面
                 return;

@@ -67,9 +67,9 @@ public class SslUtils {
             Class clzz = activity.getClass();
             try {
                 SPUtil.setValue("isInLogin", false);
-                Field router_clzz = clzz.getDeclaredField("router");
-                router_clzz.setAccessible(true);
-                final Router router = (Router) router_clzz.get(activity);
+                Field routerField = clzz.getDeclaredField("router");
+                routerField.setAccessible(true);
+                final Router router = (Router) routerField.get(activity);
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -28,7 +28,7 @@ public class UserManageDialog extends Dialog {
     private TextView sellerNumText;
     private EditText passwordInput;//dialog的
 
-    private String merchantKey;
+    private String merchantId;
     private String userId;
     private String password;
 
@@ -51,7 +51,7 @@ public class UserManageDialog extends Dialog {
         layout = (LinearLayout) findViewById(R.id.login_validate_layout);
         okButton = (TextView) findViewById(R.id.btn_validate_ok2);
         cancelButton = (TextView) findViewById(R.id.btn_validate_cancle2);
-        merchantKey = CryptoUtils.decrypt3DES(SPUtil.getStringValue("merchantId"),CommUtils.getNormalKey());
+        merchantId = CryptoUtils.decrypt3DES(SPUtil.getStringValue("merchantId"),CommUtils.getNormalKey());
         userId = SPUtil.getStringValue("userId");
         userNameText = (TextView) findViewById(R.id.user_name_txt);
         sellerNumText = (TextView) findViewById(R.id.seller_num_txt);
@@ -71,7 +71,7 @@ public class UserManageDialog extends Dialog {
         okButton.setText(buttonText1);
         cancelButton.setText(buttonText2);
         userNameText.setText(userId);
-        sellerNumText.setText(CommUtils.maskPhone(merchantKey));
+        sellerNumText.setText(CommUtils.maskPhone(merchantId));
         passwordInput.setText(password);
         okButton.setOnClickListener(listener);
         cancelButton.setOnClickListener(listener);
