@@ -756,7 +756,7 @@ public class CommUtils {
 
             }
             // 信息为空时在此抛出异常并记录
-            String packageName2 = packageInfo.applicationInfo.packageName;
+            String packageName = packageInfo.applicationInfo.packageName;
 
         } catch (PackageManager.NameNotFoundException e) {
             logException(e);
