@@ -18,16 +18,15 @@ public class CryptoUtils {
      * @return String
      */
     public static String md5Hex(String s) {
-        String htmlStr = s;
         StringBuffer buf = new StringBuffer();
-        if (htmlStr == null) {
+        if (s == null) {
             return "";
         } else {
             MessageDigest messagedigest = null;
             try {
                 messagedigest = MessageDigest.getInstance("MD5");
                 messagedigest.reset();
-                messagedigest.update(htmlStr.getBytes("UTF-8"));
+                messagedigest.update(s.getBytes("UTF-8"));
             } catch (NoSuchAlgorithmException e) {
                 CommUtils.logError("WelsaliaPlatform", e);
             } catch (UnsupportedEncodingException e) {
