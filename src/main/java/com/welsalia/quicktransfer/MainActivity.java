@@ -275,7 +275,7 @@ public class MainActivity extends AppCompatActivity {
 
     class ShareListener implements IUiListener {
         @Override
-        public void onError(UiError arg0) {
+        public void onError(UiError uiError) {
             MessageHelper.getInstance().showToast(MainActivity.this, R.string.ShareFailure);
         }
 

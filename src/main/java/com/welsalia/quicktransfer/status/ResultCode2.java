@@ -191,8 +191,8 @@ public enum ResultCode2 {
     /**
      * 自定义输出状态码。
      */
-    public String getMessage(Resources context) {
-        return context.getString(messageResId);
+    public String getMessage(Resources resources) {
+        return resources.getString(messageResId);
     }
 
     @Override

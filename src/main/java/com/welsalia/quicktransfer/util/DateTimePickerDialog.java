@@ -81,7 +81,7 @@ public class DateTimePickerDialog extends AlertDialog implements DialogInterface
 	 * @see android.content.DialogInterface.OnClickListener#onClick(android.content.DialogInterface, int)
 	 */
 	@Override
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		// With no listener set, the button only closes the dialog.
 		if (dateTimeSetListener != null) {
 			dateTimeSetListener.onDateTimeSet(this,

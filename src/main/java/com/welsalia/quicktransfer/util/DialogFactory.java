@@ -136,7 +136,7 @@ public class DialogFactory {
 		if (cancleListener == null)
 			cancleBtn.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					dialog.dismiss();
 				}
 			});
