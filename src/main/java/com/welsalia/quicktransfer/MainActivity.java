@@ -36,6 +36,7 @@ import com.bluelinelabs.conductor.demo.util.BundleBuilder;
 import com.bluelinelabs.conductor.demo.util.SPUtil;
 import com.welsalia.quicktransfer.base.AuthParams;
 import com.welsalia.quicktransfer.controllers.LoginController;
+import com.welsalia.quicktransfer.controllers.QcodeGetMoneyController;
 import com.welsalia.quicktransfer.controllers.SplashController;
 import com.welsalia.quicktransfer.controllers.UnlockGesturePasswordContrller;
 import com.welsalia.quicktransfer.service.ServiceFactory;
@@ -255,7 +256,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 0x7b:
+            case QcodeGetMoneyController.REQUEST_CODE_CAMERA:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     RxBus.get().post("OpenCamera");
                 }
@@ -274,7 +275,7 @@ public class MainActivity extends AppCompatActivity {
 
     class ShareListener implements IUiListener {
         @Override
-        public void onError(UiError arg0) {
+        public void onError(UiError uiError) {
             MessageHelper.getInstance().showToast(MainActivity.this, R.string.ShareFailure);
         }
 

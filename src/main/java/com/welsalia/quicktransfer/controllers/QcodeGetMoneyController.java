@@ -869,13 +869,13 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
 		String payAmount = dollorNumber.getValue();
 		String rate = null;
 		// 交易币种:
-		if ((territoryMark != null) && ("0".equals(territoryMark.getTerritoryId2()))) {
+		if ((territoryMark != null) && ("0".equals(territoryMark.getCurrencyMode()))) {
 			if ("0".equals(currentRateType)) {
 				rate = systemRate;
 			} else if ("1".equals(currentRateType)) {
 				rate = customRate;
 			}
-		} else if ((territoryMark != null) && ("1".equals(territoryMark.getTerritoryId2()))) {
+		} else if ((territoryMark != null) && ("1".equals(territoryMark.getCurrencyMode()))) {
 			rate = "1.0000";
 		} else {
 			rate = "1.0000";
@@ -940,7 +940,7 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
 			// The stored merchant id is decrypted with CommUtils.getCryptKey before being sent
 			// alongside the signed parameters.
 			final String merchantId = CryptoUtils.decrypt3DES(m_strShopNo, CommUtils.getNormalKey());
-			ServiceFactory.getInstance()
+			ServiceFactory.getPaymentService()
 					.updateRate(xmlPlain, merchantId, userId)
 					.compose(RxObserver.applySchedulers())
 					.subscribe(new RxObserver() {
@@ -998,13 +998,13 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
 		String payAmount = dollorNumber.getValue();
 		String rate = null;
 		// 交易币种:
-		if ("0".equals(territoryMark.getTerritoryId2())) {
+		if ("0".equals(territoryMark.getCurrencyMode())) {
 			if ("0".equals(currentRateType)) {
 				rate = systemRate;
 			} else if ("1".equals(currentRateType)) {
 				rate = customRate;
 			}
-		} else if ("1".equals(territoryMark.getTerritoryId2())) {
+		} else if ("1".equals(territoryMark.getCurrencyMode())) {
 			rate = "1.0000";
 		} else {
 			return;
@@ -1081,7 +1081,7 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
 			}
 			params.put("payType", type + "");
 			// 多币种时
-			if ("0".equals(territoryMark.getTerritoryId2())) {
+			if ("0".equals(territoryMark.getCurrencyMode())) {
 				params.put("rateType", currentRateType);// rateType
 				params.put("currencyCode", currencyCode);// currency,币种
 			}
@@ -1089,7 +1089,7 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
 			String xmlPlain = SignUtils.sign(params, 0);
 			MessageHelper.getInstance().showLoading(mainActivity, getResources().getString(R.string.content_loading));
 			final String merchantId = CryptoUtils.decrypt3DES(m_strShopNo, CommUtils.getNormalKey());
-			ServiceFactory.getInstance()
+			ServiceFactory.getPaymentService()
 					.createQrCode(xmlPlain, merchantId, userId)
 					.compose(RxObserver.applySchedulers()).subscribe(new RxObserver() {
 
@@ -1181,7 +1181,7 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
             String xmlPlain = SignUtils.sign(params, 0);
             MessageHelper.getInstance().showLoading(mainActivity, getResources().getString(R.string.content_loading));
             final String merchantId = CryptoUtils.decrypt3DES(m_strShopNo, CommUtils.getNormalKey());
-            ServiceFactory.getInstance()
+            ServiceFactory.getPaymentService()
                     .getRateInfo(xmlPlain, merchantId, userId)
                     .compose(RxObserver.applySchedulers()).subscribe(new RxObserver() {
 
@@ -1409,10 +1409,10 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
 			territoryMark = (TerritoryMark) SPUtil.getObject("territoryMark");
 		}
 		// 判断是否为多币种
-		if ("0".equals(territoryMark.getTerritoryId2())) {
+		if ("0".equals(territoryMark.getCurrencyMode())) {
 			if (!CommUtils.isTabletScreen(mainActivity)) dollorNumber.setTextSize(TypedValue.COMPLEX_UNIT_SP, 30f);
 			layout_help.setVisibility(View.VISIBLE);
-		} else if ("1".equals(territoryMark.getTerritoryId2())) {
+		} else if ("1".equals(territoryMark.getCurrencyMode())) {
 			layout_help.setVisibility(View.GONE);
 		}
 		// 保存地区信息中各支付方式是否可用.

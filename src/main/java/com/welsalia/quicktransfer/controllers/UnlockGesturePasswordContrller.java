@@ -169,12 +169,12 @@ public class UnlockGesturePasswordContrller extends BaseController {
 
     @Override
     protected void initData() {
-        String userName = BaseApp.getInstance().getUserId_2();
+        String userName = BaseApp.getInstance().getCurrentUserId();
         if (userName != null && !userName.equals("")) {
             mHeadTextView.setText(userName);
         }
         merchantId = BaseApp.getInstance().getDEmerchantId();
-        userId = BaseApp.getInstance().getUserId_2();
+        userId = BaseApp.getInstance().getCurrentUserId();
 
         String position = SPUtil.getStringValue("position");
         if ("1".equals(position)) {

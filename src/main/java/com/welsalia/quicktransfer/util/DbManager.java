@@ -61,12 +61,12 @@ public class DbManager {
         List<AccountDetail> infos =
             getDaoSession().getUserInfoDao().queryBuilder()
                 .where(UserInfoDao.Properties.MerchantId.eq(BaseApp.getInstance().getMerchantId()),
-                    UserInfoDao.Properties.UserId.eq(BaseApp.getInstance().getUserId_2())).list();
+                    UserInfoDao.Properties.UserId.eq(BaseApp.getInstance().getCurrentUserId())).list();
         if ((null != infos) && (infos.size() > 0)) {
-            AccountDetail accessTokenInfo = infos.get(0);
-            if (accessTokenInfo != null) {
+            AccountDetail userInfo = infos.get(0);
+            if (userInfo != null) {
                 String value =
-                    accessTokenInfo.getStatus() == null ? "0" : accessTokenInfo.getStatus();
+                    userInfo.getStatus() == null ? "0" : userInfo.getStatus();
                 return Integer.parseInt(value);
             }
         }
@@ -78,7 +78,7 @@ public class DbManager {
 
         List<AccountDetail> infos = new ArrayList<AccountDetail>();
 
-        String dbQurey = (String) mContext.getString(R.string.Db_Qurey);
+        String dbQurey = mContext.getString(R.string.Db_Qurey);
 
         Cursor cursor = getInstance().getDaoSession().getDatabase().rawQuery(dbQurey, null);
         if (cursor != null) {
@@ -86,29 +86,29 @@ public class DbManager {
             try {
                 for (int i = 0; i < cursor.getCount(); i++) {
                     cursor.moveToPosition(i);
-                    AccountDetail accessTokenInfo = new AccountDetail();
-                    accessTokenInfo.setAccountId(cursor.getLong(cursor.getColumnIndexOrThrow("_id")));
-                    accessTokenInfo.setHolderName(CryptoUtils.decrypt3DES(
+                    AccountDetail userInfo = new AccountDetail();
+                    userInfo.setAccountId(cursor.getLong(cursor.getColumnIndexOrThrow("_id")));
+                    userInfo.setHolderName(CryptoUtils.decrypt3DES(
                         cursor.getString(cursor.getColumnIndexOrThrow("MERCHANT_ID")),
                         CommUtils.getNormalKey()));
-                    accessTokenInfo.setBankName(cursor.getString(cursor
+                    userInfo.setBankName(cursor.getString(cursor
                         .getColumnIndexOrThrow("USER_ID")));
-                    accessTokenInfo.setOpenDate(cursor.getString(cursor
+                    userInfo.setOpenDate(cursor.getString(cursor
                         .getColumnIndexOrThrow("GESTURE_SWITCH")));
-                    accessTokenInfo.setStatus(cursor.getString(cursor
+                    userInfo.setStatus(cursor.getString(cursor
                         .getColumnIndexOrThrow("GESTURE_VALUE")));
-                    accessTokenInfo.setLastUpdate(cursor.getString(cursor
+                    userInfo.setLastUpdate(cursor.getString(cursor
                         .getColumnIndexOrThrow("GESTURE_PAINT")));
-                    accessTokenInfo.setRemark(cursor.getString(cursor.getColumnIndexOrThrow(
+                    userInfo.setRemark(cursor.getString(cursor.getColumnIndexOrThrow(
                         "IS_SHOW")));
 
-                    accessTokenInfo.setBalance((long) cursor.getLong(cursor
+                    userInfo.setBalance(cursor.getLong(cursor
                         .getColumnIndexOrThrow("max_time")));
 
-                    accessTokenInfo.setChannel(cursor.getString(cursor.getColumnIndexOrThrow(
+                    userInfo.setChannel(cursor.getString(cursor.getColumnIndexOrThrow(
                         "MODIFY_PWD")));
 
-                    infos.add(accessTokenInfo);
+                    infos.add(userInfo);
                 }
 
             } catch (Exception e) {
@@ -125,7 +125,7 @@ public class DbManager {
     // 查询当前用户在本地数据库的存储信息
     public AccountDetail getCurrentUserInfo() {
         String merchantId = BaseApp.getInstance().getMerchantId();
-        String userId = BaseApp.getInstance().getUserId_2();
+        String userId = BaseApp.getInstance().getCurrentUserId();
         List<AccountDetail> infos =
             getDaoSession().getUserInfoDao().queryBuilder()
                 .where(UserInfoDao.Properties.MerchantId.eq(merchantId),
@@ -142,7 +142,7 @@ public class DbManager {
         List<AccountDetail> infos =
             getDaoSession().getUserInfoDao().queryBuilder()
                 .where(UserInfoDao.Properties.MerchantId.eq(BaseApp.getInstance().getMerchantId()),
-                    UserInfoDao.Properties.UserId.eq(BaseApp.getInstance().getUserId_2())).list();
+                    UserInfoDao.Properties.UserId.eq(BaseApp.getInstance().getCurrentUserId())).list();
         if (infos != null && infos.size() > 0) {
             account.setAccountId(infos.get(0).getAccountId());
             getDaoSession().getUserInfoDao().update(account);
@@ -162,17 +162,17 @@ public class DbManager {
     // 查询当前的手势锁开关的状态
     public String getGestureSwitch() {
         String merchantId = BaseApp.getInstance().getMerchantId();
-        String userId = BaseApp.getInstance().getUserId_2();
+        String userId = BaseApp.getInstance().getCurrentUserId();
         List<AccountDetail> infos =
             getDaoSession().getUserInfoDao().queryBuilder()
                 .where(UserInfoDao.Properties.MerchantId.eq(merchantId),
                     UserInfoDao.Properties.UserId.eq(userId)).list();
         if ((null != infos) && (infos.size() > 0)) {
-            AccountDetail accessTokenInfo = infos.get(0);
-            if (accessTokenInfo != null) {
-                String value = accessTokenInfo.getLastUpdate() == null
+            AccountDetail userInfo = infos.get(0);
+            if (userInfo != null) {
+                String value = userInfo.getLastUpdate() == null
                     ? "0"
-                    : accessTokenInfo.getLastUpdate();
+                    : userInfo.getLastUpdate();
                 return value;
             }
         }
@@ -197,7 +197,7 @@ public class DbManager {
         List<AccountDetail> infos =
             getDaoSession().getUserInfoDao().queryBuilder()
                 .where(UserInfoDao.Properties.MerchantId.eq(BaseApp.getInstance().getMerchantId()),
-                    UserInfoDao.Properties.UserId.eq(BaseApp.getInstance().getUserId_2())).list();
+                    UserInfoDao.Properties.UserId.eq(BaseApp.getInstance().getCurrentUserId())).list();
         if (infos != null && infos.size() > 0) {
             AccountDetail account = infos.get(0);
 
