@@ -326,10 +326,10 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
 	 * tiles apart by view id. The item layout must have the icon as child 0 and the label as child
 	 * 1, or the casts fail.
 	 */
-	private View createPaymentItem(int width, int pineapple, int id, int res, int label) {
+	private View createPaymentItem(int width, int itemId, int id, int res, int label) {
 		LinearLayout item = (LinearLayout) LayoutInflater.from(mainActivity).inflate(R.layout.gallery_item, null);
 		item.setLayoutParams(new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT));
-		item.setId(pineapple);
+		item.setId(itemId);
 		ImageView icon = (ImageView) (item.getChildAt(0));
 		TextView title = (TextView) (item.getChildAt(1));
 		icon.setId(id);
