@@ -46,7 +46,7 @@ public class TradeChartController extends BaseController {
   @BindView(R.id.viewpagers)
   ViewPager        viewPagers;
   @BindString(R.string.trade_ninedays)
-  String           renly9day;
+  String           trade_ninedays;
   @BindString(R.string.trade_nineweek)
   String           trade_nineweek;
   @BindString(R.string.trade_ninemonth)
@@ -81,7 +81,7 @@ public class TradeChartController extends BaseController {
   public void initView(@NonNull View view) {
     toolbar.setVisibility(View.VISIBLE);
     setTitle(R.string.title_collect_trade);
-    tabTitles = new String[] { renly9day, trade_nineweek, trade_ninemonth };
+    tabTitles = new String[] { trade_ninedays, trade_nineweek, trade_ninemonth };
     fragments.clear();
     for (int i = 0; i < 3; i++) {
       TradeChartFrament fragment = new TradeChartFrament();

@@ -28,7 +28,7 @@ public class TradeChartController_ViewBinding<T extends TradeChartController> im
     target.tl_1 = Utils.findRequiredViewAsType(source, R.id.tl_1, "field 'tl_1'", SegmentTabLayout.class);
     target.viewPagers = Utils.findRequiredViewAsType(source, R.id.viewpagers, "field 'viewPagers'", ViewPager.class);
     Resources res = source.getResources();
-    target.renly9day = res.getString(R.string.trade_ninedays);
+    target.trade_ninedays = res.getString(R.string.trade_ninedays);
     target.trade_nineweek = res.getString(R.string.trade_nineweek);
     target.trade_ninemonth = res.getString(R.string.trade_ninemonth);
   }
