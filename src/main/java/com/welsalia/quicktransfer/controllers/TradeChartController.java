@@ -107,15 +107,15 @@ public class TradeChartController extends BaseController {
     
     viewPagers.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       @Override
-      public void onPageScrolled(int arg0, float arg1, int arg2) {}
+      public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
       
       @Override
-      public void onPageSelected(int arg0) {
-        tl_1.setCurrentTab(arg0);
+      public void onPageSelected(int position) {
+        tl_1.setCurrentTab(position);
       }
       
       @Override
-      public void onPageScrollStateChanged(int arg0) {}
+      public void onPageScrollStateChanged(int state) {}
     });
     loadTradeStats();
   }
