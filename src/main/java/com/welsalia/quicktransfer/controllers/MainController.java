@@ -249,7 +249,7 @@ public class MainController extends BaseController {
                         moreText.setTextColor(Color.parseColor("#999999"));
                         selectTab(position);
                         Message msgIndex = ((MainIndexController) pages.get(0)).getMessageHandler().obtainMessage();
-                        msgIndex.what = 1111;
+                        msgIndex.what = MainIndexController.REFRESH_WHAT;
                         msgIndex.sendToTarget();
                     } else if (position == 1) {
                         indexText.setTextColor(Color.parseColor("#999999"));
@@ -258,7 +258,7 @@ public class MainController extends BaseController {
                         moreText.setTextColor(Color.parseColor("#999999"));
                         selectTab(position);
                         Message msg2 = ((MainMessageController) pages.get(1)).getMessageHandler().obtainMessage();
-                        msg2.what = 1003;
+                        msg2.what = MainMessageController.MESSAGE_REFRESH_WHAT;
                         msg2.sendToTarget();
                     } else if (position == 2) {
                         toolbar.setNavigationIcon(null);
@@ -279,12 +279,12 @@ public class MainController extends BaseController {
                     switch (position) {
                         case 0:
                             Message msgIndex = ((MainIndexController) pages.get(0)).getMessageHandler().obtainMessage();
-                            msgIndex.what = 1111;
+                            msgIndex.what = MainIndexController.REFRESH_WHAT;
                             msgIndex.sendToTarget();
                             break;
                         case 1:
                             Message msg2 = ((MainMessageController) pages.get(1)).getMessageHandler().obtainMessage();
-                            msg2.what = 1003;
+                            msg2.what = MainMessageController.MESSAGE_REFRESH_WHAT;
                             msg2.sendToTarget();
                             break;
                         default:
@@ -434,7 +434,7 @@ public class MainController extends BaseController {
                 case 0:
                     if (SPUtil.getBooleanValue("resumeIndex")) {
                         Message msgIndex = ((MainIndexController) pages.get(0)).getMessageHandler().obtainMessage();
-                        msgIndex.what = 1111;
+                        msgIndex.what = MainIndexController.REFRESH_WHAT;
                         msgIndex.sendToTarget();
                         SPUtil.remove("resumeIndex");
 
@@ -445,7 +445,7 @@ public class MainController extends BaseController {
 
 
                     Message msg2 = ((MainMessageController) pages.get(1)).getMessageHandler().obtainMessage();
-                    msg2.what = 1003;
+                    msg2.what = MainMessageController.MESSAGE_REFRESH_WHAT;
                     msg2.sendToTarget();
                     setTitle(R.string.main_menu_message);
                     break;
