@@ -301,13 +301,13 @@ public class MainController extends BaseController {
         });
     }
     boolean fromSettings;
-    private void selectTab(final int i) {
+    private void selectTab(final int tab) {
 
 
-        currentTab = i;
+        currentTab = tab;
         toolbar.setNavigationIcon(null);
         toolbar.setVisibility(View.VISIBLE);
-        switch (i) {
+        switch (tab) {
             case 0:
                 toolbar.setVisibility(View.GONE);
                 break;
@@ -342,7 +342,7 @@ public class MainController extends BaseController {
 
         }
         for (int j = 0; j < tabIcons.length; j++) {
-            if (j == i) {
+            if (j == tab) {
                 //选中状态
                 tabIcons[j].setImageDrawable(getResources().getDrawable(selectedIcons[j]));
 
