@@ -64,7 +64,7 @@ public class StatisticsController extends BaseController implements Toolbar.OnMe
     @BindView(R.id.bakc_img)
     ImageView bakc_img;
     //切换统计类型的消息
-    private static final int EX_HINT = 0x10001;
+    private static final int MSG_SWITCH_TYPE = 0x10001;
     private Handler handler;
     private ListPopupWindow popupWindow;
     private int selectedType = 0;
@@ -87,7 +87,7 @@ public class StatisticsController extends BaseController implements Toolbar.OnMe
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 switch (msg.what) {
-                    case EX_HINT:
+                    case MSG_SWITCH_TYPE:
                         selectedType = (int) msg.obj;
                         RxBus.get().post(new FunctionEntry("Statistics",""+selectedType));
                         break;
@@ -234,7 +234,7 @@ public class StatisticsController extends BaseController implements Toolbar.OnMe
                 adapter.setCheckedIndex(position);
 
                 Message message = handler.obtainMessage();
-                message.what = EX_HINT;
+                message.what = MSG_SWITCH_TYPE;
                 if (position == 0) {
                     message.obj = 0;
                 } else if (position == 1) {
