@@ -281,9 +281,9 @@ public class StatisticsController extends BaseController implements Toolbar.OnMe
                 menuItem.setVisibility(View.GONE);
             }
             menuItem.setCompoundDrawablePadding(0);
-            Drawable search = ContextCompat.getDrawable(mainActivity, R.drawable.ic_more_vert_black_48dp);
-            search.setBounds(0, 0, search.getMinimumWidth(), search.getMinimumHeight());
-            menuItem.setCompoundDrawables(search, null, null, null);
+            Drawable moreIcon = ContextCompat.getDrawable(mainActivity, R.drawable.ic_more_vert_black_48dp);
+            moreIcon.setBounds(0, 0, moreIcon.getMinimumWidth(), moreIcon.getMinimumHeight());
+            menuItem.setCompoundDrawables(moreIcon, null, null, null);
             menuItem.setOnClickListener(this);
         }
     }
