@@ -389,7 +389,7 @@ public class OrderDetailController extends BaseController implements View.OnClic
     }
     //请求订单详情，填写订单详情信息
     private void requestOrderDetail() {
-        String sign_key = SPUtil.getStringValue("authCode");
+        String authCode = SPUtil.getStringValue("authCode");
         String merchantId = SPUtil.getStringValue("merchantId");
         String userId = SPUtil.getStringValue("userId");
 
@@ -398,7 +398,7 @@ public class OrderDetailController extends BaseController implements View.OnClic
         // go in as they are before SignUtils builds the final parameter string.
         params.put("merchantId", CryptoUtils.decrypt3DES(merchantId, CommUtils.getNormalKey()));
         params.put("userId", userId);
-        params.put("authCode", CryptoUtils.decrypt3DES(sign_key, CommUtils.getNormalKey()));
+        params.put("authCode", CryptoUtils.decrypt3DES(authCode, CommUtils.getNormalKey()));
         params.put("orderId", orderId);
         String requstParams = SignUtils.sign(params, 0);
         // Besides the signed parameters, the encrypted merchant id and the plain user id are
@@ -693,13 +693,13 @@ public class OrderDetailController extends BaseController implements View.OnClic
 
     //请求补发收款通知
     private void submitNotice(final String orderId){
-        String sign_key = SPUtil.getStringValue("authCode");
+        String authCode = SPUtil.getStringValue("authCode");
         String merchantId = SPUtil.getStringValue("merchantId");
         String userId = SPUtil.getStringValue("userId");
         Map<String, String> params = new HashMap<>();
         params.put("merchantId", CryptoUtils.decrypt3DES(merchantId, CommUtils.getNormalKey()));
         params.put("userId", userId);
-        params.put("authCode", CryptoUtils.decrypt3DES(sign_key, CommUtils.getNormalKey()));
+        params.put("authCode", CryptoUtils.decrypt3DES(authCode, CommUtils.getNormalKey()));
         params.put("orderId", orderId);
         String requstParams = SignUtils.sign(params, 0);
 
