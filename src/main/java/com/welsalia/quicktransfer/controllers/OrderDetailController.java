@@ -400,11 +400,11 @@ public class OrderDetailController extends BaseController implements View.OnClic
         params.put("userId", userId);
         params.put("authCode", CryptoUtils.decrypt3DES(authCode, CommUtils.getNormalKey()));
         params.put("orderId", orderId);
-        String requstParams = SignUtils.sign(params, 0);
+        String sign = SignUtils.sign(params, 0);
         // Besides the signed parameters, the encrypted merchant id and the plain user id are
         // passed again as separate arguments.
         ServiceFactory.getService().queryOrderDetail(
-                requstParams,
+                sign,
                 CryptoUtils.decrypt3DES(merchantId, CommUtils.getNormalKey()), userId)
                 .compose(RxObserver.applySchedulers())
                 .subscribe(new RxObserver() {
@@ -701,9 +701,9 @@ public class OrderDetailController extends BaseController implements View.OnClic
         params.put("userId", userId);
         params.put("authCode", CryptoUtils.decrypt3DES(authCode, CommUtils.getNormalKey()));
         params.put("orderId", orderId);
-        String requstParams = SignUtils.sign(params, 0);
+        String sign = SignUtils.sign(params, 0);
 
-        ServiceFactory.getService().sendOrderNotice(requstParams,
+        ServiceFactory.getService().sendOrderNotice(sign,
                 CryptoUtils.decrypt3DES(merchantId, CommUtils.getNormalKey()), userId)
                 .compose(RxObserver.applySchedulers())
                 .subscribe(new RxObserver<ResultCode>() {
