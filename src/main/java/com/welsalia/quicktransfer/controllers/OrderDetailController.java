@@ -449,21 +449,21 @@ public class OrderDetailController extends BaseController implements View.OnClic
                             txt_deposit.setText(CommUtils.formatAmount(Integer.parseInt(detail.getPhone())));
 
                             //支付渠道
-                            String encodeType = "";
+                            String payBank = "";
                             if(detail.getFee() != null && "微信扫码".equals(detail.getFee())){
-                                encodeType = mainActivity.getResources().getString(R.string.WeChat_Scan);
+                                payBank = mainActivity.getResources().getString(R.string.WeChat_Scan);
                             }else if(detail.getFee() != null && "微信收款".equals(detail.getFee())){
-                                encodeType = mainActivity.getResources().getString(R.string.wechayPay_sta);
+                                payBank = mainActivity.getResources().getString(R.string.wechayPay_sta);
                             }else if(detail.getFee() != null && "智汇宝收款".equals(detail.getFee())){
-                                encodeType = mainActivity.getResources().getString(R.string.DDBill_Pay);
+                                payBank = mainActivity.getResources().getString(R.string.DDBill_Pay);
                             }else if(detail.getFee() != null && "智汇宝扫码支付".equals(detail.getFee())){
-                                encodeType = mainActivity.getResources().getString(R.string.DDBill_Pay);
+                                payBank = mainActivity.getResources().getString(R.string.DDBill_Pay);
                             }else if(detail.getFee() != null && "支付宝收款".equals(detail.getFee())){
-                                encodeType = mainActivity.getResources().getString(R.string.Alipay);
+                                payBank = mainActivity.getResources().getString(R.string.Alipay);
                             }else{
-                                encodeType = detail.getFee();
+                                payBank = detail.getFee();
                             }
-                            txt_payBank.setText(encodeType);//支付渠道
+                            txt_payBank.setText(payBank);//支付渠道
 
                             // The order user, POS number, POS alias and rate are each written only
                             // when non-empty, so a missing value does not blank the row.
