@@ -602,40 +602,40 @@ public class OrderDetailController extends BaseController implements View.OnClic
                             customerRemarkText.setText(detail.getCustomerRemark());
                             customerVerificationText.setText(detail.getCustomerVerification());
 
-                            String encodeType2 = detail.getVerifyCode() != null ? detail.getVerifyCode() : "";
+                            String channelLabel = detail.getVerifyCode() != null ? detail.getVerifyCode() : "";
 
-                            if(encodeType2.equals(wechatReceiptLabel)){
+                            if(channelLabel.equals(wechatReceiptLabel)){
                                 detail.setIssuer(getResources().getString(R.string.wechayPay_sta));
-                            }else if(encodeType2.equals(ddbillReceiptLabel)){
+                            }else if(channelLabel.equals(ddbillReceiptLabel)){
                                 detail.setIssuer(getResources().getString(R.string.DDBill_Pay));
-                            }else if(encodeType2.equals(alipayReceiptLabel)){
+                            }else if(channelLabel.equals(alipayReceiptLabel)){
                                 detail.setIssuer(getResources().getString(R.string.Alipay));
                             }
 
-                            else if(encodeType2.equals(wechatScanLabel)){
+                            else if(channelLabel.equals(wechatScanLabel)){
                                 detail.setIssuer(getResources().getString(R.string.WeChat_Scan));
-                            }else if(encodeType2.equals(ddbillScanLabel)){
+                            }else if(channelLabel.equals(ddbillScanLabel)){
                                 detail.setIssuer(getResources().getString(R.string.DDBill_Scan));
-                            }else if(encodeType2.equals(alipayScanLabel)){
+                            }else if(channelLabel.equals(alipayScanLabel)){
                                 detail.setIssuer(getResources().getString(R.string.Alipay_Scan));
                             }
 
-                            else if(encodeType2.equals(wechatQrReceiptLabel)){
+                            else if(channelLabel.equals(wechatQrReceiptLabel)){
                                 detail.setIssuer(getResources().getString(R.string.wechayPay_sta));
-                            }else if(encodeType2.equals(ddbillQrReceiptLabel)){
+                            }else if(channelLabel.equals(ddbillQrReceiptLabel)){
                                 detail.setIssuer(getResources().getString(R.string.DDBill_Pay));
-                            }else if(encodeType2.equals(alipayQrReceiptLabel)){
+                            }else if(channelLabel.equals(alipayQrReceiptLabel)){
                                 detail.setIssuer(getResources().getString(R.string.Alipay));
                             }
 
-                            else if(encodeType2.equals(wechatScanReceiptLabel)){
+                            else if(channelLabel.equals(wechatScanReceiptLabel)){
                                 detail.setIssuer(getResources().getString(R.string.WeChat_Scan));
-                            }else if(encodeType2.equals(ddbillScanReceiptLabel)){
+                            }else if(channelLabel.equals(ddbillScanReceiptLabel)){
                                 detail.setIssuer(getResources().getString(R.string.DDBill_Scan));
-                            }else if(encodeType2.equals(alipayScanReceiptLabel)){
+                            }else if(channelLabel.equals(alipayScanReceiptLabel)){
                                 detail.setIssuer(getResources().getString(R.string.Alipay_Scan));
                             }
-                            else if(encodeType2.equals(qrReceiptLabel)){
+                            else if(channelLabel.equals(qrReceiptLabel)){
                                 detail.setIssuer(getResources().getString(R.string.erweimashoukuan));
                             }
 
