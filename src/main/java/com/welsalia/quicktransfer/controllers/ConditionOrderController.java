@@ -352,8 +352,8 @@ public class ConditionOrderController extends BaseController implements SwipeRef
         path.put("authCode", CryptoUtils.decrypt3DES(authCode,CommUtils.getNormalKey()));//凭证
         path.put("orderId", orderId);//订单号
         //请求服务端，发送订单通知
-        String formJsonString0 = SignUtils.sign(path, 0);
-        ServiceFactory.getOrderService().sendOrderNotice(formJsonString0, CryptoUtils.decrypt3DES(merchantId, CommUtils.getNormalKey()), userId).compose(RxObserver.applySchedulers())
+        String sign = SignUtils.sign(path, 0);
+        ServiceFactory.getOrderService().sendOrderNotice(sign, CryptoUtils.decrypt3DES(merchantId, CommUtils.getNormalKey()), userId).compose(RxObserver.applySchedulers())
                 .subscribe(new RxObserver<ResultCode>() {
                     @Override
                     public void onSuccess(ResultCode result) {
@@ -394,9 +394,9 @@ public class ConditionOrderController extends BaseController implements SwipeRef
         path.put("pageNumber", String.valueOf(pageSize));
         path.put("queryType", queryType);
         path.put("quickTime", quickTime);
-        String formJsonString0 = SignUtils.sign(path, 0);
+        String sign = SignUtils.sign(path, 0);
 
-        ServiceFactory.getOrderService().queryOrderList(formJsonString0, CryptoUtils.decrypt3DES(merchantId, CommUtils.getNormalKey()), userId).compose(RxObserver.applySchedulers()).subscribe(new RxObserver() {
+        ServiceFactory.getOrderService().queryOrderList(sign, CryptoUtils.decrypt3DES(merchantId, CommUtils.getNormalKey()), userId).compose(RxObserver.applySchedulers()).subscribe(new RxObserver() {
             @Override
             public void onSuccess(ResultCode result) {
                 OrderListResult listResult = (OrderListResult)result;
@@ -461,8 +461,8 @@ public class ConditionOrderController extends BaseController implements SwipeRef
         path.put("pageNumber", String.valueOf(pageSize));
         path.put("queryType", queryType);
         path.put("quickTime", quickTime);
-        String formJsonString0 = SignUtils.sign(path, 0);
-        ServiceFactory.getOrderService().queryDisputeOrderList(formJsonString0, CryptoUtils.decrypt3DES(merchantId, CommUtils.getNormalKey())
+        String sign = SignUtils.sign(path, 0);
+        ServiceFactory.getOrderService().queryDisputeOrderList(sign, CryptoUtils.decrypt3DES(merchantId, CommUtils.getNormalKey())
                 , userId).compose(RxObserver.applySchedulers()).subscribe(new RxObserver() {
             @Override
             protected void onError(ResultCode resultError, String info) {
