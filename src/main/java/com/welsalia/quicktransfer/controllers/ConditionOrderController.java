@@ -346,13 +346,13 @@ public class ConditionOrderController extends BaseController implements SwipeRef
         String authCode = SPUtil.getStringValue("authCode");
         String merchantId = SPUtil.getStringValue("merchantId");
         String userId = SPUtil.getStringValue("userId");
-        Map<String, String> path = new HashMap<String, String>();
-        path.put("merchantId", CryptoUtils.decrypt3DES(merchantId, CommUtils.getNormalKey()));//商户号
-        path.put("userId",userId);
-        path.put("authCode", CryptoUtils.decrypt3DES(authCode,CommUtils.getNormalKey()));//凭证
-        path.put("orderId", orderId);//订单号
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("merchantId", CryptoUtils.decrypt3DES(merchantId, CommUtils.getNormalKey()));//商户号
+        params.put("userId",userId);
+        params.put("authCode", CryptoUtils.decrypt3DES(authCode,CommUtils.getNormalKey()));//凭证
+        params.put("orderId", orderId);//订单号
         //请求服务端，发送订单通知
-        String sign = SignUtils.sign(path, 0);
+        String sign = SignUtils.sign(params, 0);
         ServiceFactory.getOrderService().sendOrderNotice(sign, CryptoUtils.decrypt3DES(merchantId, CommUtils.getNormalKey()), userId).compose(RxObserver.applySchedulers())
                 .subscribe(new RxObserver<ResultCode>() {
                     @Override
@@ -381,20 +381,20 @@ public class ConditionOrderController extends BaseController implements SwipeRef
         String authCode = SPUtil.getStringValue("authCode");
         String merchantId = SPUtil.getStringValue("merchantId");
         String userId = SPUtil.getStringValue("userId");
-        Map<String, String> path = new HashMap<String, String>();
-        path.put("merchantId", CryptoUtils.decrypt3DES(merchantId,CommUtils.getNormalKey()));
-        path.put("userId", userId);
-        path.put("authCode",CryptoUtils.decrypt3DES(authCode,CommUtils.getNormalKey()));
-        path.put("startTime", startDate+" 00:00:00");
-        path.put("endTime", endDate+" 23:59:59");
-        path.put("paymentStatus", payState);
-        path.put("settleStatus", settleState);
-        path.put("orderStatus", orderState);
-        path.put("startNumber", String.valueOf(pageIndex));
-        path.put("pageNumber", String.valueOf(pageSize));
-        path.put("queryType", queryType);
-        path.put("quickTime", quickTime);
-        String sign = SignUtils.sign(path, 0);
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("merchantId", CryptoUtils.decrypt3DES(merchantId,CommUtils.getNormalKey()));
+        params.put("userId", userId);
+        params.put("authCode",CryptoUtils.decrypt3DES(authCode,CommUtils.getNormalKey()));
+        params.put("startTime", startDate+" 00:00:00");
+        params.put("endTime", endDate+" 23:59:59");
+        params.put("paymentStatus", payState);
+        params.put("settleStatus", settleState);
+        params.put("orderStatus", orderState);
+        params.put("startNumber", String.valueOf(pageIndex));
+        params.put("pageNumber", String.valueOf(pageSize));
+        params.put("queryType", queryType);
+        params.put("quickTime", quickTime);
+        String sign = SignUtils.sign(params, 0);
 
         ServiceFactory.getOrderService().queryOrderList(sign, CryptoUtils.decrypt3DES(merchantId, CommUtils.getNormalKey()), userId).compose(RxObserver.applySchedulers()).subscribe(new RxObserver() {
             @Override
@@ -448,20 +448,20 @@ public class ConditionOrderController extends BaseController implements SwipeRef
         String authCode = SPUtil.getStringValue("authCode");
         String merchantId = SPUtil.getStringValue("merchantId");
         String userId = SPUtil.getStringValue("userId");
-        Map<String, String> path = new HashMap<String, String>();
-        path.put("merchantId", CryptoUtils.decrypt3DES(merchantId,CommUtils.getNormalKey()));
-        path.put("userId", userId);
-        path.put("authCode",CryptoUtils.decrypt3DES(authCode,CommUtils.getNormalKey()));
-        path.put("startTime", startDate+" 00:00:00");
-        path.put("endTime", endDate+" 23:59:59");
-        path.put("paymentStatus", payState);
-        path.put("settleStatus", settleState);
-        path.put("orderStatus", orderState);
-        path.put("startNumber", String.valueOf(pageIndex));
-        path.put("pageNumber", String.valueOf(pageSize));
-        path.put("queryType", queryType);
-        path.put("quickTime", quickTime);
-        String sign = SignUtils.sign(path, 0);
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("merchantId", CryptoUtils.decrypt3DES(merchantId,CommUtils.getNormalKey()));
+        params.put("userId", userId);
+        params.put("authCode",CryptoUtils.decrypt3DES(authCode,CommUtils.getNormalKey()));
+        params.put("startTime", startDate+" 00:00:00");
+        params.put("endTime", endDate+" 23:59:59");
+        params.put("paymentStatus", payState);
+        params.put("settleStatus", settleState);
+        params.put("orderStatus", orderState);
+        params.put("startNumber", String.valueOf(pageIndex));
+        params.put("pageNumber", String.valueOf(pageSize));
+        params.put("queryType", queryType);
+        params.put("quickTime", quickTime);
+        String sign = SignUtils.sign(params, 0);
         ServiceFactory.getOrderService().queryDisputeOrderList(sign, CryptoUtils.decrypt3DES(merchantId, CommUtils.getNormalKey())
                 , userId).compose(RxObserver.applySchedulers()).subscribe(new RxObserver() {
             @Override
