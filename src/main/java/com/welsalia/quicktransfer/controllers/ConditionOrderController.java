@@ -305,12 +305,12 @@ public class ConditionOrderController extends BaseController implements SwipeRef
     }
     // 退款后更新对应订单的状态
     @Subscribe
-    public void Refund(FunctionEntry menuItem) {
+    public void doSubscribeRefund(FunctionEntry entry) {
         // Only events labelled "Refund" are handled. The target is matched against each row's
         // getOrderStatus, and the first match gets three fields overwritten. The whole list is
         // redrawn even when nothing matched.
-        if(menuItem.getLabel().equals("Refund")){
-            String orderId = menuItem.getTarget();
+        if(entry.getLabel().equals("Refund")){
+            String orderId = entry.getTarget();
             if(orders != null){
                 for (OrderInfo info : orders){
                     if(info.getOrderStatus().equals(orderId)){
