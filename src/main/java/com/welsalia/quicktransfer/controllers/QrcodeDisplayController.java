@@ -87,7 +87,7 @@ public class QrcodeDisplayController extends BaseController {
 
     private void applyArguments(Bundle args) {
         amount = qrCodeInfo.getAmount();
-        qrcodeType = (int) args.getInt("QRTYPE", 2);
+        qrcodeType = args.getInt("QRTYPE", 2);
         remark = args.getString("remark");
 
         switch (qrcodeType) {
