@@ -123,18 +123,18 @@ public class QrcodeDisplayController extends BaseController {
     public void refreshView() {
         mGifview.setVisibility(View.GONE);
         if (qrCodeInfo != null && qrCodeInfo.getResponseStatus() != null){
-        String resonse = qrCodeInfo.getResponseStatus();
-        if (!ResultCode2.STATUS_SUCCESS.getCode().equals(resonse)) {
+        String responseStatus = qrCodeInfo.getResponseStatus();
+        if (!ResultCode2.STATUS_SUCCESS.getCode().equals(responseStatus)) {
             mTradeDeal_value.setText("");
             mTradeTime_value.setText("");
             mAmountView.setText("");
             for (ResultCode2 value : EnumSet.allOf(ResultCode2.class)) {
-                if (value.getCode().equals(resonse)) {
+                if (value.getCode().equals(responseStatus)) {
                     showToast(value.getMessage(getResources()));
                     return;
                 }
             }
-            showToast(resonse);
+            showToast(responseStatus);
             return;
         }
         String amount1 = CommUtils.formatThousands(qrCodeInfo.getAmount());
