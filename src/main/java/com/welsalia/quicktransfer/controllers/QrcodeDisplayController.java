@@ -141,10 +141,10 @@ public class QrcodeDisplayController extends BaseController {
         String amount2 = mainActivity.getString(R.string.money_symbol) + amount1;
         mAmountView.setText(mainActivity.getString(R.string.money_symbol) + " " + amount1);
         mPayAmount_valueView.setText(amount2);
-        String user_name = SPUtil.getStringValue("merchantName");
+        String storedName = SPUtil.getStringValue("merchantName");
         // 解密
-        final String tmp_user_name = CryptoUtils.decrypt3DES(user_name, CommUtils.getNormalKey());
-        mUser_nameView.setText(tmp_user_name);
+        final String merchantName = CryptoUtils.decrypt3DES(storedName, CommUtils.getNormalKey());
+        mUser_nameView.setText(merchantName);
         mTradeDeal_value.setText(qrCodeInfo.getTradeNo());
         mTradeTime_value.setText(qrCodeInfo.getTradeTime());
 
@@ -157,7 +157,7 @@ public class QrcodeDisplayController extends BaseController {
             e.printStackTrace();
         }
 
-        startPushListener(tmp_user_name, qrCodeInfo.getTradeNo(), amount1, qrCodeInfo.getTradeTime());
+        startPushListener(merchantName, qrCodeInfo.getTradeNo(), amount1, qrCodeInfo.getTradeTime());
 
         }
 
