@@ -222,8 +222,8 @@ public class QrcodeDisplayController extends BaseController {
 
         // 解密
         String merchantNo = SPUtil.getStringValue("merchantId");
-        final String tmp_merchantNO = CryptoUtils.decrypt3DES(merchantNo, CommUtils.getNormalKey());
-        String channelNo = CryptoUtils.md5Hex(tmp_merchantNO + "#" + tradeNo);
+        final String merchantId = CryptoUtils.decrypt3DES(merchantNo, CommUtils.getNormalKey());
+        String channelNo = CryptoUtils.md5Hex(merchantId + "#" + tradeNo);
 
         StringBuilder channel = new StringBuilder();
         channel.append("order").append("/").append(channelNo);
