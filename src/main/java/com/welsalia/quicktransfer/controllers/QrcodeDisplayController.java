@@ -137,10 +137,10 @@ public class QrcodeDisplayController extends BaseController {
             showToast(responseStatus);
             return;
         }
-        String amount1 = CommUtils.formatThousands(qrCodeInfo.getAmount());
-        String amount2 = mainActivity.getString(R.string.money_symbol) + amount1;
-        mAmountView.setText(mainActivity.getString(R.string.money_symbol) + " " + amount1);
-        mPayAmount_valueView.setText(amount2);
+        String amountText = CommUtils.formatThousands(qrCodeInfo.getAmount());
+        String payAmountText = mainActivity.getString(R.string.money_symbol) + amountText;
+        mAmountView.setText(mainActivity.getString(R.string.money_symbol) + " " + amountText);
+        mPayAmount_valueView.setText(payAmountText);
         String storedName = SPUtil.getStringValue("merchantName");
         // 解密
         final String merchantName = CryptoUtils.decrypt3DES(storedName, CommUtils.getNormalKey());
@@ -157,7 +157,7 @@ public class QrcodeDisplayController extends BaseController {
             e.printStackTrace();
         }
 
-        startPushListener(merchantName, qrCodeInfo.getTradeNo(), amount1, qrCodeInfo.getTradeTime());
+        startPushListener(merchantName, qrCodeInfo.getTradeNo(), amountText, qrCodeInfo.getTradeTime());
 
         }
 
