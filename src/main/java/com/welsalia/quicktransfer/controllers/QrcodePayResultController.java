@@ -442,7 +442,7 @@ public class QrcodePayResultController extends BaseController {
 
         String merchantId = SPUtil.getStringValue("merchantId");
         String userId = SPUtil.getStringValue("userId");
-        String terminal = SPUtil.getStringValue("merchantName");
+        String merchantName = SPUtil.getStringValue("merchantName");
         AuthParams params = new AuthParams();
         params.put("payAmount", qrContent.getPayeeAccount());
         params.put("qrCode", qrContent.getTimestamp());
@@ -548,7 +548,7 @@ public class QrcodePayResultController extends BaseController {
                                         mainActivity.registerReceiver(progressReceiver, receiverFilter);
                                         serviceIntent = new Intent(mainActivity, TimeService.class);
                                         mainActivity.startService(serviceIntent);
-                                        connectPush(CryptoUtils.decrypt3DES(terminal, CommUtils.getNormalKey()), params.getAccountNo(), params.getProvince(), params.getBranch());
+                                        connectPush(CryptoUtils.decrypt3DES(merchantName, CommUtils.getNormalKey()), params.getAccountNo(), params.getProvince(), params.getBranch());
                                     }
                                 }
                             });
