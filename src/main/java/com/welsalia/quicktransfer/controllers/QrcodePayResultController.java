@@ -504,32 +504,32 @@ public class QrcodePayResultController extends BaseController {
                     /**
                      * 处理请求返回支付失败的情况，　要继续请求
                      */
-                    protected void handleResponse(BankAccountInfo params, String desc) {
+                    protected void handleResponse(BankAccountInfo response, String desc) {
 
                         dismissDialog();
-                        orderId = params.getAccountNo();
+                        orderId = response.getAccountNo();
                         if (orderId != null && !orderId.equals("")) {
                             btn_Left.setVisibility(View.VISIBLE);
                         }
 
-                        if (params.getResponseStatus().equals("B000036")
-                                || params.getResponseStatus().equals("B000037")) {
+                        if (response.getResponseStatus().equals("B000036")
+                                || response.getResponseStatus().equals("B000037")) {
 
-                            showErrorCode(params.getResponseStatus());
-                            rate = params.getBankName();
-                            rateType = params.getSerialNo();
-                            showFailure(params);
-                        } else if (params.getResponseStatus().equals("B000034")) {
-                            showErrorCode(params.getResponseStatus());
-                            showFailure(params);
-                        } else if (params.getResponseStatus().equals("B000035")) {
-                            payResult = params;
+                            showErrorCode(response.getResponseStatus());
+                            rate = response.getBankName();
+                            rateType = response.getSerialNo();
+                            showFailure(response);
+                        } else if (response.getResponseStatus().equals("B000034")) {
+                            showErrorCode(response.getResponseStatus());
+                            showFailure(response);
+                        } else if (response.getResponseStatus().equals("B000035")) {
+                            payResult = response;
                             waitingConfirm = true;
                             countdownSubscriber.unsubscribe();
                             tvcount.setText("");
                             tv_busPay_result.setText(waiting_confirm);
-                            mTradeTime_value.setText(params.getBranch());
-                            mTradeDeal_value.setText(params.getAccountNo());
+                            mTradeTime_value.setText(response.getBranch());
+                            mTradeDeal_value.setText(response.getAccountNo());
 
                             Observable.timer(1L, TimeUnit.SECONDS)
                                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
@@ -548,11 +548,11 @@ public class QrcodePayResultController extends BaseController {
                                         mainActivity.registerReceiver(progressReceiver, receiverFilter);
                                         serviceIntent = new Intent(mainActivity, TimeService.class);
                                         mainActivity.startService(serviceIntent);
-                                        connectPush(CryptoUtils.decrypt3DES(merchantName, CommUtils.getNormalKey()), params.getAccountNo(), params.getProvince(), params.getBranch());
+                                        connectPush(CryptoUtils.decrypt3DES(merchantName, CommUtils.getNormalKey()), response.getAccountNo(), response.getProvince(), response.getBranch());
                                     }
                                 }
                             });
-                        } else if (ResultCode2.NOT_POS_MERCHANT.getCode().equals(params.getResponseStatus())) {
+                        } else if (ResultCode2.NOT_POS_MERCHANT.getCode().equals(response.getResponseStatus())) {
                             MaterialDialog.Builder builder = new MaterialDialog.Builder(mainActivity)
                                     .title(R.string.title_tips)
                                     .content(ResultCode2.NOT_POS_MERCHANT.getMessage(mainActivity.getResources()))
@@ -569,8 +569,8 @@ public class QrcodePayResultController extends BaseController {
                         }
                         //统一返回码下的失败回调
                         else {
-                            super.onError(params, desc);
-                            showFailure(params);
+                            super.onError(response, desc);
+                            showFailure(response);
                         }
                     }
                 });
