@@ -459,7 +459,7 @@ public class QrcodePayResultController extends BaseController {
 
                     @Override
                     protected void onError(ResultCode code, String desc) {
-                        handleResponse((BankAccountInfo) code, desc);
+                        handleError((BankAccountInfo) code, desc);
                     }
 
                     @Override
@@ -504,7 +504,7 @@ public class QrcodePayResultController extends BaseController {
                     /**
                      * 处理请求返回支付失败的情况，　要继续请求
                      */
-                    protected void handleResponse(BankAccountInfo response, String desc) {
+                    protected void handleError(BankAccountInfo response, String desc) {
 
                         dismissDialog();
                         orderId = response.getAccountNo();
