@@ -935,13 +935,13 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
 			params.put("currencyCode", currencyCode);
 			params.put("rateType", type);
 			params.put("rate", rate);
-			String xmlPlain = SignUtils.sign(params, 0);
+			String sign = SignUtils.sign(params, 0);
 			MessageHelper.getInstance().showLoading(mainActivity, getResources().getString(R.string.content_loading));
 			// The stored merchant id is decrypted with CommUtils.getCryptKey before being sent
 			// alongside the signed parameters.
 			final String merchantId = CryptoUtils.decrypt3DES(m_strShopNo, CommUtils.getNormalKey());
 			ServiceFactory.getInstance()
-					.updateRate(xmlPlain, merchantId, userId)
+					.updateRate(sign, merchantId, userId)
 					.compose(RxObserver.applySchedulers())
 					.subscribe(new RxObserver() {
 
@@ -1086,11 +1086,11 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
 				params.put("currencyCode", currencyCode);// currency,币种
 			}
 			params.put("remark", remark);
-			String xmlPlain = SignUtils.sign(params, 0);
+			String sign = SignUtils.sign(params, 0);
 			MessageHelper.getInstance().showLoading(mainActivity, getResources().getString(R.string.content_loading));
 			final String merchantId = CryptoUtils.decrypt3DES(m_strShopNo, CommUtils.getNormalKey());
 			ServiceFactory.getInstance()
-					.createQrCode(xmlPlain, merchantId, userId)
+					.createQrCode(sign, merchantId, userId)
 					.compose(RxObserver.applySchedulers()).subscribe(new RxObserver() {
 
 						@Override
@@ -1178,11 +1178,11 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
             final String userId = SPUtil.getStringValue("userId");
             AuthParams params = new AuthParams();
             params.put("currencyCode", keyPair.getSecondaryKey());
-            String xmlPlain = SignUtils.sign(params, 0);
+            String sign = SignUtils.sign(params, 0);
             MessageHelper.getInstance().showLoading(mainActivity, getResources().getString(R.string.content_loading));
             final String merchantId = CryptoUtils.decrypt3DES(m_strShopNo, CommUtils.getNormalKey());
             ServiceFactory.getInstance()
-                    .getRateInfo(xmlPlain, merchantId, userId)
+                    .getRateInfo(sign, merchantId, userId)
                     .compose(RxObserver.applySchedulers()).subscribe(new RxObserver() {
 
                 @Override
