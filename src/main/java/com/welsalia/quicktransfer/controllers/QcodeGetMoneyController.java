@@ -929,7 +929,7 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
 		if (!m_bolNetWorkState) {
 			showToast(getResources().getString(R.string.net_no));
 		} else {
-			final String m_strShopNo = SPUtil.getStringValue("merchantId");
+			final String storedMerchantId = SPUtil.getStringValue("merchantId");
 			final String userId = SPUtil.getStringValue("userId");
 			AuthParams params = new AuthParams();
 			params.put("currencyCode", currencyCode);
@@ -939,7 +939,7 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
 			MessageHelper.getInstance().showLoading(mainActivity, getResources().getString(R.string.content_loading));
 			// The stored merchant id is decrypted with CommUtils.getCryptKey before being sent
 			// alongside the signed parameters.
-			final String merchantId = CryptoUtils.decrypt3DES(m_strShopNo, CommUtils.getNormalKey());
+			final String merchantId = CryptoUtils.decrypt3DES(storedMerchantId, CommUtils.getNormalKey());
 			ServiceFactory.getInstance()
 					.updateRate(sign, merchantId, userId)
 					.compose(RxObserver.applySchedulers())
@@ -1070,7 +1070,7 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
 		if (!m_bolNetWorkState) {
 			showToast(getResources().getString(R.string.net_no));
 		} else {
-			final String m_strShopNo = SPUtil.getStringValue("merchantId");
+			final String storedMerchantId = SPUtil.getStringValue("merchantId");
 			final String userId = SPUtil.getStringValue("userId");
 			AuthParams params = new AuthParams();
 			params.put("payAmount", payAmount);
@@ -1088,7 +1088,7 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
 			params.put("remark", remark);
 			String sign = SignUtils.sign(params, 0);
 			MessageHelper.getInstance().showLoading(mainActivity, getResources().getString(R.string.content_loading));
-			final String merchantId = CryptoUtils.decrypt3DES(m_strShopNo, CommUtils.getNormalKey());
+			final String merchantId = CryptoUtils.decrypt3DES(storedMerchantId, CommUtils.getNormalKey());
 			ServiceFactory.getInstance()
 					.createQrCode(sign, merchantId, userId)
 					.compose(RxObserver.applySchedulers()).subscribe(new RxObserver() {
@@ -1174,13 +1174,13 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
         if (!m_bolNetWorkState) {
             showToast(getResources().getString(R.string.net_no));
         } else {
-            final String m_strShopNo = SPUtil.getStringValue("merchantId");
+            final String storedMerchantId = SPUtil.getStringValue("merchantId");
             final String userId = SPUtil.getStringValue("userId");
             AuthParams params = new AuthParams();
             params.put("currencyCode", keyPair.getSecondaryKey());
             String sign = SignUtils.sign(params, 0);
             MessageHelper.getInstance().showLoading(mainActivity, getResources().getString(R.string.content_loading));
-            final String merchantId = CryptoUtils.decrypt3DES(m_strShopNo, CommUtils.getNormalKey());
+            final String merchantId = CryptoUtils.decrypt3DES(storedMerchantId, CommUtils.getNormalKey());
             ServiceFactory.getInstance()
                     .getRateInfo(sign, merchantId, userId)
                     .compose(RxObserver.applySchedulers()).subscribe(new RxObserver() {
