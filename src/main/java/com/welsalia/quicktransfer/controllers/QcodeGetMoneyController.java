@@ -586,19 +586,19 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
 				} };
 				edtRemarks.setFilters(filters);
 				String ok = mainActivity.getResources().getString(R.string.setting_save_txt);//保存
-				String calce = mainActivity.getResources().getString(R.string.app_cancle);//取消
+				String cancel = mainActivity.getResources().getString(R.string.app_cancle);//取消
 				//风格2
 				if (CommUtils.isTabletScreen(mainActivity)) {
 					//确定添加空格
 					SpannableString okSpanableSpan = new SpannableString(ok + "  ");
 					// 取消
-					SpannableString calceSpanableSpan = new SpannableString(calce + "  ");
+					SpannableString cancelSpanableSpan = new SpannableString(cancel + "  ");
 					AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(22, true);
 					okSpanableSpan.setSpan(absoluteSizeSpan, 0, okSpanableSpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-					calceSpanableSpan.setSpan(absoluteSizeSpan, 0, calceSpanableSpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+					cancelSpanableSpan.setSpan(absoluteSizeSpan, 0, cancelSpanableSpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					builder3.canceledOnTouchOutside(true).customView(view, true)
 							.positiveText(new SpannedString(okSpanableSpan))
-							.negativeText(new SpannedString(calceSpanableSpan))
+							.negativeText(new SpannedString(cancelSpanableSpan))
 							.negativeColorRes(R.color.red)
 							.onPositive(new MaterialDialog.SingleButtonCallback() {
 								@Override
@@ -620,7 +620,7 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
 							});
 				}else {
 					//提交    取消
-					builder3.canceledOnTouchOutside(true).customView(view, true).positiveText(ok).negativeText(calce).negativeColorRes(R.color.red)
+					builder3.canceledOnTouchOutside(true).customView(view, true).positiveText(ok).negativeText(cancel).negativeColorRes(R.color.red)
 							.onPositive(new MaterialDialog.SingleButtonCallback() {
 								@Override
 														 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
