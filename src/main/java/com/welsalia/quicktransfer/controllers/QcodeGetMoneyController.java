@@ -562,7 +562,7 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
 				}
 				break;
 			case R.id.remarks: // 备注
-				final MaterialDialog.Builder builder3 = new MaterialDialog.Builder(mainActivity);
+				final MaterialDialog.Builder remarkDialogBuilder = new MaterialDialog.Builder(mainActivity);
 				LayoutInflater inflater = LayoutInflater.from(mainActivity);
 				View view = inflater.inflate(R.layout.dialog, null);
 				final EditText edtRemarks = (EditText) view.findViewById(R.id.edt_remarks);
@@ -596,7 +596,7 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
 					AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(22, true);
 					okSpanableSpan.setSpan(absoluteSizeSpan, 0, okSpanableSpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					cancelSpanableSpan.setSpan(absoluteSizeSpan, 0, cancelSpanableSpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-					builder3.canceledOnTouchOutside(true).customView(view, true)
+					remarkDialogBuilder.canceledOnTouchOutside(true).customView(view, true)
 							.positiveText(new SpannedString(okSpanableSpan))
 							.negativeText(new SpannedString(cancelSpanableSpan))
 							.negativeColorRes(R.color.red)
@@ -620,7 +620,7 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
 							});
 				}else {
 					//提交    取消
-					builder3.canceledOnTouchOutside(true).customView(view, true).positiveText(ok).negativeText(cancel).negativeColorRes(R.color.red)
+					remarkDialogBuilder.canceledOnTouchOutside(true).customView(view, true).positiveText(ok).negativeText(cancel).negativeColorRes(R.color.red)
 							.onPositive(new MaterialDialog.SingleButtonCallback() {
 								@Override
 														 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -640,7 +640,7 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
 				}
                 // Kept in the dialog field so onDetach can close it if the controller leaves while
                 // it is open.
-                dialog = builder3.build();
+                dialog = remarkDialogBuilder.build();
                 dialog.show();
 				break;
 			case R.id.tip_cur: // 改变交易币种
@@ -749,8 +749,8 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
 						}
 					}
 				});
-				MaterialDialog.Builder builder4 = new MaterialDialog.Builder(mainActivity);
-				builder4.title(R.string.modifyRate).customView(view2, true).positiveText(R.string.save)
+				MaterialDialog.Builder rateDialogBuilder = new MaterialDialog.Builder(mainActivity);
+				rateDialogBuilder.title(R.string.modifyRate).customView(view2, true).positiveText(R.string.save)
 						.onPositive(new MaterialDialog.SingleButtonCallback() {
 							@Override
 													 public void onClick(@NonNull final MaterialDialog dialog, @NonNull DialogAction which) {
@@ -805,11 +805,11 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
 																									dialog.dismiss();
 																								}
 						});
-                dialog = builder4.build();
+                dialog = rateDialogBuilder.build();
                 dialog.show();
 				break;
 			case R.id.tip: // 点击提示弹窗
-                MaterialDialog.Builder builder2 = new MaterialDialog.Builder(mainActivity);
+                MaterialDialog.Builder tipDialogBuilder = new MaterialDialog.Builder(mainActivity);
 				// The colour span is set before the second string is appended and is exclusive at
 				// both ends, so only the first text is coloured.
 				SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
@@ -818,14 +818,14 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
 				spannableStringBuilder.setSpan(colorSpan, 0, spannableStringBuilder.length(),
 						Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				spannableStringBuilder.append(mainActivity.getString(R.string.rat_tip));
-				builder2.title(R.string.Tips).content(spannableStringBuilder).canceledOnTouchOutside(true).positiveText(R.string.i_konw)
+				tipDialogBuilder.title(R.string.Tips).content(spannableStringBuilder).canceledOnTouchOutside(true).positiveText(R.string.i_konw)
 						.onPositive(new MaterialDialog.SingleButtonCallback() {
 							@Override
 													 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
 																									dialog.dismiss();
 																								}
 						});
-                dialog = builder2.build();
+                dialog = tipDialogBuilder.build();
                 dialog.show();
 				break;
 			}
