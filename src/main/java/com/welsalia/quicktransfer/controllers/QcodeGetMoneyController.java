@@ -684,9 +684,9 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
 				break;
 			case R.id.tip_amount: // 报价
 				LayoutInflater inflater2 = LayoutInflater.from(mainActivity);
-				View view2 = inflater2.inflate(R.layout.check_rate, null);
-				final EditText rateEdit = (EditText) view2.findViewById(R.id.inputRate);
-				TextView systemRateText = (TextView) view2.findViewById(R.id.systemrateValue);
+				View rateView = inflater2.inflate(R.layout.check_rate, null);
+				final EditText rateEdit = (EditText) rateView.findViewById(R.id.inputRate);
+				TextView systemRateText = (TextView) rateView.findViewById(R.id.systemrateValue);
 				// The dialog opens showing the current system and custom rates, and the radio
 				// button that matches currentRateType is checked.
 				systemRateText.setText(systemRate);
@@ -721,7 +721,7 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
 				InputFilter[] filters1 = { moneyFilter };
 				rateEdit.setFilters(filters1);
 				rateEdit.setSelection(rateEdit.getText().length());
-				final RadioGroup rg = (RadioGroup) view2.findViewById(R.id.checkCur);
+				final RadioGroup rg = (RadioGroup) rateView.findViewById(R.id.checkCur);
 				if ("0".equals(currentRateType)) {
 					RadioButton radioButton = (RadioButton) rg.findViewById(R.id.systemRate);
 					radioButton.setChecked(true);
@@ -750,7 +750,7 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
 					}
 				});
 				MaterialDialog.Builder rateDialogBuilder = new MaterialDialog.Builder(mainActivity);
-				rateDialogBuilder.title(R.string.modifyRate).customView(view2, true).positiveText(R.string.save)
+				rateDialogBuilder.title(R.string.modifyRate).customView(rateView, true).positiveText(R.string.save)
 						.onPositive(new MaterialDialog.SingleButtonCallback() {
 							@Override
 													 public void onClick(@NonNull final MaterialDialog dialog, @NonNull DialogAction which) {
