@@ -650,8 +650,7 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
 					mCurrencyAdapter = new CurrencyAdapter(mainActivity, mRateList);
 					// Marks the current currency in the list; a code that is missing from the list
 					// falls back to row 0.
-					int index3 = indexOfCurrency(mRateList, currencyCode);
-					mCurrencyAdapter.setSelectedIndex(index3);
+					mCurrencyAdapter.setSelectedIndex(indexOfCurrency(mRateList, currencyCode));
 					mRateTypePopup.setAdapter(mCurrencyAdapter);
 					int width = CommUtils.dp2px(mainActivity, 156);
 					mRateTypePopup.setWidth(width);
