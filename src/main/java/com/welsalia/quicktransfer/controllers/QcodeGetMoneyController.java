@@ -717,8 +717,8 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
 						return null;
 					}
 				};
-				InputFilter[] filters1 = { moneyFilter };
-				rateEdit.setFilters(filters1);
+				InputFilter[] rateFilters = { moneyFilter };
+				rateEdit.setFilters(rateFilters);
 				rateEdit.setSelection(rateEdit.getText().length());
 				final RadioGroup rg = (RadioGroup) rateView.findViewById(R.id.checkCur);
 				if ("0".equals(currentRateType)) {
