@@ -769,12 +769,12 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
 																										changeRate("0", systemRate, dismissCallback);
 																										break;
 																									case R.id.customRate:
-																										String string = rateEdit.getText().toString();
+																										String rateText = rateEdit.getText().toString();
 																										BigDecimal rate;
 																										try {
 																											// Text that cannot be parsed, including an empty
 																											// field, shows an input error and sends nothing.
-																											rate = new BigDecimal(string);
+																											rate = new BigDecimal(rateText);
 																										} catch (NumberFormatException e) {
 																											showToast(R.string.scan_input_error);
 																											return;
