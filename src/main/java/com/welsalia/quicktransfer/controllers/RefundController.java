@@ -88,38 +88,38 @@ public class RefundController extends BaseController {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.sureBtn:
-                    double amountEdit;
+                    double refundAmount;
                     final String amountStr = mAmountEdit.getValue();
                     try {
-                        amountEdit = Double.parseDouble(amountStr);
+                        refundAmount = Double.parseDouble(amountStr);
                     } catch (Exception ex) {
                         CommUtils.logDebug("exName=" + ex.getClass().getName());
                         showTipDialog(R.string.title_tips, R.string.RefundAmountles);
                         break;
                     }
 
-                    double amountValue;
+                    double orderAmount;
                     try {
-                        amountValue = Double.parseDouble(amount);
+                        orderAmount = Double.parseDouble(amount);
                     } catch (Exception ex) {
                         CommUtils.logDebug("exName=" + ex.getClass().getName());
                         showTipDialog(R.string.title_tips, R.string.dispute_warn);
                         break;
                     }
                     if ("1".equals(billStatus) || "2".equals(billStatus)) {
-                        if (amountValue < amountEdit) {
+                        if (orderAmount < refundAmount) {
                             showTipDialog(R.string.title_tips, R.string.RefundAmountMax);
                             break;
-                        } else if (amountValue > amountEdit) {
+                        } else if (orderAmount > refundAmount) {
                             showTipDialog(R.string.title_tips, R.string.dispute_warn);
                             break;
                         }
                     } else {
-                        if (amountEdit <= 0) {
+                        if (refundAmount <= 0) {
                             showTipDialog(R.string.title_tips, R.string.RefundAmountles);
                             break;
                         }
-                        if (amountValue < amountEdit) {
+                        if (orderAmount < refundAmount) {
                             showTipDialog(R.string.title_tips, R.string.RefundAmountMax);
                             break;
                         }
