@@ -125,8 +125,8 @@ public class RefundController extends BaseController {
                         }
                     }
 
-                    String replaceAll = resultEdit.getText().toString().trim().replaceAll("\\r|\\n|\\r\\n", "");
-                    if (TextUtils.isEmpty(replaceAll)) {
+                    String reason = resultEdit.getText().toString().trim().replaceAll("\\r|\\n|\\r\\n", "");
+                    if (TextUtils.isEmpty(reason)) {
                         showTipDialog(R.string.title_tips, R.string.MissingReason);
                         break;
                     }
