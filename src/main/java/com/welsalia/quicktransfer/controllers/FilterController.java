@@ -321,13 +321,13 @@ public class FilterController extends BaseController implements View.OnClickList
     }
 
     /*查询快捷时间和状态*/
-    private void loadFilterItems(int sortOrder) {
+    private void loadFilterItems(int filterType) {
         if (items == null) {
             items = new ArrayList<>();
         }
         items.clear();
         FilterItem item;
-        switch (sortOrder) {
+        switch (filterType) {
             case 1:
                 //快捷时间
                 item = new FilterItem();
