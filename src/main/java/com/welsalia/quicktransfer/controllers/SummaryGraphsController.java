@@ -46,7 +46,7 @@ public class SummaryGraphsController extends BaseController  implements DateChan
 	private float total;
 
 	@BindView(R.id.chart_view)
-	StatisticsView mView;
+	StatisticsView chartView;
     private double[] values;
     private String[] labels;
 	private String[] chartColors = { "#A52A2A", "#66B8EE", "#FADA5B", "#11b60d",
@@ -92,9 +92,9 @@ public class SummaryGraphsController extends BaseController  implements DateChan
 	@Override
 	protected void initData() {
 		Calendar c = Calendar.getInstance();
-		currMonthView = (TextView) mView.findViewById( R.id.tv_chart_curr);
-		nextMonthView =  (TextView) mView.findViewById( R.id.tv_chart_next);
-		lastMonthView = (TextView) mView.findViewById( R.id.tv_chart_last);
+		currMonthView = (TextView) chartView.findViewById( R.id.tv_chart_curr);
+		nextMonthView =  (TextView) chartView.findViewById( R.id.tv_chart_next);
+		lastMonthView = (TextView) chartView.findViewById( R.id.tv_chart_last);
 		isZh = BaseApp.getInstance().isZh();
 		String currMonth, nextMonth, lastMonth;
 		Locale defLocale = null;
@@ -131,20 +131,20 @@ public class SummaryGraphsController extends BaseController  implements DateChan
 		double[] sortedValues = CommUtils.swapFirst(values, index);
 		String[] sortedLabels = CommUtils.swapFirst(labels, index);
 		String[] colors = chartColors;
-		mView.setListCurmonth(chartRecords);
-		mView.setOnCompleteListener(new StatisticsView.OnCompleteListener() {
+		chartView.setListCurmonth(chartRecords);
+		chartView.setOnCompleteListener(new StatisticsView.OnCompleteListener() {
 			@Override
 			public void onComplete(String type) {
-				mView.setAcountType(type);
-				mView.refresh();
+				chartView.setAcountType(type);
+				chartView.refresh();
 			}
 		});
-		mView.setAmounts(sortedValues, total);
-		mView.setType(sortedLabels);
-		mView.setTotal(total);
-		mView.setColors(colors);
-		mView.refresh();
-		mView.initPieChart();
+		chartView.setAmounts(sortedValues, total);
+		chartView.setType(sortedLabels);
+		chartView.setTotal(total);
+		chartView.setColors(colors);
+		chartView.refresh();
+		chartView.initPieChart();
 	}
 
 	private void fillChartData(int type) {
@@ -233,8 +233,8 @@ public class SummaryGraphsController extends BaseController  implements DateChan
 
 	@Override
 	public boolean handleBack() {
-        if (mView.getPopupWindow() != null && mView.getPopupWindow().isShowing()) {
-            mView.getPopupWindow().dismiss();
+        if (chartView.getPopupWindow() != null && chartView.getPopupWindow().isShowing()) {
+            chartView.getPopupWindow().dismiss();
             return true;
         }else{
         	chartType = 0;

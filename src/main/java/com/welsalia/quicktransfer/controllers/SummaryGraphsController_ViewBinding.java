@@ -22,7 +22,7 @@ public class SummaryGraphsController_ViewBinding<T extends SummaryGraphsControll
   public SummaryGraphsController_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mView = Utils.findRequiredViewAsType(source, R.id.chart_view, "field 'mView'", StatisticsView.class);
+    target.chartView = Utils.findRequiredViewAsType(source, R.id.chart_view, "field 'chartView'", StatisticsView.class);
   }
 
   @CallSuper
@@ -31,7 +31,7 @@ public class SummaryGraphsController_ViewBinding<T extends SummaryGraphsControll
     T target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
-    target.mView = null;
+    target.chartView = null;
 
     this.target = null;
   }
