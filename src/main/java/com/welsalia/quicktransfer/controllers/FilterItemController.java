@@ -51,8 +51,8 @@ public class FilterItemController extends BaseController {
 
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
-                FilterItem filteritem = items.get(position);
-                if(filteritem!=null){
+                FilterItem tappedItem = items.get(position);
+                if(tappedItem!=null){
                     // single selection: clear every item, then mark the tapped one
                     for (int i = 0; i < items.size(); i++) {
                         FilterItem filterItem = items.get(i);
@@ -60,10 +60,10 @@ public class FilterItemController extends BaseController {
                             filterItem.setSelected(false);
                         }
                     }
-                    filteritem.setSelected(true);
+                    tappedItem.setSelected(true);
                     FilterItemController.this.adapter.notifyDataSetChanged();
                     Map<String,Object> map = new HashMap<>();
-                    map.put("filterItem",filteritem);
+                    map.put("filterItem",tappedItem);
                     ((ResultCallback)getTargetController()).resultCallback(map);
                     getRouter().popController(FilterItemController.this);
                 }
