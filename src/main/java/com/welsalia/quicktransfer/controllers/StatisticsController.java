@@ -54,7 +54,7 @@ public class StatisticsController extends BaseController implements Toolbar.OnMe
     @BindView(R.id.comments_text_tab_3)
     TextView comments_text_tab_3;
     @BindView(R.id.menuItemOverFlow)
-    TextView menuItem;
+    TextView menuItemOverFlow;
     @BindView(R.id.left)
     LinearLayout leftBack;
     @BindView(R.id.header_title)
@@ -76,7 +76,7 @@ public class StatisticsController extends BaseController implements Toolbar.OnMe
     @Override
     protected void initView(@NonNull View view) {
         bakc_img.setOnClickListener(this);
-        menuItem.setOnClickListener(this);
+        menuItemOverFlow.setOnClickListener(this);
         leftBack.setOnClickListener(this);
         comments_text_tab_1.setOnClickListener(this);
         comments_text_tab_2.setOnClickListener(this);
@@ -275,16 +275,16 @@ public class StatisticsController extends BaseController implements Toolbar.OnMe
         String position = SPUtil.getStringValue("position");
         String merchantType = SPUtil.getStringValue("merchantType");
         if ("0".equals(merchantType)) {
-            menuItem.setVisibility(View.GONE);
+            menuItemOverFlow.setVisibility(View.GONE);
         } else {
             if ("3".equals(position)) {
-                menuItem.setVisibility(View.GONE);
+                menuItemOverFlow.setVisibility(View.GONE);
             }
-            menuItem.setCompoundDrawablePadding(0);
+            menuItemOverFlow.setCompoundDrawablePadding(0);
             Drawable moreIcon = ContextCompat.getDrawable(mainActivity, R.drawable.ic_more_vert_black_48dp);
             moreIcon.setBounds(0, 0, moreIcon.getMinimumWidth(), moreIcon.getMinimumHeight());
-            menuItem.setCompoundDrawables(moreIcon, null, null, null);
-            menuItem.setOnClickListener(this);
+            menuItemOverFlow.setCompoundDrawables(moreIcon, null, null, null);
+            menuItemOverFlow.setOnClickListener(this);
         }
     }
 

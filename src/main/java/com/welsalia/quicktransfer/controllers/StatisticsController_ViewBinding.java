@@ -27,7 +27,7 @@ public class StatisticsController_ViewBinding<T extends StatisticsController> im
     target.comments_text_tab_1 = Utils.findRequiredViewAsType(source, R.id.comments_text_tab_1, "field 'comments_text_tab_1'", TextView.class);
     target.comments_text_tab_2 = Utils.findRequiredViewAsType(source, R.id.comments_text_tab_2, "field 'comments_text_tab_2'", TextView.class);
     target.comments_text_tab_3 = Utils.findRequiredViewAsType(source, R.id.comments_text_tab_3, "field 'comments_text_tab_3'", TextView.class);
-    target.menuItem = Utils.findRequiredViewAsType(source, R.id.menuItemOverFlow, "field 'menuItem'", TextView.class);
+    target.menuItemOverFlow = Utils.findRequiredViewAsType(source, R.id.menuItemOverFlow, "field 'menuItemOverFlow'", TextView.class);
     target.leftBack = Utils.findRequiredViewAsType(source, R.id.left, "field 'leftBack'", LinearLayout.class);
     target.header_title = Utils.findRequiredViewAsType(source, R.id.header_title, "field 'header_title'", TextView.class);
     target.bakc_img = Utils.findRequiredViewAsType(source, R.id.bakc_img, "field 'bakc_img'", ImageView.class);
@@ -46,7 +46,7 @@ public class StatisticsController_ViewBinding<T extends StatisticsController> im
     target.comments_text_tab_1 = null;
     target.comments_text_tab_2 = null;
     target.comments_text_tab_3 = null;
-    target.menuItem = null;
+    target.menuItemOverFlow = null;
     target.leftBack = null;
     target.header_title = null;
     target.bakc_img = null;
