@@ -257,9 +257,9 @@ public class MainController extends BaseController {
                         statText.setTextColor(Color.parseColor("#999999"));
                         moreText.setTextColor(Color.parseColor("#999999"));
                         selectTab(position);
-                        Message msg2 = ((MainMessageController) pages.get(1)).getMessageHandler().obtainMessage();
-                        msg2.what = MainMessageController.MESSAGE_REFRESH_WHAT;
-                        msg2.sendToTarget();
+                        Message msgMessage = ((MainMessageController) pages.get(1)).getMessageHandler().obtainMessage();
+                        msgMessage.what = MainMessageController.MESSAGE_REFRESH_WHAT;
+                        msgMessage.sendToTarget();
                     } else if (position == 2) {
                         toolbar.setNavigationIcon(null);
                         toolbar.setVisibility(View.GONE);
@@ -283,9 +283,9 @@ public class MainController extends BaseController {
                             msgIndex.sendToTarget();
                             break;
                         case 1:
-                            Message msg2 = ((MainMessageController) pages.get(1)).getMessageHandler().obtainMessage();
-                            msg2.what = MainMessageController.MESSAGE_REFRESH_WHAT;
-                            msg2.sendToTarget();
+                            Message msgMessage = ((MainMessageController) pages.get(1)).getMessageHandler().obtainMessage();
+                            msgMessage.what = MainMessageController.MESSAGE_REFRESH_WHAT;
+                            msgMessage.sendToTarget();
                             break;
                         default:
                             break;
@@ -444,9 +444,9 @@ public class MainController extends BaseController {
                 case 1:
 
 
-                    Message msg2 = ((MainMessageController) pages.get(1)).getMessageHandler().obtainMessage();
-                    msg2.what = MainMessageController.MESSAGE_REFRESH_WHAT;
-                    msg2.sendToTarget();
+                    Message msgMessage = ((MainMessageController) pages.get(1)).getMessageHandler().obtainMessage();
+                    msgMessage.what = MainMessageController.MESSAGE_REFRESH_WHAT;
+                    msgMessage.sendToTarget();
                     setTitle(R.string.main_menu_message);
                     break;
                 case 2:
