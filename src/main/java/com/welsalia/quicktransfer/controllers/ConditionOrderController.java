@@ -256,11 +256,11 @@ public class ConditionOrderController extends BaseController implements SwipeRef
                         // filled from four getters of the tapped order.
                         if(orders.get(position).getOrderAmount().equals("2")){
                             setRetainViewMode(RetainViewMode.RETAIN_DETACH);
-                            Bundle bundle1 = new BundleBuilder(new Bundle()).putString("billid", orders.get(position).getOrderStatus())
+                            Bundle refundArgs = new BundleBuilder(new Bundle()).putString("billid", orders.get(position).getOrderStatus())
                                     .putString("billStatus", orders.get(position).getOrderPayer())
                                     .putString("paystatus", orders.get(position).getOrderAmount())
                                     .putString("amount", orders.get(position).getOrderTime()).build();
-                            pushController2(new RefundController(bundle1));
+                            pushController2(new RefundController(refundArgs));
                         } else {
                             showToast(R.string.trade_reundNotice);
                         }
