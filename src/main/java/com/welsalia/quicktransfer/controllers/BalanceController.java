@@ -77,8 +77,7 @@ public class BalanceController  extends BaseController {
                 {
                     @Override
                     public void onSuccess(ResultCode resultDto) {
-                        ApplyInfo balanceInfo = (ApplyInfo) resultDto;
-                        handleBalance(balanceInfo);
+                        handleBalance((ApplyInfo) resultDto);
                     }
 
                     public void handleBalance(ApplyInfo balanceInfo){

@@ -399,8 +399,7 @@ public class ConditionOrderController extends BaseController implements SwipeRef
         ServiceFactory.getOrderService().queryOrderList(sign, CryptoUtils.decrypt3DES(merchantId, CommUtils.getNormalKey()), userId).compose(RxObserver.applySchedulers()).subscribe(new RxObserver() {
             @Override
             public void onSuccess(ResultCode result) {
-                OrderListResult listResult = (OrderListResult)result;
-                handleResult(listResult);
+                handleResult((OrderListResult)result);
             }
 
             public void handleResult(OrderListResult listResult){
@@ -468,15 +467,13 @@ public class ConditionOrderController extends BaseController implements SwipeRef
             protected void onError(ResultCode resultError, String info) {
                 // The error ResultCode is cast to OrderListResult. handleError stops the spinner
                 // and then hands over to RxObserver's own onError.
-                OrderListResult listResult = (OrderListResult)resultError;
-                handleError(listResult, info);
+                handleError((OrderListResult)resultError, info);
 
             }
 
             @Override
             public void onSuccess(ResultCode result) {
-                OrderListResult listResult = (OrderListResult)result;
-                handleResult(listResult);
+                handleResult((OrderListResult)result);
             }
             public void handleResult(OrderListResult listResult){
                 if (null != mSwipeRefreshLayout && mSwipeRefreshLayout.isRefreshing()) {
