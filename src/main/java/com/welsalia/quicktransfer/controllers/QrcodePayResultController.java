@@ -470,12 +470,12 @@ public class QrcodePayResultController extends BaseController {
                     /**
                      * 处理请求返回支付成功的情况
                      */
-                    public void handleSuccess(BankAccountInfo orderInfo) {
+                    public void handleSuccess(BankAccountInfo response) {
                         dismissDialog();
 
-                        payResult = orderInfo;
+                        payResult = response;
 
-                        showSuccess(orderInfo.getBranch(), orderInfo.getAccountNo());
+                        showSuccess(response.getBranch(), response.getAccountNo());
                     }
 
                     @Override
