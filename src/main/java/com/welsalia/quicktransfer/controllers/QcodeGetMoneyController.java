@@ -1405,7 +1405,7 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
 		// Region settings come from the arguments when present; otherwise the copy saved in SPUtil
 		// is used.
 		if ((territoryMark = getArgs().getParcelable("territoryMark")) == null) {
-			territoryMark = (TerritoryMark) SPUtil.getObject("territoryMark");
+			territoryMark = SPUtil.getObject("territoryMark");
 		}
 		// 判断是否为多币种
 		if ("0".equals(territoryMark.getTerritoryId2())) {

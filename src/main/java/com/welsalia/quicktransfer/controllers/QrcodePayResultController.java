@@ -158,7 +158,7 @@ public class QrcodePayResultController extends BaseController {
     int countdownSeconds = 60;
 
     private void finishWithResult(boolean isExist) {
-        Bundle bundle = ((BaseController) getRouter().getControllerWithTag("GetMoney")).getArgs();
+        Bundle bundle = getRouter().getControllerWithTag("GetMoney").getArgs();
         if (rate != null) {
             bundle.putString("rate", rate);
         }
