@@ -563,8 +563,7 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
 				break;
 			case R.id.remarks: // 备注
 				final MaterialDialog.Builder remarkDialogBuilder = new MaterialDialog.Builder(mainActivity);
-				LayoutInflater inflater = LayoutInflater.from(mainActivity);
-				View view = inflater.inflate(R.layout.dialog, null);
+				View view = LayoutInflater.from(mainActivity).inflate(R.layout.dialog, null);
 				final EditText edtRemarks = (EditText) view.findViewById(R.id.edt_remarks);
 				// Pre-fills the dialog with the saved remark and puts the cursor at its end; the
 				// remark is only replaced when the save button is pressed.
@@ -682,8 +681,7 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
 				mRateTypePopup.getListView().setSelector(getResources().getDrawable(R.drawable.list_item_bg));
 				break;
 			case R.id.tip_amount: // 报价
-				LayoutInflater inflater2 = LayoutInflater.from(mainActivity);
-				View rateView = inflater2.inflate(R.layout.check_rate, null);
+				View rateView = LayoutInflater.from(mainActivity).inflate(R.layout.check_rate, null);
 				final EditText rateEdit = (EditText) rateView.findViewById(R.id.inputRate);
 				TextView systemRateText = (TextView) rateView.findViewById(R.id.systemrateValue);
 				// The dialog opens showing the current system and custom rates, and the radio
