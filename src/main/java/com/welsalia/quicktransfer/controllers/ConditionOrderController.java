@@ -256,11 +256,11 @@ public class ConditionOrderController extends BaseController implements SwipeRef
                         // filled from four getters of the tapped order.
                         if(orders.get(position).getOrderAmount().equals("2")){
                             setRetainViewMode(RetainViewMode.RETAIN_DETACH);
-                            Bundle bundle1 = new BundleBuilder(new Bundle()).putString("billid", orders.get(position).getOrderStatus())
+                            Bundle refundArgs = new BundleBuilder(new Bundle()).putString("billid", orders.get(position).getOrderStatus())
                                     .putString("billStatus", orders.get(position).getOrderPayer())
                                     .putString("paystatus", orders.get(position).getOrderAmount())
                                     .putString("amount", orders.get(position).getOrderTime()).build();
-                            pushController(new RefundController(bundle1));
+                            pushController(new RefundController(refundArgs));
                         } else {
                             showToast(R.string.trade_reundNotice);
                         }
@@ -305,12 +305,12 @@ public class ConditionOrderController extends BaseController implements SwipeRef
     }
     // 退款后更新对应订单的状态
     @Subscribe
-    public void Refund(FunctionEntry menuItem) {
+    public void doSubscribeRefund(FunctionEntry entry) {
         // Only events labelled "Refund" are handled. The target is matched against each row's
         // getOrderStatus, and the first match gets three fields overwritten. The whole list is
         // redrawn even when nothing matched.
-        if(menuItem.getLabel().equals("Refund")){
-            String orderId = menuItem.getTarget();
+        if(entry.getLabel().equals("Refund")){
+            String orderId = entry.getTarget();
             if(orders != null){
                 for (OrderInfo info : orders){
                     if(info.getOrderStatus().equals(orderId)){
@@ -346,14 +346,14 @@ public class ConditionOrderController extends BaseController implements SwipeRef
         String authCode = SPUtil.getStringValue("authCode");
         String merchantId = SPUtil.getStringValue("merchantId");
         String userId = SPUtil.getStringValue("userId");
-        Map<String, String> path = new HashMap<String, String>();
-        path.put("merchantId", CryptoUtils.decrypt3DES(merchantId, CommUtils.getNormalKey()));//商户号
-        path.put("userId",userId);
-        path.put("authCode", CryptoUtils.decrypt3DES(authCode,CommUtils.getNormalKey()));//凭证
-        path.put("orderId", orderId);//订单号
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("merchantId", CryptoUtils.decrypt3DES(merchantId, CommUtils.getNormalKey()));//商户号
+        params.put("userId",userId);
+        params.put("authCode", CryptoUtils.decrypt3DES(authCode,CommUtils.getNormalKey()));//凭证
+        params.put("orderId", orderId);//订单号
         //请求服务端，发送订单通知
-        String formJsonString0 = SignUtils.sign(path, 0);
-        ServiceFactory.getOrderService().sendOrderNotice(formJsonString0, CryptoUtils.decrypt3DES(merchantId, CommUtils.getNormalKey()), userId).compose(RxObserver.applySchedulers())
+        String sign = SignUtils.sign(params, 0);
+        ServiceFactory.getOrderService().sendOrderNotice(sign, CryptoUtils.decrypt3DES(merchantId, CommUtils.getNormalKey()), userId).compose(RxObserver.applySchedulers())
                 .subscribe(new RxObserver<ResultCode>() {
                     @Override
                     public void onSuccess(ResultCode result) {
@@ -381,26 +381,25 @@ public class ConditionOrderController extends BaseController implements SwipeRef
         String authCode = SPUtil.getStringValue("authCode");
         String merchantId = SPUtil.getStringValue("merchantId");
         String userId = SPUtil.getStringValue("userId");
-        Map<String, String> path = new HashMap<String, String>();
-        path.put("merchantId", CryptoUtils.decrypt3DES(merchantId,CommUtils.getNormalKey()));
-        path.put("userId", userId);
-        path.put("authCode",CryptoUtils.decrypt3DES(authCode,CommUtils.getNormalKey()));
-        path.put("startTime", startDate+" 00:00:00");
-        path.put("endTime", endDate+" 23:59:59");
-        path.put("paymentStatus", payState);
-        path.put("settleStatus", settleState);
-        path.put("orderStatus", orderState);
-        path.put("startNumber", String.valueOf(pageIndex));
-        path.put("pageNumber", String.valueOf(pageSize));
-        path.put("queryType", queryType);
-        path.put("quickTime", quickTime);
-        String formJsonString0 = SignUtils.sign(path, 0);
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("merchantId", CryptoUtils.decrypt3DES(merchantId,CommUtils.getNormalKey()));
+        params.put("userId", userId);
+        params.put("authCode",CryptoUtils.decrypt3DES(authCode,CommUtils.getNormalKey()));
+        params.put("startTime", startDate+" 00:00:00");
+        params.put("endTime", endDate+" 23:59:59");
+        params.put("paymentStatus", payState);
+        params.put("settleStatus", settleState);
+        params.put("orderStatus", orderState);
+        params.put("startNumber", String.valueOf(pageIndex));
+        params.put("pageNumber", String.valueOf(pageSize));
+        params.put("queryType", queryType);
+        params.put("quickTime", quickTime);
+        String sign = SignUtils.sign(params, 0);
 
-        ServiceFactory.getOrderService().queryOrderList(formJsonString0, CryptoUtils.decrypt3DES(merchantId, CommUtils.getNormalKey()), userId).compose(RxObserver.applySchedulers()).subscribe(new RxObserver() {
+        ServiceFactory.getOrderService().queryOrderList(sign, CryptoUtils.decrypt3DES(merchantId, CommUtils.getNormalKey()), userId).compose(RxObserver.applySchedulers()).subscribe(new RxObserver() {
             @Override
             public void onSuccess(ResultCode result) {
-                OrderListResult listResult = (OrderListResult)result;
-                handleResult(listResult);
+                handleResult((OrderListResult)result);
             }
 
             public void handleResult(OrderListResult listResult){
@@ -448,35 +447,33 @@ public class ConditionOrderController extends BaseController implements SwipeRef
         String authCode = SPUtil.getStringValue("authCode");
         String merchantId = SPUtil.getStringValue("merchantId");
         String userId = SPUtil.getStringValue("userId");
-        Map<String, String> path = new HashMap<String, String>();
-        path.put("merchantId", CryptoUtils.decrypt3DES(merchantId,CommUtils.getNormalKey()));
-        path.put("userId", userId);
-        path.put("authCode",CryptoUtils.decrypt3DES(authCode,CommUtils.getNormalKey()));
-        path.put("startTime", startDate+" 00:00:00");
-        path.put("endTime", endDate+" 23:59:59");
-        path.put("paymentStatus", payState);
-        path.put("settleStatus", settleState);
-        path.put("orderStatus", orderState);
-        path.put("startNumber", String.valueOf(pageIndex));
-        path.put("pageNumber", String.valueOf(pageSize));
-        path.put("queryType", queryType);
-        path.put("quickTime", quickTime);
-        String formJsonString0 = SignUtils.sign(path, 0);
-        ServiceFactory.getOrderService().queryDisputeOrderList(formJsonString0, CryptoUtils.decrypt3DES(merchantId, CommUtils.getNormalKey())
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("merchantId", CryptoUtils.decrypt3DES(merchantId,CommUtils.getNormalKey()));
+        params.put("userId", userId);
+        params.put("authCode",CryptoUtils.decrypt3DES(authCode,CommUtils.getNormalKey()));
+        params.put("startTime", startDate+" 00:00:00");
+        params.put("endTime", endDate+" 23:59:59");
+        params.put("paymentStatus", payState);
+        params.put("settleStatus", settleState);
+        params.put("orderStatus", orderState);
+        params.put("startNumber", String.valueOf(pageIndex));
+        params.put("pageNumber", String.valueOf(pageSize));
+        params.put("queryType", queryType);
+        params.put("quickTime", quickTime);
+        String sign = SignUtils.sign(params, 0);
+        ServiceFactory.getOrderService().queryDisputeOrderList(sign, CryptoUtils.decrypt3DES(merchantId, CommUtils.getNormalKey())
                 , userId).compose(RxObserver.applySchedulers()).subscribe(new RxObserver() {
             @Override
             protected void onError(ResultCode resultError, String info) {
                 // The error ResultCode is cast to OrderListResult. handleError stops the spinner
                 // and then hands over to RxObserver's own onError.
-                OrderListResult listResult = (OrderListResult)resultError;
-                handleError(listResult, info);
+                handleError((OrderListResult)resultError, info);
 
             }
 
             @Override
             public void onSuccess(ResultCode result) {
-                OrderListResult listResult = (OrderListResult)result;
-                handleResult(listResult);
+                handleResult((OrderListResult)result);
             }
             public void handleResult(OrderListResult listResult){
                 if (null != mSwipeRefreshLayout && mSwipeRefreshLayout.isRefreshing()) {

@@ -249,7 +249,7 @@ public class MainController extends BaseController {
                         moreText.setTextColor(Color.parseColor("#999999"));
                         selectTab(position);
                         Message msgIndex = ((MainIndexController) pages.get(0)).getMessageHandler().obtainMessage();
-                        msgIndex.what = 1111;
+                        msgIndex.what = MainIndexController.REFRESH_WHAT;
                         msgIndex.sendToTarget();
                     } else if (position == 1) {
                         indexText.setTextColor(Color.parseColor("#999999"));
@@ -257,9 +257,9 @@ public class MainController extends BaseController {
                         statText.setTextColor(Color.parseColor("#999999"));
                         moreText.setTextColor(Color.parseColor("#999999"));
                         selectTab(position);
-                        Message msg2 = ((MainMessageController) pages.get(1)).getMessageHandler().obtainMessage();
-                        msg2.what = 1003;
-                        msg2.sendToTarget();
+                        Message msgMessage = ((MainMessageController) pages.get(1)).getMessageHandler().obtainMessage();
+                        msgMessage.what = MainMessageController.MESSAGE_REFRESH_WHAT;
+                        msgMessage.sendToTarget();
                     } else if (position == 2) {
                         toolbar.setNavigationIcon(null);
                         toolbar.setVisibility(View.GONE);
@@ -279,13 +279,13 @@ public class MainController extends BaseController {
                     switch (position) {
                         case 0:
                             Message msgIndex = ((MainIndexController) pages.get(0)).getMessageHandler().obtainMessage();
-                            msgIndex.what = 1111;
+                            msgIndex.what = MainIndexController.REFRESH_WHAT;
                             msgIndex.sendToTarget();
                             break;
                         case 1:
-                            Message msg2 = ((MainMessageController) pages.get(1)).getMessageHandler().obtainMessage();
-                            msg2.what = 1003;
-                            msg2.sendToTarget();
+                            Message msgMessage = ((MainMessageController) pages.get(1)).getMessageHandler().obtainMessage();
+                            msgMessage.what = MainMessageController.MESSAGE_REFRESH_WHAT;
+                            msgMessage.sendToTarget();
                             break;
                         default:
                             break;
@@ -301,13 +301,13 @@ public class MainController extends BaseController {
         });
     }
     boolean fromSettings;
-    private void selectTab(final int i) {
+    private void selectTab(final int tab) {
 
 
-        currentTab = i;
+        currentTab = tab;
         toolbar.setNavigationIcon(null);
         toolbar.setVisibility(View.VISIBLE);
-        switch (i) {
+        switch (tab) {
             case 0:
                 toolbar.setVisibility(View.GONE);
                 break;
@@ -342,7 +342,7 @@ public class MainController extends BaseController {
 
         }
         for (int j = 0; j < tabIcons.length; j++) {
-            if (j == i) {
+            if (j == tab) {
                 //选中状态
                 tabIcons[j].setImageDrawable(getResources().getDrawable(selectedIcons[j]));
 
@@ -434,7 +434,7 @@ public class MainController extends BaseController {
                 case 0:
                     if (SPUtil.getBooleanValue("resumeIndex")) {
                         Message msgIndex = ((MainIndexController) pages.get(0)).getMessageHandler().obtainMessage();
-                        msgIndex.what = 1111;
+                        msgIndex.what = MainIndexController.REFRESH_WHAT;
                         msgIndex.sendToTarget();
                         SPUtil.remove("resumeIndex");
 
@@ -444,9 +444,9 @@ public class MainController extends BaseController {
                 case 1:
 
 
-                    Message msg2 = ((MainMessageController) pages.get(1)).getMessageHandler().obtainMessage();
-                    msg2.what = 1003;
-                    msg2.sendToTarget();
+                    Message msgMessage = ((MainMessageController) pages.get(1)).getMessageHandler().obtainMessage();
+                    msgMessage.what = MainMessageController.MESSAGE_REFRESH_WHAT;
+                    msgMessage.sendToTarget();
                     setTitle(R.string.main_menu_message);
                     break;
                 case 2:

@@ -389,7 +389,7 @@ public class OrderDetailController extends BaseController implements View.OnClic
     }
     //请求订单详情，填写订单详情信息
     private void requestOrderDetail() {
-        String sign_key = SPUtil.getStringValue("authCode");
+        String authCode = SPUtil.getStringValue("authCode");
         String merchantId = SPUtil.getStringValue("merchantId");
         String userId = SPUtil.getStringValue("userId");
 
@@ -398,13 +398,13 @@ public class OrderDetailController extends BaseController implements View.OnClic
         // go in as they are before SignUtils builds the final parameter string.
         params.put("merchantId", CryptoUtils.decrypt3DES(merchantId, CommUtils.getNormalKey()));
         params.put("userId", userId);
-        params.put("authCode", CryptoUtils.decrypt3DES(sign_key, CommUtils.getNormalKey()));
+        params.put("authCode", CryptoUtils.decrypt3DES(authCode, CommUtils.getNormalKey()));
         params.put("orderId", orderId);
-        String requstParams = SignUtils.sign(params, 0);
+        String sign = SignUtils.sign(params, 0);
         // Besides the signed parameters, the encrypted merchant id and the plain user id are
         // passed again as separate arguments.
         ServiceFactory.getOrderService().queryOrderDetail(
-                requstParams,
+                sign,
                 CryptoUtils.decrypt3DES(merchantId, CommUtils.getNormalKey()), userId)
                 .compose(RxObserver.applySchedulers())
                 .subscribe(new RxObserver() {
@@ -449,21 +449,21 @@ public class OrderDetailController extends BaseController implements View.OnClic
                             txt_deposit.setText(CommUtils.formatAmount(Integer.parseInt(detail.getPhone())));
 
                             //支付渠道
-                            String encodeType = "";
+                            String payBank = "";
                             if(detail.getFee() != null && "微信扫码".equals(detail.getFee())){
-                                encodeType = mainActivity.getResources().getString(R.string.WeChat_Scan);
+                                payBank = mainActivity.getResources().getString(R.string.WeChat_Scan);
                             }else if(detail.getFee() != null && "微信收款".equals(detail.getFee())){
-                                encodeType = mainActivity.getResources().getString(R.string.wechayPay_sta);
+                                payBank = mainActivity.getResources().getString(R.string.wechayPay_sta);
                             }else if(detail.getFee() != null && "智汇宝收款".equals(detail.getFee())){
-                                encodeType = mainActivity.getResources().getString(R.string.DDBill_Pay);
+                                payBank = mainActivity.getResources().getString(R.string.DDBill_Pay);
                             }else if(detail.getFee() != null && "智汇宝扫码支付".equals(detail.getFee())){
-                                encodeType = mainActivity.getResources().getString(R.string.DDBill_Pay);
+                                payBank = mainActivity.getResources().getString(R.string.DDBill_Pay);
                             }else if(detail.getFee() != null && "支付宝收款".equals(detail.getFee())){
-                                encodeType = mainActivity.getResources().getString(R.string.Alipay);
+                                payBank = mainActivity.getResources().getString(R.string.Alipay);
                             }else{
-                                encodeType = detail.getFee();
+                                payBank = detail.getFee();
                             }
-                            txt_payBank.setText(encodeType);//支付渠道
+                            txt_payBank.setText(payBank);//支付渠道
 
                             // The order user, POS number, POS alias and rate are each written only
                             // when non-empty, so a missing value does not blank the row.
@@ -602,40 +602,40 @@ public class OrderDetailController extends BaseController implements View.OnClic
                             customerRemarkText.setText(detail.getCustomerRemark());
                             customerVerificationText.setText(detail.getCustomerVerification());
 
-                            String encodeType2 = detail.getVerifyCode() != null ? detail.getVerifyCode() : "";
+                            String channelLabel = detail.getVerifyCode() != null ? detail.getVerifyCode() : "";
 
-                            if(encodeType2.equals(wechatReceiptLabel)){
+                            if(channelLabel.equals(wechatReceiptLabel)){
                                 detail.setIssuer(getResources().getString(R.string.wechayPay_sta));
-                            }else if(encodeType2.equals(ddbillReceiptLabel)){
+                            }else if(channelLabel.equals(ddbillReceiptLabel)){
                                 detail.setIssuer(getResources().getString(R.string.DDBill_Pay));
-                            }else if(encodeType2.equals(alipayReceiptLabel)){
+                            }else if(channelLabel.equals(alipayReceiptLabel)){
                                 detail.setIssuer(getResources().getString(R.string.Alipay));
                             }
 
-                            else if(encodeType2.equals(wechatScanLabel)){
+                            else if(channelLabel.equals(wechatScanLabel)){
                                 detail.setIssuer(getResources().getString(R.string.WeChat_Scan));
-                            }else if(encodeType2.equals(ddbillScanLabel)){
+                            }else if(channelLabel.equals(ddbillScanLabel)){
                                 detail.setIssuer(getResources().getString(R.string.DDBill_Scan));
-                            }else if(encodeType2.equals(alipayScanLabel)){
+                            }else if(channelLabel.equals(alipayScanLabel)){
                                 detail.setIssuer(getResources().getString(R.string.Alipay_Scan));
                             }
 
-                            else if(encodeType2.equals(wechatQrReceiptLabel)){
+                            else if(channelLabel.equals(wechatQrReceiptLabel)){
                                 detail.setIssuer(getResources().getString(R.string.wechayPay_sta));
-                            }else if(encodeType2.equals(ddbillQrReceiptLabel)){
+                            }else if(channelLabel.equals(ddbillQrReceiptLabel)){
                                 detail.setIssuer(getResources().getString(R.string.DDBill_Pay));
-                            }else if(encodeType2.equals(alipayQrReceiptLabel)){
+                            }else if(channelLabel.equals(alipayQrReceiptLabel)){
                                 detail.setIssuer(getResources().getString(R.string.Alipay));
                             }
 
-                            else if(encodeType2.equals(wechatScanReceiptLabel)){
+                            else if(channelLabel.equals(wechatScanReceiptLabel)){
                                 detail.setIssuer(getResources().getString(R.string.WeChat_Scan));
-                            }else if(encodeType2.equals(ddbillScanReceiptLabel)){
+                            }else if(channelLabel.equals(ddbillScanReceiptLabel)){
                                 detail.setIssuer(getResources().getString(R.string.DDBill_Scan));
-                            }else if(encodeType2.equals(alipayScanReceiptLabel)){
+                            }else if(channelLabel.equals(alipayScanReceiptLabel)){
                                 detail.setIssuer(getResources().getString(R.string.Alipay_Scan));
                             }
-                            else if(encodeType2.equals(qrReceiptLabel)){
+                            else if(channelLabel.equals(qrReceiptLabel)){
                                 detail.setIssuer(getResources().getString(R.string.erweimashoukuan));
                             }
 
@@ -693,17 +693,17 @@ public class OrderDetailController extends BaseController implements View.OnClic
 
     //请求补发收款通知
     private void submitNotice(final String orderId){
-        String sign_key = SPUtil.getStringValue("authCode");
+        String authCode = SPUtil.getStringValue("authCode");
         String merchantId = SPUtil.getStringValue("merchantId");
         String userId = SPUtil.getStringValue("userId");
         Map<String, String> params = new HashMap<>();
         params.put("merchantId", CryptoUtils.decrypt3DES(merchantId, CommUtils.getNormalKey()));
         params.put("userId", userId);
-        params.put("authCode", CryptoUtils.decrypt3DES(sign_key, CommUtils.getNormalKey()));
+        params.put("authCode", CryptoUtils.decrypt3DES(authCode, CommUtils.getNormalKey()));
         params.put("orderId", orderId);
-        String requstParams = SignUtils.sign(params, 0);
+        String sign = SignUtils.sign(params, 0);
 
-        ServiceFactory.getOrderService().sendOrderNotice(requstParams,
+        ServiceFactory.getOrderService().sendOrderNotice(sign,
                 CryptoUtils.decrypt3DES(merchantId, CommUtils.getNormalKey()), userId)
                 .compose(RxObserver.applySchedulers())
                 .subscribe(new RxObserver<ResultCode>() {

@@ -326,10 +326,10 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
 	 * tiles apart by view id. The item layout must have the icon as child 0 and the label as child
 	 * 1, or the casts fail.
 	 */
-	private View createPaymentItem(int width, int pineapple, int id, int res, int label) {
+	private View createPaymentItem(int width, int itemId, int id, int res, int label) {
 		LinearLayout item = (LinearLayout) LayoutInflater.from(mainActivity).inflate(R.layout.gallery_item, null);
 		item.setLayoutParams(new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT));
-		item.setId(pineapple);
+		item.setId(itemId);
 		ImageView icon = (ImageView) (item.getChildAt(0));
 		TextView title = (TextView) (item.getChildAt(1));
 		icon.setId(id);
@@ -562,9 +562,8 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
 				}
 				break;
 			case R.id.remarks: // 备注
-				final MaterialDialog.Builder builder3 = new MaterialDialog.Builder(mainActivity);
-				LayoutInflater inflater = LayoutInflater.from(mainActivity);
-				View view = inflater.inflate(R.layout.dialog, null);
+				final MaterialDialog.Builder remarkDialogBuilder = new MaterialDialog.Builder(mainActivity);
+				View view = LayoutInflater.from(mainActivity).inflate(R.layout.dialog, null);
 				final EditText edtRemarks = (EditText) view.findViewById(R.id.edt_remarks);
 				// Pre-fills the dialog with the saved remark and puts the cursor at its end; the
 				// remark is only replaced when the save button is pressed.
@@ -586,19 +585,19 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
 				} };
 				edtRemarks.setFilters(filters);
 				String ok = mainActivity.getResources().getString(R.string.setting_save_txt);//保存
-				String calce = mainActivity.getResources().getString(R.string.app_cancle);//取消
+				String cancel = mainActivity.getResources().getString(R.string.app_cancle);//取消
 				//风格2
 				if (CommUtils.isTabletScreen(mainActivity)) {
 					//确定添加空格
 					SpannableString okSpanableSpan = new SpannableString(ok + "  ");
 					// 取消
-					SpannableString calceSpanableSpan = new SpannableString(calce + "  ");
+					SpannableString cancelSpanableSpan = new SpannableString(cancel + "  ");
 					AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(22, true);
 					okSpanableSpan.setSpan(absoluteSizeSpan, 0, okSpanableSpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-					calceSpanableSpan.setSpan(absoluteSizeSpan, 0, calceSpanableSpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-					builder3.canceledOnTouchOutside(true).customView(view, true)
+					cancelSpanableSpan.setSpan(absoluteSizeSpan, 0, cancelSpanableSpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+					remarkDialogBuilder.canceledOnTouchOutside(true).customView(view, true)
 							.positiveText(new SpannedString(okSpanableSpan))
-							.negativeText(new SpannedString(calceSpanableSpan))
+							.negativeText(new SpannedString(cancelSpanableSpan))
 							.negativeColorRes(R.color.red)
 							.onPositive(new MaterialDialog.SingleButtonCallback() {
 								@Override
@@ -620,7 +619,7 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
 							});
 				}else {
 					//提交    取消
-					builder3.canceledOnTouchOutside(true).customView(view, true).positiveText(ok).negativeText(calce).negativeColorRes(R.color.red)
+					remarkDialogBuilder.canceledOnTouchOutside(true).customView(view, true).positiveText(ok).negativeText(cancel).negativeColorRes(R.color.red)
 							.onPositive(new MaterialDialog.SingleButtonCallback() {
 								@Override
 														 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -640,7 +639,7 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
 				}
                 // Kept in the dialog field so onDetach can close it if the controller leaves while
                 // it is open.
-                dialog = builder3.build();
+                dialog = remarkDialogBuilder.build();
                 dialog.show();
 				break;
 			case R.id.tip_cur: // 改变交易币种
@@ -650,8 +649,7 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
 					mCurrencyAdapter = new CurrencyAdapter(mainActivity, mRateList);
 					// Marks the current currency in the list; a code that is missing from the list
 					// falls back to row 0.
-					int index3 = indexOfCurrency(mRateList, currencyCode);
-					mCurrencyAdapter.setSelectedIndex(index3);
+					mCurrencyAdapter.setSelectedIndex(indexOfCurrency(mRateList, currencyCode));
 					mRateTypePopup.setAdapter(mCurrencyAdapter);
 					int width = CommUtils.dp2px(mainActivity, 156);
 					mRateTypePopup.setWidth(width);
@@ -683,10 +681,9 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
 				mRateTypePopup.getListView().setSelector(getResources().getDrawable(R.drawable.list_item_bg));
 				break;
 			case R.id.tip_amount: // 报价
-				LayoutInflater inflater2 = LayoutInflater.from(mainActivity);
-				View view2 = inflater2.inflate(R.layout.check_rate, null);
-				final EditText rateEdit = (EditText) view2.findViewById(R.id.inputRate);
-				TextView systemRateText = (TextView) view2.findViewById(R.id.systemrateValue);
+				View rateView = LayoutInflater.from(mainActivity).inflate(R.layout.check_rate, null);
+				final EditText rateEdit = (EditText) rateView.findViewById(R.id.inputRate);
+				TextView systemRateText = (TextView) rateView.findViewById(R.id.systemrateValue);
 				// The dialog opens showing the current system and custom rates, and the radio
 				// button that matches currentRateType is checked.
 				systemRateText.setText(systemRate);
@@ -718,10 +715,10 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
 						return null;
 					}
 				};
-				InputFilter[] filters1 = { moneyFilter };
-				rateEdit.setFilters(filters1);
+				InputFilter[] rateFilters = { moneyFilter };
+				rateEdit.setFilters(rateFilters);
 				rateEdit.setSelection(rateEdit.getText().length());
-				final RadioGroup rg = (RadioGroup) view2.findViewById(R.id.checkCur);
+				final RadioGroup rg = (RadioGroup) rateView.findViewById(R.id.checkCur);
 				if ("0".equals(currentRateType)) {
 					RadioButton radioButton = (RadioButton) rg.findViewById(R.id.systemRate);
 					radioButton.setChecked(true);
@@ -749,8 +746,8 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
 						}
 					}
 				});
-				MaterialDialog.Builder builder4 = new MaterialDialog.Builder(mainActivity);
-				builder4.title(R.string.modifyRate).customView(view2, true).positiveText(R.string.save)
+				MaterialDialog.Builder rateDialogBuilder = new MaterialDialog.Builder(mainActivity);
+				rateDialogBuilder.title(R.string.modifyRate).customView(rateView, true).positiveText(R.string.save)
 						.onPositive(new MaterialDialog.SingleButtonCallback() {
 							@Override
 													 public void onClick(@NonNull final MaterialDialog dialog, @NonNull DialogAction which) {
@@ -770,12 +767,12 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
 																										changeRate("0", systemRate, dismissCallback);
 																										break;
 																									case R.id.customRate:
-																										String string = rateEdit.getText().toString();
+																										String rateText = rateEdit.getText().toString();
 																										BigDecimal rate;
 																										try {
 																											// Text that cannot be parsed, including an empty
 																											// field, shows an input error and sends nothing.
-																											rate = new BigDecimal(string);
+																											rate = new BigDecimal(rateText);
 																										} catch (NumberFormatException e) {
 																											showToast(R.string.scan_input_error);
 																											return;
@@ -805,11 +802,11 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
 																									dialog.dismiss();
 																								}
 						});
-                dialog = builder4.build();
+                dialog = rateDialogBuilder.build();
                 dialog.show();
 				break;
 			case R.id.tip: // 点击提示弹窗
-                MaterialDialog.Builder builder2 = new MaterialDialog.Builder(mainActivity);
+                MaterialDialog.Builder tipDialogBuilder = new MaterialDialog.Builder(mainActivity);
 				// The colour span is set before the second string is appended and is exclusive at
 				// both ends, so only the first text is coloured.
 				SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
@@ -818,14 +815,14 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
 				spannableStringBuilder.setSpan(colorSpan, 0, spannableStringBuilder.length(),
 						Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				spannableStringBuilder.append(mainActivity.getString(R.string.rat_tip));
-				builder2.title(R.string.Tips).content(spannableStringBuilder).canceledOnTouchOutside(true).positiveText(R.string.i_konw)
+				tipDialogBuilder.title(R.string.Tips).content(spannableStringBuilder).canceledOnTouchOutside(true).positiveText(R.string.i_konw)
 						.onPositive(new MaterialDialog.SingleButtonCallback() {
 							@Override
 													 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
 																									dialog.dismiss();
 																								}
 						});
-                dialog = builder2.build();
+                dialog = tipDialogBuilder.build();
                 dialog.show();
 				break;
 			}
@@ -929,19 +926,19 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
 		if (!m_bolNetWorkState) {
 			showToast(getResources().getString(R.string.net_no));
 		} else {
-			final String m_strShopNo = SPUtil.getStringValue("merchantId");
+			final String storedMerchantId = SPUtil.getStringValue("merchantId");
 			final String userId = SPUtil.getStringValue("userId");
 			AuthParams params = new AuthParams();
 			params.put("currencyCode", currencyCode);
 			params.put("rateType", type);
 			params.put("rate", rate);
-			String xmlPlain = SignUtils.sign(params, 0);
+			String sign = SignUtils.sign(params, 0);
 			MessageHelper.getInstance().showLoading(mainActivity, getResources().getString(R.string.content_loading));
 			// The stored merchant id is decrypted with CommUtils.getCryptKey before being sent
 			// alongside the signed parameters.
-			final String merchantId = CryptoUtils.decrypt3DES(m_strShopNo, CommUtils.getNormalKey());
+			final String merchantId = CryptoUtils.decrypt3DES(storedMerchantId, CommUtils.getNormalKey());
 			ServiceFactory.getPaymentService()
-					.updateRate(xmlPlain, merchantId, userId)
+					.updateRate(sign, merchantId, userId)
 					.compose(RxObserver.applySchedulers())
 					.subscribe(new RxObserver() {
 
@@ -1070,7 +1067,7 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
 		if (!m_bolNetWorkState) {
 			showToast(getResources().getString(R.string.net_no));
 		} else {
-			final String m_strShopNo = SPUtil.getStringValue("merchantId");
+			final String storedMerchantId = SPUtil.getStringValue("merchantId");
 			final String userId = SPUtil.getStringValue("userId");
 			AuthParams params = new AuthParams();
 			params.put("payAmount", payAmount);
@@ -1086,11 +1083,11 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
 				params.put("currencyCode", currencyCode);// currency,币种
 			}
 			params.put("remark", remark);
-			String xmlPlain = SignUtils.sign(params, 0);
+			String sign = SignUtils.sign(params, 0);
 			MessageHelper.getInstance().showLoading(mainActivity, getResources().getString(R.string.content_loading));
-			final String merchantId = CryptoUtils.decrypt3DES(m_strShopNo, CommUtils.getNormalKey());
+			final String merchantId = CryptoUtils.decrypt3DES(storedMerchantId, CommUtils.getNormalKey());
 			ServiceFactory.getPaymentService()
-					.createQrCode(xmlPlain, merchantId, userId)
+					.createQrCode(sign, merchantId, userId)
 					.compose(RxObserver.applySchedulers()).subscribe(new RxObserver() {
 
 						@Override
@@ -1174,15 +1171,15 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
         if (!m_bolNetWorkState) {
             showToast(getResources().getString(R.string.net_no));
         } else {
-            final String m_strShopNo = SPUtil.getStringValue("merchantId");
+            final String storedMerchantId = SPUtil.getStringValue("merchantId");
             final String userId = SPUtil.getStringValue("userId");
             AuthParams params = new AuthParams();
             params.put("currencyCode", keyPair.getSecondaryKey());
-            String xmlPlain = SignUtils.sign(params, 0);
+            String sign = SignUtils.sign(params, 0);
             MessageHelper.getInstance().showLoading(mainActivity, getResources().getString(R.string.content_loading));
-            final String merchantId = CryptoUtils.decrypt3DES(m_strShopNo, CommUtils.getNormalKey());
+            final String merchantId = CryptoUtils.decrypt3DES(storedMerchantId, CommUtils.getNormalKey());
             ServiceFactory.getPaymentService()
-                    .getRateInfo(xmlPlain, merchantId, userId)
+                    .getRateInfo(sign, merchantId, userId)
                     .compose(RxObserver.applySchedulers()).subscribe(new RxObserver() {
 
                 @Override
@@ -1406,7 +1403,7 @@ public class QcodeGetMoneyController extends BaseController implements Toolbar.O
 		// Region settings come from the arguments when present; otherwise the copy saved in SPUtil
 		// is used.
 		if ((territoryMark = getArgs().getParcelable("territoryMark")) == null) {
-			territoryMark = (TerritoryMark) SPUtil.getObject("territoryMark");
+			territoryMark = SPUtil.getObject("territoryMark");
 		}
 		// 判断是否为多币种
 		if ("0".equals(territoryMark.getCurrencyMode())) {

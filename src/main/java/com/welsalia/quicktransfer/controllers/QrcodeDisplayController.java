@@ -87,7 +87,7 @@ public class QrcodeDisplayController extends BaseController {
 
     private void applyArguments(Bundle args) {
         amount = qrCodeInfo.getAmount();
-        qrcodeType = (int) args.getInt("QRTYPE", 2);
+        qrcodeType = args.getInt("QRTYPE", 2);
         remark = args.getString("remark");
 
         switch (qrcodeType) {
@@ -123,28 +123,28 @@ public class QrcodeDisplayController extends BaseController {
     public void refreshView() {
         mGifview.setVisibility(View.GONE);
         if (qrCodeInfo != null && qrCodeInfo.getResponseStatus() != null){
-        String resonse = qrCodeInfo.getResponseStatus();
-        if (!ResultCode2.STATUS_SUCCESS.getCode().equals(resonse)) {
+        String responseStatus = qrCodeInfo.getResponseStatus();
+        if (!ResultCode2.STATUS_SUCCESS.getCode().equals(responseStatus)) {
             mTradeDeal_value.setText("");
             mTradeTime_value.setText("");
             mAmountView.setText("");
             for (ResultCode2 value : EnumSet.allOf(ResultCode2.class)) {
-                if (value.getCode().equals(resonse)) {
+                if (value.getCode().equals(responseStatus)) {
                     showToast(value.getMessage(getResources()));
                     return;
                 }
             }
-            showToast(resonse);
+            showToast(responseStatus);
             return;
         }
-        String amount1 = CommUtils.formatThousands(qrCodeInfo.getAmount());
-        String amount2 = mainActivity.getString(R.string.money_symbol) + amount1;
-        mAmountView.setText(mainActivity.getString(R.string.money_symbol) + " " + amount1);
-        mPayAmount_valueView.setText(amount2);
-        String user_name = SPUtil.getStringValue("merchantName");
+        String amountText = CommUtils.formatThousands(qrCodeInfo.getAmount());
+        String payAmountText = mainActivity.getString(R.string.money_symbol) + amountText;
+        mAmountView.setText(mainActivity.getString(R.string.money_symbol) + " " + amountText);
+        mPayAmount_valueView.setText(payAmountText);
+        String storedName = SPUtil.getStringValue("merchantName");
         // 解密
-        final String tmp_user_name = CryptoUtils.decrypt3DES(user_name, CommUtils.getNormalKey());
-        mUser_nameView.setText(tmp_user_name);
+        final String merchantName = CryptoUtils.decrypt3DES(storedName, CommUtils.getNormalKey());
+        mUser_nameView.setText(merchantName);
         mTradeDeal_value.setText(qrCodeInfo.getTradeNo());
         mTradeTime_value.setText(qrCodeInfo.getTradeTime());
 
@@ -157,7 +157,7 @@ public class QrcodeDisplayController extends BaseController {
             e.printStackTrace();
         }
 
-        startPushListener(tmp_user_name, qrCodeInfo.getTradeNo(), amount1, qrCodeInfo.getTradeTime());
+        startPushListener(merchantName, qrCodeInfo.getTradeNo(), amountText, qrCodeInfo.getTradeTime());
 
         }
 
@@ -222,8 +222,8 @@ public class QrcodeDisplayController extends BaseController {
 
         // 解密
         String merchantNo = SPUtil.getStringValue("merchantId");
-        final String tmp_merchantNO = CryptoUtils.decrypt3DES(merchantNo, CommUtils.getNormalKey());
-        String channelNo = CryptoUtils.md5Hex(tmp_merchantNO + "#" + tradeNo);
+        final String merchantId = CryptoUtils.decrypt3DES(merchantNo, CommUtils.getNormalKey());
+        String channelNo = CryptoUtils.md5Hex(merchantId + "#" + tradeNo);
 
         StringBuilder channel = new StringBuilder();
         channel.append("order").append("/").append(channelNo);

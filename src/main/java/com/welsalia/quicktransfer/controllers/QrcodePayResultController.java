@@ -158,7 +158,7 @@ public class QrcodePayResultController extends BaseController {
     int countdownSeconds = 60;
 
     private void finishWithResult(boolean isExist) {
-        Bundle bundle = ((BaseController) getRouter().getControllerWithTag("GetMoney")).getArgs();
+        Bundle bundle = getRouter().getControllerWithTag("GetMoney").getArgs();
         if (rate != null) {
             bundle.putString("rate", rate);
         }
@@ -442,7 +442,7 @@ public class QrcodePayResultController extends BaseController {
 
         String merchantId = SPUtil.getStringValue("merchantId");
         String userId = SPUtil.getStringValue("userId");
-        String terminal = SPUtil.getStringValue("merchantName");
+        String merchantName = SPUtil.getStringValue("merchantName");
         AuthParams params = new AuthParams();
         params.put("payAmount", qrContent.getPayeeAccount());
         params.put("qrCode", qrContent.getTimestamp());
@@ -459,7 +459,7 @@ public class QrcodePayResultController extends BaseController {
 
                     @Override
                     protected void onError(ResultCode code, String desc) {
-                        handleResponse((BankAccountInfo) code, desc);
+                        handleError((BankAccountInfo) code, desc);
                     }
 
                     @Override
@@ -470,12 +470,12 @@ public class QrcodePayResultController extends BaseController {
                     /**
                      * 处理请求返回支付成功的情况
                      */
-                    public void handleSuccess(BankAccountInfo orderInfo) {
+                    public void handleSuccess(BankAccountInfo response) {
                         dismissDialog();
 
-                        payResult = orderInfo;
+                        payResult = response;
 
-                        showSuccess(orderInfo.getBranch(), orderInfo.getAccountNo());
+                        showSuccess(response.getBranch(), response.getAccountNo());
                     }
 
                     @Override
@@ -504,32 +504,32 @@ public class QrcodePayResultController extends BaseController {
                     /**
                      * 处理请求返回支付失败的情况，　要继续请求
                      */
-                    protected void handleResponse(BankAccountInfo params, String desc) {
+                    protected void handleError(BankAccountInfo response, String desc) {
 
                         dismissDialog();
-                        orderId = params.getAccountNo();
+                        orderId = response.getAccountNo();
                         if (orderId != null && !orderId.equals("")) {
                             btn_Left.setVisibility(View.VISIBLE);
                         }
 
-                        if (params.getResponseStatus().equals("B000036")
-                                || params.getResponseStatus().equals("B000037")) {
+                        if (response.getResponseStatus().equals("B000036")
+                                || response.getResponseStatus().equals("B000037")) {
 
-                            showErrorCode(params.getResponseStatus());
-                            rate = params.getBankName();
-                            rateType = params.getSerialNo();
-                            showFailure(params);
-                        } else if (params.getResponseStatus().equals("B000034")) {
-                            showErrorCode(params.getResponseStatus());
-                            showFailure(params);
-                        } else if (params.getResponseStatus().equals("B000035")) {
-                            payResult = params;
+                            showErrorCode(response.getResponseStatus());
+                            rate = response.getBankName();
+                            rateType = response.getSerialNo();
+                            showFailure(response);
+                        } else if (response.getResponseStatus().equals("B000034")) {
+                            showErrorCode(response.getResponseStatus());
+                            showFailure(response);
+                        } else if (response.getResponseStatus().equals("B000035")) {
+                            payResult = response;
                             waitingConfirm = true;
                             countdownSubscriber.unsubscribe();
                             tvcount.setText("");
                             tv_busPay_result.setText(waiting_confirm);
-                            mTradeTime_value.setText(params.getBranch());
-                            mTradeDeal_value.setText(params.getAccountNo());
+                            mTradeTime_value.setText(response.getBranch());
+                            mTradeDeal_value.setText(response.getAccountNo());
 
                             Observable.timer(1L, TimeUnit.SECONDS)
                                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
@@ -548,11 +548,11 @@ public class QrcodePayResultController extends BaseController {
                                         mainActivity.registerReceiver(progressReceiver, receiverFilter);
                                         serviceIntent = new Intent(mainActivity, TimeService.class);
                                         mainActivity.startService(serviceIntent);
-                                        connectPush(CryptoUtils.decrypt3DES(terminal, CommUtils.getNormalKey()), params.getAccountNo(), params.getProvince(), params.getBranch());
+                                        connectPush(CryptoUtils.decrypt3DES(merchantName, CommUtils.getNormalKey()), response.getAccountNo(), response.getProvince(), response.getBranch());
                                     }
                                 }
                             });
-                        } else if (ResultCode2.NOT_POS_MERCHANT.getCode().equals(params.getResponseStatus())) {
+                        } else if (ResultCode2.NOT_POS_MERCHANT.getCode().equals(response.getResponseStatus())) {
                             MaterialDialog.Builder builder = new MaterialDialog.Builder(mainActivity)
                                     .title(R.string.title_tips)
                                     .content(ResultCode2.NOT_POS_MERCHANT.getMessage(mainActivity.getResources()))
@@ -569,8 +569,8 @@ public class QrcodePayResultController extends BaseController {
                         }
                         //统一返回码下的失败回调
                         else {
-                            super.onError(params, desc);
-                            showFailure(params);
+                            super.onError(response, desc);
+                            showFailure(response);
                         }
                     }
                 });

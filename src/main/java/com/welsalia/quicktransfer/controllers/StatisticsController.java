@@ -54,7 +54,7 @@ public class StatisticsController extends BaseController implements Toolbar.OnMe
     @BindView(R.id.comments_text_tab_3)
     TextView comments_text_tab_3;
     @BindView(R.id.menuItemOverFlow)
-    TextView menuItem;
+    TextView menuItemOverFlow;
     @BindView(R.id.left)
     LinearLayout leftBack;
     @BindView(R.id.header_title)
@@ -64,7 +64,7 @@ public class StatisticsController extends BaseController implements Toolbar.OnMe
     @BindView(R.id.bakc_img)
     ImageView bakc_img;
     //切换统计类型的消息
-    private static final int EX_HINT = 0x10001;
+    private static final int MSG_SWITCH_TYPE = 0x10001;
     private Handler handler;
     private ListPopupWindow popupWindow;
     private int selectedType = 0;
@@ -76,7 +76,7 @@ public class StatisticsController extends BaseController implements Toolbar.OnMe
     @Override
     protected void initView(@NonNull View view) {
         bakc_img.setOnClickListener(this);
-        menuItem.setOnClickListener(this);
+        menuItemOverFlow.setOnClickListener(this);
         leftBack.setOnClickListener(this);
         comments_text_tab_1.setOnClickListener(this);
         comments_text_tab_2.setOnClickListener(this);
@@ -87,7 +87,7 @@ public class StatisticsController extends BaseController implements Toolbar.OnMe
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 switch (msg.what) {
-                    case EX_HINT:
+                    case MSG_SWITCH_TYPE:
                         selectedType = (int) msg.obj;
                         RxBus.get().post(new FunctionEntry("Statistics",""+selectedType));
                         break;
@@ -234,7 +234,7 @@ public class StatisticsController extends BaseController implements Toolbar.OnMe
                 adapter.setCheckedIndex(position);
 
                 Message message = handler.obtainMessage();
-                message.what = EX_HINT;
+                message.what = MSG_SWITCH_TYPE;
                 if (position == 0) {
                     message.obj = 0;
                 } else if (position == 1) {
@@ -275,16 +275,16 @@ public class StatisticsController extends BaseController implements Toolbar.OnMe
         String position = SPUtil.getStringValue("position");
         String merchantType = SPUtil.getStringValue("merchantType");
         if ("0".equals(merchantType)) {
-            menuItem.setVisibility(View.GONE);
+            menuItemOverFlow.setVisibility(View.GONE);
         } else {
             if ("3".equals(position)) {
-                menuItem.setVisibility(View.GONE);
+                menuItemOverFlow.setVisibility(View.GONE);
             }
-            menuItem.setCompoundDrawablePadding(0);
-            Drawable search = ContextCompat.getDrawable(mainActivity, R.drawable.ic_more_vert_black_48dp);
-            search.setBounds(0, 0, search.getMinimumWidth(), search.getMinimumHeight());
-            menuItem.setCompoundDrawables(search, null, null, null);
-            menuItem.setOnClickListener(this);
+            menuItemOverFlow.setCompoundDrawablePadding(0);
+            Drawable moreIcon = ContextCompat.getDrawable(mainActivity, R.drawable.ic_more_vert_black_48dp);
+            moreIcon.setBounds(0, 0, moreIcon.getMinimumWidth(), moreIcon.getMinimumHeight());
+            menuItemOverFlow.setCompoundDrawables(moreIcon, null, null, null);
+            menuItemOverFlow.setOnClickListener(this);
         }
     }
 
